@@ -1,0 +1,44 @@
+package com.evrotia.goscreenlock.activity;
+
+import android.view.View;
+
+import com.evrotia.goscreenlock.keyguard.KeyguardSettings;
+import com.evrotia.goscreenlock.pro.R;
+import com.evrotia.goscreenlock.util.RadioViewHolder;
+
+final class LockScreenFeedbackRingOffItemListener implements View.OnClickListener {
+	final LockScreenFeedbackActivity activity;
+
+	LockScreenFeedbackRingOffItemListener(LockScreenFeedbackActivity feedbackActivity) {
+		activity = feedbackActivity;
+	}
+
+	public final void onClick(View v) {
+		if (v.getTag() == null || !(v.getTag() instanceof RadioViewHolder)) {// 如果view的tag值不是RadioViewHolder，说明是异常情况，直接返回
+			return;
+		}
+		final RadioViewHolder viewHolder = (RadioViewHolder) v.getTag();
+		int pos = viewHolder.position;
+		activity.choiceAdapter.position = pos;
+		// Rows 0 and 1 share one branch. The row index becomes the off-ring type, the summary is
+		// refreshed and the off ring key is stored as empty.
+		switch (pos) {
+		case 0:
+			
+		case 1:
+			KeyguardSettings.getInstance().setCustomOffRingType(pos);
+			String name = LockScreenFeedbackActivity.resolveRingName(activity, activity.settings.getCustomOffRingType(), activity.getResources().getStringArray(R.array.go_lock_ring_array), 0);
+			activity.setRingSummary(activity.offRingRow, name);
+			activity.persistRingKey("custom_ring_key_off", "");
+			break;
+
+		case 2:
+			// Row 2 calls applyRingMode with 0, the same flag this listener gives resolveRingName.
+			activity.applyRingMode(0);
+			break;
+		}
+
+		// Any other row changes nothing, but the dialog still closes.
+		activity.dialog.dismiss();
+	}
+}

@@ -1,0 +1,200 @@
+package com.evrotia.goscreenlock.activity;
+
+import android.app.Activity;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Vibrator;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.evrotia.goscreenlock.keyguard.KeyguardSettings;
+import com.evrotia.goscreenlock.pro.R;
+import com.evrotia.goscreenlock.util.shake.ShakeDetector;
+import com.evrotia.goscreenlock.util.shake.ShakeListener;
+
+import java.io.IOException;
+import java.text.DecimalFormat;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Records a shake strength. Done saves the last accepted reading to KeyguardSettings.
+ */
+public class LockScreenShakeActivity extends Activity implements ShakeListener {
+    private Button shakeDoneButton = null;
+    private Button shakeCancelButton = null;
+    private TextView strengthText = null;
+    private TextView titleText = null;
+    /**
+     * 震动提醒设置控件
+     */
+    Vibrator vibrator = null;
+    private Timer timer = null;
+    float shakeStrength = 100.0f;
+    /**
+     * 晃动传感器
+     */
+    ShakeDetector shakeDetector = null;
+    AnimationDrawable guideAnimation = null;
+    private String currentEffortLabel = null;
+    
+    private Handler handler = null;
+
+    @Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.choose_shake);
+		LinearLayout topLayout = (LinearLayout)findViewById(R.id.go_lock_choose_lock_password_title);
+		ImageView backImage = (ImageView)topLayout.findViewById(R.id.go_lock_back_title_image);
+		
+		backImage.setOnClickListener(new ShakeCloseListener());
+		TextView backText = (TextView)topLayout.findViewById(R.id.go_lock_back_tile_text);
+		backText.setText(R.string.go_lock_shake);
+		backText.setOnClickListener(new ShakeExitListener());
+		
+		shakeDoneButton = (Button) findViewById(R.id.shake_done);
+		// Stays disabled until a reading of at least 2 is accepted.
+		shakeDoneButton.setEnabled(false);
+		shakeDoneButton.setOnClickListener(new ShakeUnlockListener());
+		shakeCancelButton = (Button) findViewById(R.id.shake_cancel);
+		shakeCancelButton.setOnClickListener(new ShakeFinishListener());
+		// choose_shake_title
+		titleText = (TextView) findViewById(R.id.choose_shake_title);
+		titleText.setGravity(Gravity.CENTER);
+		strengthText = (TextView) findViewById(R.id.choose_shake_text);
+		shakeDetector = new ShakeDetector(this.getApplicationContext(), this, 0);
+		guideAnimation = (AnimationDrawable) ((ImageView) findViewById(R.id.guide_point))
+				.getDrawable();
+		currentEffortLabel = getString(R.string.go_lock_shake_current_effort);
+		
+		handler = new Handler();
+		
+	}
+
+    
+    @Override
+    protected void onResume() {
+    	super.onResume();
+        shakeDetector.start();
+        // start is called again 500 ms after the first start.
+        handler.postDelayed(new RestartSensorTask(), 500);
+    }
+
+    @Override
+    protected void onPause() {
+    	super.onPause();
+        shakeDetector.stop();
+    }
+
+    @Override
+    public final void onShakeStart() {
+    }
+    
+    @Override
+    public final void onShake(float accelerator) {
+        // Readings below 2 are rejected and disable Done. shakeStrength keeps its previous value.
+        if (accelerator < 2) {
+        	titleText.setText(getString(R.string.go_lock_shake_strengthless));
+        	strengthText.setText("");
+        	shakeDoneButton.setEnabled(false);
+        } else {
+
+	        // "#.##" shows at most two decimals: 3.14159 shows as 3.14, and 3.0 as 3.
+	        DecimalFormat formate = new DecimalFormat("#.##");
+	        strengthText.setText(new StringBuilder(currentEffortLabel).append(formate.format(accelerator)).toString());
+	        titleText.setText(getString(R.string.go_lock_shake_reset));
+	        shakeStrength = accelerator;
+			shakeDoneButton.setEnabled(true);
+			restartTimer();
+			guideAnimation.stop();
+			guideAnimation.start();
+		}
+    }
+
+
+    /**
+     * The detector stops while feedback plays. The vibration runs after 30 ms, and the detector
+     * restarts after 1000 ms on a second Timer.
+     */
+    private synchronized void restartTimer() {
+    	if(timer != null) {
+    		timer.cancel();
+    	}
+    	shakeDetector.stop();
+        timer = new Timer();
+        VibrateTask vibTask = new VibrateTask();
+        timer.schedule(vibTask, 30);
+        ShakeCheckTask checkTask = new ShakeCheckTask();
+        new Timer().schedule(checkTask, 1000);
+    }
+
+    private class VibrateTask extends TimerTask {
+		@Override
+		public void run() {
+			// With no vibrator set, no vibration happens.
+			if (vibrator == null) {
+				return;
+			}
+			// Waits 100 ms, vibrates 500 ms, pauses 100 ms, with no repeat. This runs on the Timer
+			// thread.
+			vibrator.vibrate(new long[]{100, 500, 100}, -1);
+		}
+	}
+    
+	private class ShakeUnlockListener implements View.OnClickListener {
+		public void onClick(View v) {
+			KeyguardSettings settings = KeyguardSettings.getInstance();
+			// Done is enabled only after an accepted reading, so this is at least 2 unless the
+			// initial 100 is still held.
+			settings.setShakeAccelerator(shakeStrength);
+			try {
+				settings.save(getApplicationContext());
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			finish();
+		}
+	}
+    
+	private class ShakeFinishListener implements View.OnClickListener {
+		public void onClick(View v) {
+			// Stops the pending vibration before closing.
+			if (timer != null) {
+				timer.cancel();
+			}
+			finish();
+		}
+	}
+	
+	private class ShakeCloseListener implements android.view.View.OnClickListener {
+		public void onClick(View v) {
+			finish();
+		}
+	}
+	
+	private class ShakeExitListener implements android.view.View.OnClickListener {
+		public void onClick(View v) {
+			finish();
+		}
+	}
+	
+	private class RestartSensorTask implements Runnable {
+        @Override
+        public void run() {
+            shakeDetector.start();
+        }
+    }
+
+    private class ShakeCheckTask extends TimerTask {
+        @Override
+        public void run() {
+            // Runs on the Timer thread, not the main thread.
+            shakeDetector.start();
+        }
+    }
+}

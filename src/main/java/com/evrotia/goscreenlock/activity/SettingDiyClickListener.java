@@ -1,0 +1,17 @@
+package com.evrotia.goscreenlock.activity;
+
+import android.view.View;
+
+final class SettingDiyClickListener implements View.OnClickListener {
+
+	final LockScreenSettingDiyActivity activity;
+
+	SettingDiyClickListener(LockScreenSettingDiyActivity paramSettingDiyActivity) {
+		activity = paramSettingDiyActivity;
+	}
+
+	@Override
+	public final void onClick(View paramView) {
+		LockScreenSettingDiyActivity.access$400(activity, paramView);
+	}
+}

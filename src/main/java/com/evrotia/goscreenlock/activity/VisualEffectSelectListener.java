@@ -1,0 +1,27 @@
+package com.evrotia.goscreenlock.activity;
+
+import android.view.View;
+
+import com.evrotia.goscreenlock.util.RadioViewHolder;
+
+final class VisualEffectSelectListener implements View.OnClickListener {
+
+	final LockScreenViusalActivity activity;
+
+	VisualEffectSelectListener(LockScreenViusalActivity paramLockScreenViusalActivity) {
+		activity = paramLockScreenViusalActivity;
+	}
+
+	@Override
+	public final void onClick(View paramView) {
+		if (paramView.getTag() == null)
+			return;
+
+		if (paramView.getTag() instanceof RadioViewHolder) {
+			int position = ((RadioViewHolder) paramView.getTag()).position;
+			activity.choiceAdapter.selectedPosition = position;
+			LockScreenViusalActivity.access$900(activity, position);
+			activity.choiceDialog.dismiss();
+		}
+	}
+}

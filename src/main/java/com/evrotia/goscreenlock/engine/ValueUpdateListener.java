@@ -1,0 +1,8 @@
+package com.evrotia.goscreenlock.engine;
+
+/**
+ * The value arrives as an Object, so callers must cast it.
+ */
+public interface ValueUpdateListener {
+    void onValueUpdated(Object value);
+}

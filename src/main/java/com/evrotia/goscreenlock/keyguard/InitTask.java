@@ -1,0 +1,13 @@
+package com.evrotia.goscreenlock.keyguard;
+
+final class InitTask implements Runnable {
+	final KeyguardSettings owner;
+
+	InitTask(KeyguardSettings paramKeyguardSettings) {
+		owner = paramKeyguardSettings;
+	}
+
+	public final void run() {
+		KeyguardSettings.initialize(owner);
+	}
+}

@@ -1,0 +1,10 @@
+package com.evrotia.goscreenlock.keypadlock;
+
+public enum CheckResult
+{
+    Correct,
+    
+    Animate,
+
+    Wrong,
+}

@@ -1,0 +1,11 @@
+package com.evrotia.goscreenlock.newcore.engine;
+
+import org.w3c.dom.Element;
+
+/**
+ * Implemented by classes that consume one DOM element per call.
+ */
+interface ElementHandler {
+	
+	public void parseElement(Element e);
+}

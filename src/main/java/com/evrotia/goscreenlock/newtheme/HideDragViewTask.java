@@ -1,0 +1,27 @@
+package com.evrotia.goscreenlock.newtheme;
+
+import android.view.View;
+
+/**
+ * Runnable for the same hide step HideAnimationListener runs at the end of the unlock view's
+ * animation.
+ */
+final class HideDragViewTask
+    implements Runnable
+{
+
+    final RootView root;
+
+    HideDragViewTask(RootView rootview)
+    {
+        root = rootview;
+    }
+
+    @Override
+    public final void run()
+    {
+        RootView.access$1900(root);
+        if(root.unlockView != null)
+            root.unlockView.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,22 @@
+package com.evrotia.goscreenlock.newtheme;
+
+/**
+ * Forwards page changes to its PageControlView.
+ */
+final class PageChangeRelay
+    implements PageChangeCallback
+{
+
+    final PageControlView view;
+
+    PageChangeRelay(PageControlView pagecontrolview)
+    {
+        this.view = pagecontrolview;
+    }
+
+    @Override
+    public final void onPageChanged(int i)
+    {
+        PageControlView.access$000(view, i);
+    }
+}

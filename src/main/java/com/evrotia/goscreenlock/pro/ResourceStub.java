@@ -1,0 +1,8 @@
+package com.evrotia.goscreenlock.pro;
+
+/**
+ * Empty placeholder class.
+ */
+public final class ResourceStub {
+
+}

@@ -1,0 +1,5 @@
+package com.evrotia.goscreenlock.theme.themescan;
+
+public final class ScanState{
+	public static int index=0;
+}
