@@ -161,7 +161,7 @@ public final class Lexer {
                 }
                 else if (current == '$') {
                 	// Inside quotes a $ must be followed by '(', otherwise ScriptException code 1
-                	// is thrown. The text up to ')' is not added to the literal.
+                	// is thrown. The name up to ')' goes into the literal.
                 	current = readChar();
                 	if (current != '(') {
                 		throw new ScriptException((byte)0x1, "变量明定义错误, 正确格式:$(varName)");
@@ -172,7 +172,9 @@ public final class Lexer {
                 		varName.append((char)current);
                 		current = readChar();
                 	}
-                	varName.toString().trim();
+                	for (char ch : varName.toString().trim().toCharArray()) {
+                		buffer[c++] = ch;
+                	}
                 } else {
                 	
                 	buffer[c++] = (char)current;
@@ -200,7 +202,10 @@ public final class Lexer {
         		if (current == 256)
         			break;
         	}
-        	varName.toString().trim();
+        	tokenValue = varName.toString().trim();
+        	if (current == ')') {
+        		current = readChar();
+        	}
         	// 字面量
         	tokenType = 513;
         }
@@ -350,10 +355,10 @@ public final class Lexer {
             else if (current == '!') {
             	if (peekChar() == '=') {
             		current = readChar();
-            		tokenType = OperatorTable.NOT;
+            		tokenType = OperatorTable.NE;
             	} else {
             		// 单独的'!'
-            		tokenType = 1290;
+            		tokenType = OperatorTable.NOT;
             	}
             }
             else if (current == '|' && peekChar() == '|') {
