@@ -24,7 +24,7 @@ import com.evrotia.goscreenlock.theme.utils.AppUtils;
 import com.evrotia.goscreenlock.theme.utils.ToastUtils;
 import com.evrotia.goscreenlock.util.DeviceUtil;
 import com.evrotia.goscreenlock.util.LauncherDownloader;
-import com.evrotia.goscreenlock.util.crashreport.MemoryUtil;
+import com.evrotia.goscreenlock.util.crashreport.MemoryInfo;
 
 public class LockScreenAboutActivity extends Activity {
 
@@ -287,8 +287,8 @@ public class LockScreenAboutActivity extends Activity {
 						+ "\nDensity=" + String.valueOf(activity.getResources().getDisplayMetrics().density)
 						+ "\nPackageName=" + activity.getPackageName()
 						+ "\nAndroidVersion=" + Build.VERSION.RELEASE
-						+ "\nTotalMemSize=" + (MemoryUtil.getTotalMemory() / 1024L / 1024L) + "MB"
-						+ "\nFreeMemSize=" + (MemoryUtil.getFreeMemory() / 1024L / 1024L) + "MB"
+						+ "\nTotalMemSize=" + (MemoryInfo.getTotalMemory() / 1024L / 1024L) + "MB"
+						+ "\nFreeMemSize=" + (MemoryInfo.getFreeMemory() / 1024L / 1024L) + "MB"
 						+ "\nRom App Heap Size="
 						+ Integer.toString((int) (Runtime.getRuntime().maxMemory() / 1024L / 1024L)) + "MB";
 				intent.putExtra(Intent.EXTRA_TEXT, body);

@@ -166,7 +166,7 @@ public class LockScreenActivity extends Activity implements Callback, Completion
 		LockState.showing = true;
 
 		PackageUtils.resume(this);
-		ActivityTracker.clear();
+		ActivityTracker.markResumed();
 		if (musicController != null) {
 			musicController.resume();
 		}
@@ -317,7 +317,7 @@ public class LockScreenActivity extends Activity implements Callback, Completion
 		if (musicController != null) {
 			musicController.pause();
 		}
-		ActivityTracker.record(this); 
+		ActivityTracker.markPaused(this);
 	}
 
 	@Override
@@ -343,10 +343,10 @@ public class LockScreenActivity extends Activity implements Callback, Completion
 
 		selectedItem = appEntry;
 
-		AppContextHolder.getInstance().changeState(
+		AppContextHolder.getInstance().sendMessage(
 				5, 0, selectedItem);
 		if (selectedItem != null) {
-			AppContextHolder.getInstance().changeState(
+			AppContextHolder.getInstance().sendMessage(
 					7, 0, selectedItem);
 		}
 		releaseResources();

@@ -17,8 +17,9 @@ import com.evrotia.goscreenlock.pro.R;
 import com.evrotia.goscreenlock.util.MusicControlCenter;
 import com.evrotia.goscreenlock.util.musicplay.MusicChangeListener;
 import com.evrotia.goscreenlock.util.musicplay.MusicChooseAdapter;
-import com.evrotia.goscreenlock.util.musicplay.MusicInfo;
-import com.evrotia.goscreenlock.util.musicplay.MusicManager;
+import com.evrotia.goscreenlock.util.musicplay.MusicItem;
+import com.evrotia.goscreenlock.util.musicplay.PlaylistClient;
+import com.evrotia.goscreenlock.util.musicplay.PlaylistDatabase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +34,7 @@ public class LockScreenMusicChooseActivity extends Activity implements OnClickLi
 	private View scanView;
 	// 音乐列表
 	private ListView musicList;
-	private MusicManager musicManager;
+	private PlaylistClient musicManager;
 	private long playlistId;
 	private MusicChooseAdapter adapter;
 
@@ -54,7 +55,9 @@ public class LockScreenMusicChooseActivity extends Activity implements OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.music_choose_layout);
-		musicManager = new MusicManager(this);
+		musicManager = new PlaylistClient(this);
+		// The songs are chosen for the playlist the built-in player plays, 0 before there is one.
+		playlistId = Math.max(0, PlaylistDatabase.getInstance(this).getLastPlaylistId());
 		initViews();
 		// The adapter starts with an empty list, so the bottom bar is hidden until the first scan
 		// returns songs.
@@ -151,8 +154,8 @@ public class LockScreenMusicChooseActivity extends Activity implements OnClickLi
 				List songsTemp = selectedSongs;
 				List allSongsList = songs;
 				songsTemp.clear();
-				for (MusicInfo song : (List<MusicInfo>) allSongsList) {
-					song.selected = false;
+				for (MusicItem song : (List<MusicItem>) allSongsList) {
+					song.checked = false;
 				}
 				selectButton.setText(R.string.music_select_all);
 			} else {
@@ -166,9 +169,9 @@ public class LockScreenMusicChooseActivity extends Activity implements OnClickLi
 					selectedSong.clear();
 					long[] result = new long[musicists.size()];
 					for (int i = 0; i < musicists.size(); i++) {
-						((MusicInfo) musicists.get(i)).selected = true;
-						result[i] = ((MusicInfo) musicists
-								.get(i)).audioId;
+						((MusicItem) musicists.get(i)).checked = true;
+						result[i] = ((MusicItem) musicists
+								.get(i)).id;
 
 					}
 					selectedSong.addAll(musicists);
@@ -180,8 +183,8 @@ public class LockScreenMusicChooseActivity extends Activity implements OnClickLi
 			break;
 		case R.id.music_choose_ok:
 			// 将选中的歌曲添加到当前歌单
-			List<MusicInfo> songInfoList = songs;
-			List<MusicInfo> selectSongsInfoList = selectedSongs;
+			List<MusicItem> songInfoList = songs;
+			List<MusicItem> selectSongsInfoList = selectedSongs;
 			boolean hasChooseSong = false;
 			// With nothing selected, a toast is shown and the activity stays open, so the playlist
 			// is left unchanged.
@@ -199,7 +202,7 @@ public class LockScreenMusicChooseActivity extends Activity implements OnClickLi
 				}
 			}
 			if (hasChooseSong) {
-				MusicManager my = musicManager;
+				PlaylistClient my = musicManager;
 				long playId = playlistId;
 				my.isReady();
 
@@ -209,9 +212,8 @@ public class LockScreenMusicChooseActivity extends Activity implements OnClickLi
 					// 获取所有已经选中歌曲的id数组
 					long[] result = new long[selectSongsInfoList.size()];
 					for (int i = 0; i < selectSongsInfoList.size(); i++) {
-						result[i] = selectSongsInfoList.get(i).audioId;
+						result[i] = selectSongsInfoList.get(i).id;
 					}
-					selectedSongs.addAll(selectedSongs);
 					my.addFiles(playlistId, result);
 					
 				}
@@ -282,9 +284,9 @@ public class LockScreenMusicChooseActivity extends Activity implements OnClickLi
 			selectedSongs = musicManager.filterFiles(playId, musicList);
 			if (selectedSongs.size() <= 0) {
 				// 没有选中的音乐，默认全选
-				for (MusicInfo musicInfo : (List<MusicInfo>) songs) {
+				for (MusicItem musicInfo : (List<MusicItem>) songs) {
 					selectedSongs.add(musicInfo);
-					musicInfo.selected = true;
+					musicInfo.checked = true;
 				}
 				allSelected = true;
 			}

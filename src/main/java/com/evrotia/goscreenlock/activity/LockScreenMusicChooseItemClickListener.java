@@ -22,7 +22,7 @@ final class LockScreenMusicChooseItemClickListener implements AdapterView.OnItem
 			return;
 		}
 
-		MusicItem music = activity.songs.get(position);
+		MusicItem music = (MusicItem) activity.songs.get(position);
 		if (music == null)
 			return;
 

@@ -185,7 +185,7 @@ public class LockScreenSettingActivity extends PreferenceActivity implements
 		smsPref.setSummary(getString(R.string.go_lock_set_sms_summary, title));
 		refreshStartState(goLockSettings.isLockEnabled());
 		if (goLockSettings.isLockEnabled()) {
-			AppContextHolder.getInstance().showLock(0, 0, null);
+			AppContextHolder.getInstance().sendMessage(0, 0, null);
 		}
 		fullScreenKey = getString(R.string.go_lock_full_screen_key);
 		fullScreenPref = (CheckBoxPreference)findPreference(fullScreenKey);

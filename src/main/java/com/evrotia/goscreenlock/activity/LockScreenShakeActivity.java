@@ -12,15 +12,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.evrotia.goscreenlock.keyguard.KeyguardSettings;
 import com.evrotia.goscreenlock.pro.R;
 import com.evrotia.goscreenlock.util.shake.ShakeDetector;
 import com.evrotia.goscreenlock.util.shake.ShakeListener;
 
-import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.Timer;
-import java.util.TimerTask;
 
 /**
  * Records a shake strength. Done saves the last accepted reading to KeyguardSettings.
@@ -52,22 +49,23 @@ public class LockScreenShakeActivity extends Activity implements ShakeListener {
 		LinearLayout topLayout = (LinearLayout)findViewById(R.id.go_lock_choose_lock_password_title);
 		ImageView backImage = (ImageView)topLayout.findViewById(R.id.go_lock_back_title_image);
 		
-		backImage.setOnClickListener(new ShakeCloseListener());
+		backImage.setOnClickListener(new ShakeCloseListener(this));
 		TextView backText = (TextView)topLayout.findViewById(R.id.go_lock_back_tile_text);
 		backText.setText(R.string.go_lock_shake);
-		backText.setOnClickListener(new ShakeExitListener());
+		backText.setOnClickListener(new ShakeExitListener(this));
 		
 		shakeDoneButton = (Button) findViewById(R.id.shake_done);
 		// Stays disabled until a reading of at least 2 is accepted.
 		shakeDoneButton.setEnabled(false);
-		shakeDoneButton.setOnClickListener(new ShakeUnlockListener());
+		shakeDoneButton.setOnClickListener(new ShakeUnlockListener(this));
 		shakeCancelButton = (Button) findViewById(R.id.shake_cancel);
-		shakeCancelButton.setOnClickListener(new ShakeFinishListener());
+		shakeCancelButton.setOnClickListener(new ShakeFinishListener(this));
 		// choose_shake_title
 		titleText = (TextView) findViewById(R.id.choose_shake_title);
 		titleText.setGravity(Gravity.CENTER);
 		strengthText = (TextView) findViewById(R.id.choose_shake_text);
 		shakeDetector = new ShakeDetector(this.getApplicationContext(), this, 0);
+		vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 		guideAnimation = (AnimationDrawable) ((ImageView) findViewById(R.id.guide_point))
 				.getDrawable();
 		currentEffortLabel = getString(R.string.go_lock_shake_current_effort);
@@ -81,8 +79,8 @@ public class LockScreenShakeActivity extends Activity implements ShakeListener {
     protected void onResume() {
     	super.onResume();
         shakeDetector.start();
-        // start is called again 500 ms after the first start.
-        handler.postDelayed(new RestartSensorTask(), 500);
+        // The guide animation starts 500 ms after resume, once the window is up.
+        handler.postDelayed(new RestartSensorTask(this), 500);
     }
 
     @Override
@@ -127,74 +125,9 @@ public class LockScreenShakeActivity extends Activity implements ShakeListener {
     	}
     	shakeDetector.stop();
         timer = new Timer();
-        VibrateTask vibTask = new VibrateTask();
+        VibrateTask vibTask = new VibrateTask(this);
         timer.schedule(vibTask, 30);
-        ShakeCheckTask checkTask = new ShakeCheckTask();
+        ShakeCheckTask checkTask = new ShakeCheckTask(this);
         new Timer().schedule(checkTask, 1000);
-    }
-
-    private class VibrateTask extends TimerTask {
-		@Override
-		public void run() {
-			// With no vibrator set, no vibration happens.
-			if (vibrator == null) {
-				return;
-			}
-			// Waits 100 ms, vibrates 500 ms, pauses 100 ms, with no repeat. This runs on the Timer
-			// thread.
-			vibrator.vibrate(new long[]{100, 500, 100}, -1);
-		}
-	}
-    
-	private class ShakeUnlockListener implements View.OnClickListener {
-		public void onClick(View v) {
-			KeyguardSettings settings = KeyguardSettings.getInstance();
-			// Done is enabled only after an accepted reading, so this is at least 2 unless the
-			// initial 100 is still held.
-			settings.setShakeAccelerator(shakeStrength);
-			try {
-				settings.save(getApplicationContext());
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-			finish();
-		}
-	}
-    
-	private class ShakeFinishListener implements View.OnClickListener {
-		public void onClick(View v) {
-			// Stops the pending vibration before closing.
-			if (timer != null) {
-				timer.cancel();
-			}
-			finish();
-		}
-	}
-	
-	private class ShakeCloseListener implements android.view.View.OnClickListener {
-		public void onClick(View v) {
-			finish();
-		}
-	}
-	
-	private class ShakeExitListener implements android.view.View.OnClickListener {
-		public void onClick(View v) {
-			finish();
-		}
-	}
-	
-	private class RestartSensorTask implements Runnable {
-        @Override
-        public void run() {
-            shakeDetector.start();
-        }
-    }
-
-    private class ShakeCheckTask extends TimerTask {
-        @Override
-        public void run() {
-            // Runs on the Timer thread, not the main thread.
-            shakeDetector.start();
-        }
     }
 }

@@ -37,6 +37,7 @@ public class OneKeyLockActivity extends Activity {
         if (Build.VERSION.SDK_INT > 7) {
             if (!DeviceSupport.isLockSupported()) {
                 finish();
+                return;
             }
         } else {
             Toast.makeText(this, getString(R.string.onekey_lock_above_22), Toast.LENGTH_SHORT)

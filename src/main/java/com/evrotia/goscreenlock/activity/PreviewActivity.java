@@ -111,8 +111,8 @@ public class PreviewActivity extends Activity implements Handler.Callback, Compl
         super.onResume();
 
         lockController.onResume();
-        LockState.active = true;
-        PackageUtils.registerReceiver(this);
+        LockState.showing = true;
+        PackageUtils.resume(this);
         ActivityTracker.markResumed();
     }
 
@@ -164,7 +164,7 @@ public class PreviewActivity extends Activity implements Handler.Callback, Compl
     protected void onPause() {
         super.onPause();
 
-        PackageUtils.unregisterReceiver(this);
+        PackageUtils.pause(this);
         lockController.onPause();
         ActivityTracker.markPaused(this);
     }
@@ -172,7 +172,7 @@ public class PreviewActivity extends Activity implements Handler.Callback, Compl
     @Override
     protected void onStop() {
         lockController.onHide();
-        PackageUtils.unregisterReceiver(this);
+        PackageUtils.pause(this);
         super.onStop();
     }
 
@@ -186,7 +186,7 @@ public class PreviewActivity extends Activity implements Handler.Callback, Compl
     public final void onStateChanged(AppEntry entry) {
         releaseResources();
         finish();
-        LockState.active = false;
+        LockState.showing = false;
     }
 
     @Override
@@ -212,13 +212,13 @@ public class PreviewActivity extends Activity implements Handler.Callback, Compl
 
     @Override
     public final void onReset() {
-        LocaleUtil.applyLocale(this);
+        LocaleUtil.apply(this);
     }
 
     private void closeActivity() {
         releaseResources();
         finish();
-        LockState.active = false;
+        LockState.showing = false;
     }
 
     /**

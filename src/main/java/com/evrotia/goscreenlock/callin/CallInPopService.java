@@ -125,7 +125,7 @@ public class CallInPopService extends Service {
                 }
                 break;
             case 2:
-                bg = DeviceUtil.decodeFileBitmap("data/data/com.evrotia.goscreenlock.pro/golockbg.png");
+                bg = DeviceUtil.decodeFileBitmap("/data/data/com.evrotia.goscreenlock.pro/golockbg.png");
                 if (bg != null) {
                     rootLayout.setBackgroundDrawable(new BitmapDrawable(bg));
                 } else {

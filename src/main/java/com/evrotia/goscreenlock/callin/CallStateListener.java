@@ -22,6 +22,7 @@ public final class CallStateListener extends PhoneStateListener {
 	public final void onCallStateChanged(int state, String incomingNumber) {
 
 		Intent intent = new Intent("com.demo.action.ACTION_POPUP_SERVICE");
+		intent.setClass(context, CallInPopService.class);
 		switch (state) {
 		case TelephonyManager.CALL_STATE_RINGING:
 			intent.putExtra("event", TelephonyManager.CALL_STATE_RINGING);

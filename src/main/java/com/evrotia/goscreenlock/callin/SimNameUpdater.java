@@ -13,7 +13,7 @@ final class SimNameUpdater implements Runnable {
 	 * Broadcasts and redraws only when the lookup gave a non-blank name and the name view exists.
 	 */
 	public final void run() {
-		service.contactName = CallInPopService.lookupSimContactName(service, service.phoneNumber);
+		service.contactName = service.findSimContactName(service.phoneNumber);
 		if (null != service.contactName && !service.contactName.trim().equals("") && null != service.nameText) {
 			service.sendBroadcast(new Intent("GET_SIM_NAME_SUCCESS"));
 			service.nameText.postInvalidate();

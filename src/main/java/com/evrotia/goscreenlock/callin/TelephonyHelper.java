@@ -2,26 +2,16 @@ package com.evrotia.goscreenlock.callin;
 
 import android.telephony.TelephonyManager;
 
-import com.android.internal.telephony.ITelephony;
-
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
+import internal.telephony.ITelephony;
 
 public final class TelephonyHelper {
 
 	/**
-	 * Reaches the hidden getITelephony method by reflection; any lookup or invoke failure is
-	 * thrown to the caller.
+	 * Gives the telephony device's call controls (endCall, answerRingingCall). The hidden
+	 * getITelephony service of early Android has lost them, so the stand-in in stubs/ takes its place.
 	 */
-	public static ITelephony getTelephonyService(TelephonyManager telephony)
-			throws IllegalAccessException, NoSuchMethodException,
-			InvocationTargetException {
-		Method getTelephony = telephony.getClass().getDeclaredMethod(
-				"getITelephony");
-		getTelephony.setAccessible(true);
-
-		return (ITelephony) getTelephony.invoke(telephony);
-
+	public static ITelephony getTelephonyService(TelephonyManager telephony) {
+		return new ITelephony(telephony);
 	}
 
 }

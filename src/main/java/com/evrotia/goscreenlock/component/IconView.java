@@ -134,9 +134,9 @@ public final class IconView extends View {
 	 */
 	public final void setLayoutInfo(ElementCallback layoutinfo) {
 		layoutInfo = layoutinfo;
-		this.layoutInfo.size.y = height;
-		this.layoutInfo.size.x = width;
-		setLeftTop(layoutinfo.position.x, layoutinfo.position.y);
+		this.layoutInfo.size.posY = height;
+		this.layoutInfo.size.posX = width;
+		setLeftTop(layoutinfo.position.posX, layoutinfo.position.posY);
 	}
 
 	public final void setLeftTop(int l, int t) {
@@ -207,10 +207,10 @@ public final class IconView extends View {
 	public final void setCenter(int w, int h) {
 		// Half the size change goes to each side. For a 100-wide box at x=20, w=140 gives
 		// widthdiff 20 and left 0. setLayoutInfo must have been called first.
-		int widthdiff = (w - layoutInfo.size.x) >> 1;
-		int heightdiff = (h - layoutInfo.size.y) >> 1;
-		left = layoutInfo.position.x - widthdiff;
-		top = layoutInfo.position.y - heightdiff;
+		int widthdiff = (w - layoutInfo.size.posX) >> 1;
+		int heightdiff = (h - layoutInfo.size.posY) >> 1;
+		left = layoutInfo.position.posX - widthdiff;
+		top = layoutInfo.position.posY - heightdiff;
 		width = w;
 		height = h;
 	}

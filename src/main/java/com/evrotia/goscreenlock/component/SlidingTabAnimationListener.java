@@ -24,12 +24,13 @@ final class SlidingTabAnimationListener implements Animation.AnimationListener {
     @Override
     public final void onAnimationEnd(Animation animation) {
         Animation animation1;
-        // Vertical: a 1 s TranslateAnimation from and to the same point holds the tabs while the
-        // snap begins. Otherwise the tabs reset and fade from half to full opacity over 250 ms.
+        // Vertical: a 1 s TranslateAnimation from and to the same point holds the tabs, and new
+        // drags are allowed at once. Otherwise the tabs reset and fade from half to full opacity
+        // over 250 ms.
         if (vertical) {
             animation1 = new TranslateAnimation(fromX, fromX, fromY, fromY);
             animation1.setDuration(1000L);
-            tab.beginActualSnap();
+            tab.animating = false;
         } else {
             animation1 = new AlphaAnimation(0.5F, 1.0F);
             animation1.setDuration(250L);

@@ -125,7 +125,7 @@ public final class BroadcastDispatcher {
 
     static void notifyStateListener(BroadcastDispatcher dispatcher, Object value) {
         if (dispatcher.stateListener != null) {
-            dispatcher.stateListener.onValueUpdate(value);
+            dispatcher.stateListener.onValueUpdated(value);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.evrotia.goscreenlock.engine;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -23,7 +24,7 @@ public final class DrawableCache {
 
     public DrawableCache(Context context) {
         this.context = ThemeSkinManager.getInstance(context.getApplicationContext()).getThemeContext();
-        useTheme = ThemeSkinManager.getInstance(context.getApplicationContext()).getCurrentTheme().isThemeEnabled();
+        useTheme = ThemeSkinManager.getInstance(context.getApplicationContext()).getCurrentTheme().isFromAssets();
         if (useTheme) {
             themeResources = ThemeSkinManager.getInstance(context.getApplicationContext()).getResources();
             themePackage = ThemeSkinManager.getInstance(context.getApplicationContext()).getCurrentTheme().getPackageName();
@@ -66,6 +67,27 @@ public final class DrawableCache {
             }
         }
         return drawable;
+    }
+
+    /**
+     * A context whose resources and package name are the ones the drawables come from, for views
+     * that load theme images by name themselves.
+     */
+    public final Context getResourceContext() {
+        if (!useTheme) {
+            return context;
+        }
+        return new ContextWrapper(context) {
+            @Override
+            public Resources getResources() {
+                return themeResources;
+            }
+
+            @Override
+            public String getPackageName() {
+                return themePackage;
+            }
+        };
     }
 
     public final void clear() {

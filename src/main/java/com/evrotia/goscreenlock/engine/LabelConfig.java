@@ -1,7 +1,8 @@
 package com.evrotia.goscreenlock.engine;
 
 /**
- * Defaults to size 20 and a null label until assigned.
+ * The Screen tag of a scripted theme: label is its version and size its frame rate, which sets
+ * the animation tick. Defaults to size 20 and a null label until assigned.
  */
 public final class LabelConfig {
     public int size;

@@ -235,7 +235,7 @@ public final class LockScreenInflater {
 		Element result = null;
 		ThemeInfo currentTheme = themeManager.getCurrentTheme();
 		AssetManager assetmanager = null;
-		if ((currentTheme != null) && (currentTheme.isInstalled())) {
+		if ((currentTheme != null) && (currentTheme.isFromAssets())) {
 			// Theme object is not null, and this theme is installed
 			assetmanager = themeManager.getResources().getAssets();
 		} else {
@@ -446,7 +446,7 @@ public final class LockScreenInflater {
 						int width = DeviceUtil.dipToPixel(widthRange.start);
 
 						screenElement.setWidth(width);
-						screenElement.screenWidth = width;
+						screenElement.width = width;
 
 						stateUpdater.registerFor(screenElement, 2,
 								widthRange.end);
@@ -459,7 +459,7 @@ public final class LockScreenInflater {
 
 						int height = DeviceUtil.dipToPixel(heightRange.start);
 						screenElement.setHeight(height);
-						screenElement.screenHeight = height;
+						screenElement.height = height;
 
 						if (heightRange.end != q) {
 							stateUpdater.registerFor(screenElement, 2,
@@ -517,8 +517,7 @@ public final class LockScreenInflater {
 
 						Range angleRange = DeviceUtil
 								.evaluateExpression(attrAngle);
-						iconView.setRotation((float) DeviceUtil
-								.dipToPixel(angleRange.start));
+						iconView.setRotationAngle((float) angleRange.start);
 						stateUpdater.registerFor(screenElement, 5,
 								angleRange.end);
 					}
@@ -1323,17 +1322,17 @@ public final class LockScreenInflater {
 				obj = gesturePath;
 
 			} else if (name.compareTo("Screen") == 0) {
-				ScreenInfo screenInfo = new ScreenInfo();
-				screenInfo.version = element.getAttribute("version");
-				screenInfo.frameRate = parseDimension(element
+				LabelConfig screenInfo = new LabelConfig();
+				screenInfo.label = element.getAttribute("version");
+				screenInfo.size = parseDimension(element
 						.getAttribute("frameRate"));
 
 				// The frame rate is kept within 1 to 100. Zero, negatives and values above 100 all
 				// become 100, while for example 30 is kept.
-				if (screenInfo.frameRate > 100) {
-					screenInfo.frameRate = 100;
-				} else if (screenInfo.frameRate <= 0) {
-					screenInfo.frameRate = 100;
+				if (screenInfo.size > 100) {
+					screenInfo.size = 100;
+				} else if (screenInfo.size <= 0) {
+					screenInfo.size = 100;
 				}
 				screenCallback.setScreenCallback(screenInfo);
 				
@@ -1520,7 +1519,7 @@ public final class LockScreenInflater {
 
 				lockView.addItem(screenElement);
 
-				screenCallback.onMusicControlAdded();
+				screenCallback.setMusicSuppressed();
 
 			} else if (element.getTagName().equals("Button")) {
 

@@ -122,10 +122,10 @@ public final class LockScreenManager implements Handler.Callback, Animation.Anim
 		settings = (StateListener) activity;
 		touchController = new PageFlipController(this);
 		fullScreen = KeyguardSettings.getInstance().isFullScreen();
-		this.listener.setOwner(this);
-		this.listener.registerListener((ActionTarget) this);
-		this.listener.registerListener((ValueUpdateListener) this);
-		this.listener.registerListener((ValueChangeListener) this);
+		this.listener.setListener(this);
+		this.listener.addListener(this);
+		this.listener.setStateListener(this);
+		this.listener.addUpdateListener(this);
 		// 从xml文件中得到LockScreeView
 		mainLayout = (FrameLayout) activity.findViewById(R.id.mainlayout);
 		lockContainer = (FrameLayout) mainLayout.findViewById(R.id.lockview);
@@ -136,16 +136,16 @@ public final class LockScreenManager implements Handler.Callback, Animation.Anim
 		if (KeyguardSettings.getInstance().isTime24()) {
 			hour24 = 1;
 		}
-		int effect = KeyguardSettings.getInstance().getUnlockEffect();
+		int effect = KeyguardSettings.getInstance().getEscAnimation();
 
 		if (effect == 4) {
 			// random effect
 			effect = new Random().nextInt(5) + 1;
-		} else if (effect == 7 && KeyguardSettings.getInstance().getCustomEffects().size() > 0) {
+		} else if (effect == 7 && KeyguardSettings.getInstance().getEscDiyRandomList().size() > 0) {
 			// random pick from the user's chosen effects
-			int size = KeyguardSettings.getInstance().getCustomEffects().size();
+			int size = KeyguardSettings.getInstance().getEscDiyRandomList().size();
 			Random random = new Random();
-			effect = (Integer) KeyguardSettings.getInstance().getCustomEffects().get(random.nextInt(size));
+			effect = (Integer) KeyguardSettings.getInstance().getEscDiyRandomList().get(random.nextInt(size));
 		}
 
 		Animation anim;
@@ -330,7 +330,7 @@ public final class LockScreenManager implements Handler.Callback, Animation.Anim
 		 }
 		
 		 // 背景音乐
-		 if (KeyguardSettings.getInstance().isMusicEnabled() && !suppressMusic && mode != 3) {
+		 if (KeyguardSettings.getInstance().isMusicPlay() && !suppressMusic && mode != 3) {
 		 musicView = new MusicView(activity);
 		 FrameLayout.LayoutParams layout = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 		 layout.gravity = Gravity.LEFT | Gravity.TOP;
@@ -351,7 +351,7 @@ public final class LockScreenManager implements Handler.Callback, Animation.Anim
 
 	private void showKeyguardIfNeeded() {
 		if (keyguard != null && keyguard.isModeEnabled()) {
-			if (!KeyguardSettings.getInstance().isKeyguardAfterUnlock()) {
+			if (!KeyguardSettings.getInstance().isLockscreenEnable()) {
 				hideLockView();
 				keyguard.handleEvent(2002);
 			}
@@ -594,8 +594,8 @@ public final class LockScreenManager implements Handler.Callback, Animation.Anim
 						bundle.putBoolean("isunlocksound", KeyguardSettings.getInstance().isPlaySound());
 						bundle.putBoolean("isquake", KeyguardSettings.getInstance().isQuake());
 						bundle.putInt("istime24", hour24);
-						bundle.putInt("call", LockState.callState);
-						bundle.putInt("sms", LockState.smsState);
+						bundle.putInt("call", LockState.missedCallCount);
+						bundle.putInt("sms", LockState.unreadSmsCount);
 						bundle.putInt("batterystate", LockState.batteryState);
 						bundle.putInt("batterylevel", LockState.batteryLevel);
 						bundle.putInt("lockbg", KeyguardSettings.getInstance().getBgType());
@@ -643,10 +643,10 @@ public final class LockScreenManager implements Handler.Callback, Animation.Anim
 					}
 					break;
 				case 5 :
-					sendMonitorEvent("call", LockState.callState);
+					sendMonitorEvent("call", LockState.missedCallCount);
 					break;
 				case 6 :
-					sendMonitorEvent("sms", LockState.smsState);
+					sendMonitorEvent("sms", LockState.unreadSmsCount);
 					break;
 				case 7 :
 					sendMonitorEvent("batterystate", LockState.batteryState);
@@ -694,7 +694,7 @@ public final class LockScreenManager implements Handler.Callback, Animation.Anim
 			ticker.resumeTasks();
 		}
 		dispatchLifecycle(2);
-		if (KeyguardSettings.getInstance().isSoundEnabled()) {
+		if (KeyguardSettings.getInstance().isLockSound()) {
 			soundPlayer.start();
 		}
 		if (engineView != null) {
@@ -705,7 +705,7 @@ public final class LockScreenManager implements Handler.Callback, Animation.Anim
 	public void onPause() {
 		stopTicker();
 		dispatchLifecycle(3);
-		if (KeyguardSettings.getInstance().isSoundEnabled()) {
+		if (KeyguardSettings.getInstance().isLockSound()) {
 			soundPlayer.stop();
 		}
 		if (engineView != null) {
@@ -715,8 +715,8 @@ public final class LockScreenManager implements Handler.Callback, Animation.Anim
 
 	public void releaseResources() {
 		if (ticker != null) {
-			ticker.cancelAll();
-			ticker.cancelTask(tickerId);
+			ticker.shutdown();
+			ticker.cancel(tickerId);
 			ticker = null;
 		}
 
@@ -829,7 +829,7 @@ public final class LockScreenManager implements Handler.Callback, Animation.Anim
 				break;
 			case 109 :
 				if (keyguard != null && keyguard.isShown()
-						&& KeyguardSettings.getInstance().isKeyguardAfterUnlock()) {
+						&& KeyguardSettings.getInstance().isLockscreenEnable()) {
 					keyguard.handleEvent(2003);
 					View target = null;
 					if (touchController != null) {
@@ -887,7 +887,7 @@ public final class LockScreenManager implements Handler.Callback, Animation.Anim
 
 	private void stopTicker() {
 		if (ticker != null) {
-			ticker.pauseTasks();
+			ticker.pause();
 		}
 	}
 
@@ -941,7 +941,7 @@ public final class LockScreenManager implements Handler.Callback, Animation.Anim
 	public void onPageInfo(AppEntry info) {
 		pendingAction = info;
 		if (keyguard != null && keyguard.isModeEnabled()) {
-			if (KeyguardSettings.getInstance().isKeyguardAfterUnlock()) {
+			if (KeyguardSettings.getInstance().isLockscreenEnable()) {
 				hideLockView();
 				keyguard.handleEvent(2002);
 			}
@@ -954,23 +954,23 @@ public final class LockScreenManager implements Handler.Callback, Animation.Anim
 
 	@Override
 	public void onPageState(String name, int state, int current) {
-		if (listener != null && listener.hasStateObservers()) {
+		if (listener != null && listener.hasMissCountListeners()) {
 			LockState.recordPageState(name, state, current);
-			listener.dispatchState();
+			listener.postRefresh();
 		}
 	}
 
 	@Override
 	public void onPageScroll(String name, int distance, int offset) {
-		if (listener != null && listener.hasScrollObservers()) {
+		if (listener != null && listener.hasUnlockListeners()) {
 			LockState.recordPageScroll(name, distance, offset);
-			listener.dispatchScroll();
+			listener.postTick();
 		}
 	}
 
 	@Override
 	public void onPayload(Object object) {
-		if (listener != null && listener.hasValueObservers() && object != null) {
+		if (listener != null && listener.hasUnreadListeners() && object != null) {
 			@SuppressWarnings("unchecked")
 			HashMap<String, Integer> values = (HashMap<String, Integer>) object;
 			Iterator<String> keys = values.keySet().iterator();
@@ -985,7 +985,7 @@ public final class LockScreenManager implements Handler.Callback, Animation.Anim
 					}
 				}
 				if (changed) {
-					listener.dispatchValues();
+					listener.postUpdate();
 				}
 			}
 		}
@@ -1095,7 +1095,7 @@ public final class LockScreenManager implements Handler.Callback, Animation.Anim
 		if (intent != null) {
 			String app = intent.getStringExtra("appname");
 			if (app != null && app.equalsIgnoreCase("gosms")) {
-				ActivityTracker.clearGoSmsState();
+				ActivityTracker.resetTracking();
 				onPageInfo(null);
 			}
 		}
@@ -1130,7 +1130,7 @@ public final class LockScreenManager implements Handler.Callback, Animation.Anim
 	}
 
 	@Override
-	public void onSettingsChanged(boolean locking, boolean driving, int homeState) {
+	public void onBatteryChanged(boolean locking, boolean driving, int homeState) {
 		engineView.updateState(locking, driving, homeState);
 	}
 }

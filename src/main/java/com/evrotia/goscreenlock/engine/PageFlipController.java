@@ -310,13 +310,13 @@ public final class PageFlipController implements AnimationListener {
                     NamedText label = this.activePage.getLabel();
                     if (label != null) {
                         // The entry is created on first use and renamed afterwards.
-                        if (this.activePage.slot.entry == null) {
-                            this.activePage.slot.entry = new AppEntry(label.getName(), (byte) 0);
+                        if (this.activePage.slot.app == null) {
+                            this.activePage.slot.app = new AppEntry(label.getName(), (byte) 0);
                         } else {
-                            this.activePage.slot.entry.label = label.getName();
+                            this.activePage.slot.app.label = label.getName();
                         }
                     }
-                    this.listener.onPageInfo(this.activePage.slot.entry);
+                    this.listener.onPageInfo(this.activePage.slot.app);
                     result = true;
                 } else {
                     result = true;

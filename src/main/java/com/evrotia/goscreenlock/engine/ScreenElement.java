@@ -84,7 +84,7 @@ public final class ScreenElement implements ActionTarget {
             if (param > 255)
                 param = 255;
             if (elementType == 1) {
-                ((IconView) view).setDrawableAlpha(param);
+                ((IconView) view).setAlpha(param);
                 ok = true;
             } else if (view instanceof MarqueeTextView)
                 ((MarqueeTextView) view).setAlpha(param);
@@ -417,7 +417,7 @@ public final class ScreenElement implements ActionTarget {
                 if (elementType == 1) {
                     String temp = getAttribute("angle");
                     int degree = LockScreenInflater.parseDimension(temp);
-                    ((IconView) view).setAngle((float) degree);
+                    ((IconView) view).setRotationAngle((float) degree);
                 }
             }
             break;

@@ -31,7 +31,7 @@ final class ScreenLockHandler extends Handler {
                 // dispatcher first and then to the listener. A ScriptException from either is
                 // printed and the message is dropped.
                 try {
-                    BroadcastDispatcher.onDataChanged(this.host, message.what);
+                    BroadcastDispatcher.dispatchEvent(this.host, message.what);
                     host.listener.execute(message.what);
                 } catch (ScriptException e) {
                     e.printStackTrace();
@@ -40,16 +40,16 @@ final class ScreenLockHandler extends Handler {
             // 108 means screen on and 109 means screen off.
             case 108:
             case 109:
-                BroadcastDispatcher.onScreenStateChanged(this.host, message.what);
+                BroadcastDispatcher.dispatchCancel(this.host, message.what);
                 break;
             case 110:
-                BroadcastDispatcher.onUnlock(this.host, message.obj);
+                BroadcastDispatcher.notifyStateListener(this.host, message.obj);
                 break;
             case 111:
-                BroadcastDispatcher.onClose(this.host);
+                BroadcastDispatcher.notifyComplete(this.host);
                 break;
             case 112:
-                BroadcastDispatcher.onAppUnlock(this.host, message.obj);
+                BroadcastDispatcher.notifyUpdateListeners(this.host, message.obj);
                 break;
         }
     }

@@ -11,7 +11,7 @@ import java.util.Iterator;
 
 /**
  * Drives one property of a ScreenElement from timed keyframes. Type 0 is position, 1 alpha, 2
- * rotation, 3 size (label posX/posY as width/height) and 4 drawable swap. Keyframe times are
+ * rotation, 3 size (size posX/posY as width/height) and 4 drawable swap. Keyframe times are
  * millisecond offsets from start().
  */
 public final class TweenAnimator {
@@ -154,8 +154,8 @@ public final class TweenAnimator {
                         elementCallback2.position.posY = this.target.posY;
                         // For icon views the start size is the current content size, so a size
                         // tween begins from what is shown.
-                        elementCallback2.label.posX = this.target.elementType == 1 ? ((IconView) this.target.view).getContentWidth() : 0;
-                        elementCallback2.label.posY = this.target.elementType == 1 ? ((IconView) this.target.view).getContentHeight() : 0;
+                        elementCallback2.size.posX = this.target.elementType == 1 ? ((IconView) this.target.view).getContentWidth() : 0;
+                        elementCallback2.size.posY = this.target.elementType == 1 ? ((IconView) this.target.view).getContentHeight() : 0;
                         elementCallback2.alpha = this.target.alpha;
                         elementCallback2 = this.target.pendingCallback;
                     } else {
@@ -204,10 +204,10 @@ public final class TweenAnimator {
 
                         case 3:
                             if (elementCallback3.time != elementCallback2.time) {
-                                elementCallback.label.posX = elementCallback2.label.posX + (elementCallback3.label.posX - elementCallback2.label.posX) * (int) (currentTimeMillis - elementCallback2.time) / (int) (elementCallback3.time - elementCallback2.time);
-                                int startY = elementCallback2.label.posY;
-                                int endY = elementCallback3.label.posY;
-                                elementCallback.label.posY = startY + (int) (currentTimeMillis - elementCallback2.time) * (endY - elementCallback2.label.posY) / (int) (elementCallback3.time - elementCallback2.time);
+                                elementCallback.size.posX = elementCallback2.size.posX + (elementCallback3.size.posX - elementCallback2.size.posX) * (int) (currentTimeMillis - elementCallback2.time) / (int) (elementCallback3.time - elementCallback2.time);
+                                int startY = elementCallback2.size.posY;
+                                int endY = elementCallback3.size.posY;
+                                elementCallback.size.posY = startY + (int) (currentTimeMillis - elementCallback2.time) * (endY - elementCallback2.size.posY) / (int) (elementCallback3.time - elementCallback2.time);
 
                             }
                             break;
@@ -234,15 +234,15 @@ public final class TweenAnimator {
                 // Rotation applies only to icon views (elementType 1). Other views are left alone,
                 // but the call still returns true.
                 if (screenElement.view != null && screenElement.elementType == 1) {
-                    ((IconView) screenElement.view).setRotation2(ratationX);
+                    ((IconView) screenElement.view).setRotationAngle(ratationX);
                     screenElement.view.requestLayout();
                     break;
                 }
                 break;
             case 3:
                 ScreenElement screenElement3 = this.target;
-                int posX = elementCallback.label.posX;
-                int posY = elementCallback.label.posY;
+                int posX = elementCallback.size.posX;
+                int posY = elementCallback.size.posY;
                 if (screenElement3.view != null) {
                     if (screenElement3.elementType != 1) {
                         FrameLayout.LayoutParams layoutParams3 = (FrameLayout.LayoutParams) screenElement3.view.getLayoutParams();

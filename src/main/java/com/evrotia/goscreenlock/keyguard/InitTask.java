@@ -8,6 +8,6 @@ final class InitTask implements Runnable {
 	}
 
 	public final void run() {
-		KeyguardSettings.initialize(owner);
+		owner.saveReady = true;
 	}
 }

@@ -839,9 +839,9 @@ public final class KeyguardSettings {
         this.lockEnabled = lockEnabled;
 
         if (lockEnabled)
-            AppContextHolder.getInstance().notifyStateChange(0, 1, null);
+            AppContextHolder.getInstance().sendMessage(0, 1, null);
         else
-            AppContextHolder.getInstance().notifyStateChange(1, 0, null);
+            AppContextHolder.getInstance().sendMessage(1, 0, null);
     }
 
     public final boolean isLockEnabled() {
@@ -989,6 +989,7 @@ public final class KeyguardSettings {
 
     public final void setCustomOffRingType(int customOffRingType) {
         this.customOffRingType = customOffRingType;
+        this.lockSound = customOffRingType != 0; // ring type 0 is "off"
     }
 
     public final int getCustomOnRingType() {
@@ -997,6 +998,7 @@ public final class KeyguardSettings {
 
     public final void setCustomOnRingType(int customOnRingType) {
         this.customOnRingType = customOnRingType;
+        this.playSound = customOnRingType != 0;
     }
 
     public final boolean isSysSms() {
@@ -1449,6 +1451,22 @@ public final class KeyguardSettings {
         }
     }
 
+    /**
+     * Marks the launcher-theme push as shown, and saves.
+     */
+    public final void setAdsPushShown(boolean shown, Context context) {
+        this.pushLauncherInSunday = shown;
+        try {
+            save(context);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final boolean isPushTheme() {
+        return this.pushTheme;
+    }
+
     public final int getCallInBackgroundType() {
         return (int) callInBackgroundType;
     }
@@ -1598,11 +1616,8 @@ public final class KeyguardSettings {
         return licensingState;
     }
 
-    /**
-     * Only the stored value changes. getLicensingState keeps returning the old field until the
-     * next load.
-     */
     public void setLicensingState(int licensingState) {
+        this.licensingState = licensingState;
         saveInt("mLicensingState", licensingState);
     }
 }

@@ -20,6 +20,7 @@ import com.evrotia.goscreenlock.pro.R;
 import com.evrotia.goscreenlock.theme.utils.AppUtils;
 import com.evrotia.goscreenlock.theme.utils.ThemePaths;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -48,13 +49,14 @@ public class ChooseLockGesture extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		LockStore.initPaths(this);
 		setContentView(R.layout.choose_lock_gesture);
 
 		LinearLayout titleView = (LinearLayout) findViewById(R.id.go_lock_gesture_title);
 
 		ImageView backTitleIcon = (ImageView) titleView
 				.findViewById(R.id.go_lock_back_title_image);
-		backTitleIcon.setOnClickListener(new BackClickListener(this));
+		backTitleIcon.setOnClickListener(new GestureCancelListener(this));
 
 		TextView backTitle = (TextView) titleView
 				.findViewById(R.id.go_lock_back_tile_text);
@@ -78,7 +80,7 @@ public class ChooseLockGesture extends Activity {
 					.getGesturePath(getApplicationContext()));
 		}
 		//对手势的滑动使用监听器处理，这样可以对手势做一些处理
-		gesturesOverlay.addOnGestureListener(new GestureOverlayListener(this));
+		gesturesOverlay.addOnGestureListener(new GestureOverlayListener(this, (byte) 0));
 
 		matchOverlay.setVisibility(8);
 		doneButton.setOnClickListener(new GestureSaveClickListener(this));
@@ -135,8 +137,8 @@ public class ChooseLockGesture extends Activity {
 		android.graphics.Bitmap.CompressFormat localCompressFormat = android.graphics.Bitmap.CompressFormat.JPEG;
 		FileOutputStream localFileOutputStream = null;
 		try {
-			getApplicationContext();
-			localFileOutputStream = new FileOutputStream(ThemePaths.SDCARD_PATH
+			new File(ThemePaths.storageRoot + "/GOLocker").mkdirs();
+			localFileOutputStream = new FileOutputStream(ThemePaths.storageRoot
 					+ "/GOLocker/gesture.jpg");//存储图片的地址
 		} catch (FileNotFoundException localFileNotFoundException) {
 			localFileNotFoundException.printStackTrace();

@@ -40,6 +40,7 @@ public class ChooseLockPassword extends Activity implements TextWatcher,
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		LockStore.initPaths(this);
 		Intent intent = getIntent();
 		passwordType = intent.getIntExtra("lockscreen.password_type",
 				passwordType);

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
-import android.os.Handler;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.KeyCharacterMap;
@@ -128,8 +127,6 @@ import java.util.HashMap;
 
   private void sendKeyEvents(int keyCode)
   {
-    Handler actionHandler = this.rootView.getHandler();
-
     KeyEvent[] events = KeyCharacterMap.load(3).getEvents(new char[] { (char)keyCode });
     if (events == null) {
       events = KeyCharacterMap.load(1).getEvents(new char[] { (char)keyCode });
@@ -141,8 +138,7 @@ import java.util.HashMap;
     if (events != null)
       for (KeyEvent event : events) {
         KeyEvent hacked = KeyEvent.changeFlags(event, event.getFlags() | 0x2 | 0x4);
-        actionHandler.sendMessage(actionHandler.obtainMessage(7, hacked));
-        actionHandler.sendMessage(actionHandler.obtainMessage(1005, hacked));
+        this.rootView.dispatchKeyEvent(hacked);
       }
   }
 
@@ -215,11 +211,8 @@ import java.util.HashMap;
   private void deleteChar()
   {
     long now = SystemClock.uptimeMillis();
-    Handler actionHandler = this.rootView.getHandler();
-    actionHandler.sendMessage(actionHandler.obtainMessage(1011, new KeyEvent(now, now, 0, 67, 0, 0, 0, 0, 6)));
-    actionHandler.sendMessage(actionHandler.obtainMessage(1011, new KeyEvent(now, now, 1, 67, 0, 0, 0, 0, 6)));
-    actionHandler.sendMessage(actionHandler.obtainMessage(11, new KeyEvent(now, now, 0, 67, 0, 0, 0, 0, 6)));
-    actionHandler.sendMessage(actionHandler.obtainMessage(11, new KeyEvent(now, now, 1, 67, 0, 0, 0, 0, 6)));
+    this.rootView.dispatchKeyEvent(new KeyEvent(now, now, 0, 67, 0, 0, 0, 0, 6));
+    this.rootView.dispatchKeyEvent(new KeyEvent(now, now, 1, 67, 0, 0, 0, 0, 6));
   }
 
   private void toggleShift()
@@ -296,6 +289,7 @@ import java.util.HashMap;
       if(!this.destroyed)
       {
           int id = srcView.getId();
+          onPress(id);
           switch(id)
           {
               case R.id.dial_btn_num0:

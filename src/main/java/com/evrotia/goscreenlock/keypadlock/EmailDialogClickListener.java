@@ -67,7 +67,7 @@ final class EmailDialogClickListener implements View.OnClickListener {
 				if (body != null) {
 					if (attachGesture) {
 						// attach the saved gesture image
-						String imagePath = String.valueOf(ThemePaths.BASE_PATH)
+						String imagePath = String.valueOf(ThemePaths.storageRoot)
 								+ "/GOLocker/gesture.jpg";
 						intent.putExtra("android.intent.extra.STREAM",
 								Uri.fromFile(new File(imagePath)));

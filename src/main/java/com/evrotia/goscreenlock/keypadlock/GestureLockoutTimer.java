@@ -13,8 +13,8 @@ final class GestureLockoutTimer extends CountDownTimer
 
 	GestureLockoutTimer(ConfirmLockGesture confirmGesture, long millisInFuture)
 	{
-		gesture = confirmGesture;
 		super(millisInFuture, 1000L);
+		gesture = confirmGesture;
 	}
 
 	@Override

@@ -34,6 +34,7 @@ final class GestureSaveClickListener implements View.OnClickListener {
         	activity.matchOverlay.setVisibility(View.VISIBLE);
         	activity.matchOverlay.clear(false);
         	activity.matchOverlay.cancelClearAnimation();
+        	activity.matchOverlay.removeAllOnGesturePerformedListeners();
         	activity.matchOverlay.addOnGesturePerformedListener(new GesturePerformedListener(activity));
         	// Stays disabled until the confirmation gesture matches.
         	activity.doneButton.setEnabled(false);

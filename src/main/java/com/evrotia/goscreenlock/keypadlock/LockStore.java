@@ -23,6 +23,7 @@ public final class LockStore
     private static long unlockDeadline = 0;
     private static String gestureFilePath = null;
     private static String passwordFilePath = null;
+    private static Context appContext = null;
 
     public static int lockMode = 0;
 
@@ -37,6 +38,7 @@ public final class LockStore
         {
             try
             {
+                appContext = context.getApplicationContext();
                 if (gestureFilePath == null)
                     gestureFilePath = context.getFilesDir().getAbsolutePath() + "/gesture.key";
                 if (passwordFilePath == null)
@@ -61,16 +63,16 @@ public final class LockStore
         View view = null;
         initPaths(context);
         KeyguardSettings settings = KeyguardSettings.getInstance();
-        if(settings.isGestureEnable())
+        if (LockStore.fileExists(passwordFilePath))
+        {
+            view = new PasswordView(context, callback);
+        }
+        else if (LockStore.fileExists(gestureFilePath))
+            view = new PatternUnlockView(context, callback);
+        else if(settings.isGestureEnable())
         {
         	view = new GestureLockView(context, callback);
         }
-        else if (LockStore.fileExists(passwordFilePath))
-        {
-            view = new PasswordLockView(context, callback);
-        }
-        else if (LockStore.fileExists(gestureFilePath))
-            view = new PatternLockView(context, callback);
         return view;
     }
 
@@ -88,23 +90,20 @@ public final class LockStore
         return type;
     }
     
-    public static boolean applyLockState(LockState lockState)
+    public static boolean applyLockState(ConfirmLauncher lockState)
     {
         if (LockStore.fileExists(passwordFilePath))
         {
-            lockState.update(2, 58);
-            return true;
+            return lockState.startConfirmation(2, 58);
         }
         if (LockStore.fileExists(gestureFilePath))
         {
-            lockState.update(1, 55);
-            return true;
+            return lockState.startConfirmation(1, 55);
         }
         KeyguardSettings settings = KeyguardSettings.getInstance();
         if(settings.isGestureEnable())
         {
-            lockState.update(5, 55);
-            return true;
+            return lockState.startConfirmation(5, 55);
         }
 
         return false;
@@ -207,6 +206,17 @@ public final class LockStore
         LockStore.saveGesture(null);
         KeyguardSettings settings = KeyguardSettings.getInstance();
         settings.setGestureEnable(false);
+        if (appContext != null)
+        {
+            try
+            {
+                settings.save(appContext);
+            }
+            catch (IOException ex)
+            {
+                // Ignored
+            }
+        }
     }
 
     public static void saveGesture(List gesture)

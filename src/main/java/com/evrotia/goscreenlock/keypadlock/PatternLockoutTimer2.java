@@ -12,8 +12,8 @@ final class PatternLockoutTimer2 extends CountDownTimer {
 
     PatternLockoutTimer2(ConfirmLockPattern confirmlockpattern, long l)
     {
-        pattern = confirmlockpattern;
         super(l, 1000L);
+        pattern = confirmlockpattern;
     }
 
     @Override

@@ -9,8 +9,8 @@ final class TimeFormatObserver extends ContentObserver
 
 	public TimeFormatObserver(DigitalClock digitalclock)
 	{
-		clock = digitalclock;
 		super(new Handler());
+		clock = digitalclock;
 	}
 
 	@Override

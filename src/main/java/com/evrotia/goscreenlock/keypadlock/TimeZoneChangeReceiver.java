@@ -12,8 +12,8 @@ final class TimeZoneChangeReceiver extends BroadcastReceiver
 
 	TimeZoneChangeReceiver(DigitalClock digitalclock)
 	{
-		clock = digitalclock;
 		super();
+		clock = digitalclock;
 	}
 
 	@Override

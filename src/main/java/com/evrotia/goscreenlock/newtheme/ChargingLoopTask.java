@@ -25,9 +25,10 @@ final class ChargingLoopTask
             // postInvalidate is used because this loop runs outside the UI thread.
             view.postInvalidate();
             view.position = view.position + view.step;
-            // Wrap the animation back to its start position
+            // Wrap the animation back to its start position, where the bar covers the battery
+            // level's share of the width
             if(view.position >= view.limit)
-                view.position = (int)((float)(LockState.screenHeight - 100) * 0.01F * (float)ThemeUtils.screenWidth);
+                view.position = (int)((float)(LockState.batteryLevel - 100) * 0.01F * (float)ThemeUtils.screenWidth);
             // An interrupt does not end the loop; only clearing ThemeUtils.running does.
             try
             {

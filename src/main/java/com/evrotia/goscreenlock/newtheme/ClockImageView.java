@@ -9,7 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.evrotia.goscreenlock.util.LocaleUtil;
+import com.evrotia.goscreenlock.theme.utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -74,7 +74,7 @@ public final class ClockImageView extends ImageView
                 s1 = String.format("%s_am_cn", new Object[] {
                     s
                 });
-                if(LocaleUtil.isChinese(context))
+                if(AppUtils.isChineseUser(context))
                 {
                     s3 = s1;
                 } else
@@ -90,7 +90,7 @@ public final class ClockImageView extends ImageView
                 s1 = String.format("%s_pm_cn", new Object[] {
                     s
                 });
-                if(LocaleUtil.isChinese(context))
+                if(AppUtils.isChineseUser(context))
                 {
                     s3 = s1;
                 } else

@@ -28,7 +28,7 @@ final class HideAnimationListener
             // meanwhile, that view is not hidden.
             if(target == root.unlockView)
             {
-                RootView.access$1900(root);
+                RootView.performAction(root);
                 if(root.unlockView != null)
                     root.unlockView.setVisibility(View.GONE);
             }

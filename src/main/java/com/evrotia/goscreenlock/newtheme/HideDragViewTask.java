@@ -20,7 +20,7 @@ final class HideDragViewTask
     @Override
     public final void run()
     {
-        RootView.access$1900(root);
+        RootView.performAction(root);
         if(root.unlockView != null)
             root.unlockView.setVisibility(View.GONE);
     }

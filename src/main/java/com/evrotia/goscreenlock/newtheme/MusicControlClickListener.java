@@ -22,6 +22,6 @@ final class MusicControlClickListener
     public final void onClick(View view)
     {
         MusicControlCenter.previousTrack(root.getContext().getApplicationContext());
-        RootView.access$2700(root);
+        RootView.postBannerTask(root);
     }
 }

@@ -22,6 +22,6 @@ final class MusicModeClickListener
     public final void onClick(View view)
     {
         MusicControlCenter.nextSong(root.getContext().getApplicationContext());
-        RootView.access$2700(root);
+        RootView.postBannerTask(root);
     }
 }

@@ -17,6 +17,6 @@ final class PageChangeRelay
     @Override
     public final void onPageChanged(int i)
     {
-        PageControlView.access$000(view, i);
+        view.setCurrentPage(i);
     }
 }

@@ -34,6 +34,6 @@ final class PlayPauseClickListener
             root.playMusicButton.setImageResource(R.drawable.pause_selector);
         }
         // RootView is notified after every toggle.
-        RootView.access$2700(root);
+        RootView.postBannerTask(root);
     }
 }

@@ -35,9 +35,9 @@ final class RootDragTouchListener
         // from the press point.
         case 0:
             root.pendingTopMargin = y;
-            RootView.access$2000(root, x);
-            RootView.access$2200(root);
-            RootView.access$1800(root);
+            RootView.updateSlideState(root, x);
+            RootView.updateUnlockIcons(root);
+            RootView.updateTipViews(root);
             if(root.chargingView != null)
                 root.chargingView.setVisibility(View.GONE);
             break;
@@ -50,14 +50,14 @@ final class RootDragTouchListener
             {
                 if(root.lockLayoutParams != null)
                 {
-                    RootView.access$2800(root);
-                    RootView.access$2400(root, root.unlockView);
+                    RootView.postDelayedTask(root);
+                    RootView.startDropAnimation(root, root.unlockView);
                 }
                 // The unlock banner is only handled when slideState is 100.
                 if(root.slideState == 100 && root.unlockBannerLayoutParams != null)
-                    RootView.access$2400(root, root.unlockBanner);
+                    RootView.startDropAnimation(root, root.unlockBanner);
                 if(root.downLayoutParams != null)
-                    RootView.access$2400(root, root.downView);
+                    RootView.startDropAnimation(root, root.downView);
             } else
             {
                 if(root.lockLayoutParams != null)
@@ -68,10 +68,10 @@ final class RootDragTouchListener
                         root.unlockBanner.setVisibility(View.GONE);
                     // Each view is animated back from its current top margin to its resting
                     // margin; the last argument is the distance between them.
-                    RootView.access$2500(root, root.unlockView, root.lockTopMargin, root.lockLayoutParams.topMargin - root.lockTopMargin);
+                    RootView.startReboundAnimation(root, root.unlockView, root.lockTopMargin, root.lockLayoutParams.topMargin - root.lockTopMargin);
                 }
                 if(root.downLayoutParams != null)
-                    RootView.access$2500(root, root.downView, root.downTopMargin, root.downLayoutParams.topMargin - root.downTopMargin);
+                    RootView.startReboundAnimation(root, root.downView, root.downTopMargin, root.downLayoutParams.topMargin - root.downTopMargin);
             }
             // Reset so the next drag can vibrate again.
             root.initialized = false;
@@ -82,12 +82,12 @@ final class RootDragTouchListener
         case 2:
             if(root.chargingView != null)
                 root.chargingView.setVisibility(View.GONE);
-            RootView.access$2200(root);
-            RootView.access$1800(root);
+            RootView.updateUnlockIcons(root);
+            RootView.updateTipViews(root);
             int deltaY = y - root.pendingTopMargin;
-            RootView.access$2100(root.unlockView, deltaY, (int)(0.7F * (float)ThemeUtils.screenHeight - DeviceUtil.dipToPixel(94F)));
-            RootView.access$2100(root.unlockBanner, deltaY, (int)(0.7F * (float)ThemeUtils.screenHeight - DeviceUtil.dipToPixel(170F)));
-            RootView.access$2100(root.downView, deltaY, (int)(0.7F * (float)ThemeUtils.screenHeight));
+            RootView.moveView(root.unlockView, deltaY, (int)(0.7F * (float)ThemeUtils.screenHeight - DeviceUtil.dipToPixel(94F)));
+            RootView.moveView(root.unlockBanner, deltaY, (int)(0.7F * (float)ThemeUtils.screenHeight - DeviceUtil.dipToPixel(170F)));
+            RootView.moveView(root.downView, deltaY, (int)(0.7F * (float)ThemeUtils.screenHeight));
             if(root.unlockView != null)
                 if((float)root.unlockView.getTop() > 0.7F * (float)ThemeUtils.screenHeight)
                 {

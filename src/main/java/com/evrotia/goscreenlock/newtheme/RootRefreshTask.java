@@ -17,6 +17,6 @@ final class RootRefreshTask
     @Override
     public final void run()
     {
-        RootView.access$2600(root);
+        RootView.refreshTime(root);
     }
 }

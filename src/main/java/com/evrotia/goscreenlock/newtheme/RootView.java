@@ -28,7 +28,6 @@ import com.evrotia.goscreenlock.pro.R;
 import com.evrotia.goscreenlock.theme.mythemes.GoLockDatabaseHelper;
 import com.evrotia.goscreenlock.theme.utils.AppUtils;
 import com.evrotia.goscreenlock.util.DeviceUtil;
-import com.evrotia.goscreenlock.util.LocaleUtil;
 import com.evrotia.goscreenlock.util.MusicControlCenter;
 import com.evrotia.goscreenlock.util.MusicInfo;
 import com.evrotia.goscreenlock.util.MusicInfoListener;
@@ -183,7 +182,7 @@ public class RootView extends FrameLayout implements MusicInfoListener{
 		phoneGuide = (GuideSlideView)phoneTip.findViewById(R.id.phoneGuide);
 		lockGuide = (GuideSlideView)lockTip.findViewById(R.id.lockGuide);
 		smsGuide = (GuideSlideView)smsTip.findViewById(R.id.smsGuide);
-		if(LocaleUtil.isChinese(getContext())){
+		if(AppUtils.isChineseUser(getContext())){
 			phoneTextImage.setImageResource(R.drawable.phone_text_cn);
 			smsTextImage.setImageResource(R.drawable.sms_text_cn);
 			lockTextImage.setImageResource(R.drawable.unlock_text_cn);
@@ -333,7 +332,7 @@ public class RootView extends FrameLayout implements MusicInfoListener{
 			view.actionPending = true;
 			switch(view.slideState){
 			case 100:
-				AppUtils.launch(view.getContext(), null, null, null);
+				AppUtils.sendUnlockBroadcast(view.getContext(), null, null, null);
 				break;
 			case 101:
 				if(view.appEntries != null && view.appEntries.size() > 0){
@@ -342,13 +341,13 @@ public class RootView extends FrameLayout implements MusicInfoListener{
 					// absent the system phone app is used.
 					AppEntry entry = (AppEntry)view.appEntries.get(1);
 					if(entry != null){
-						AppUtils.launch(view.getContext(), null, entry.packageName, entry.className);
+						AppUtils.sendUnlockBroadcast(view.getContext(), null, entry.packageName, entry.className);
 						break;
 					}
-					AppUtils.launch(view.getContext(), "phone", null, null);
+					AppUtils.sendUnlockBroadcast(view.getContext(), "phone", null, null);
 					break;
 				}
-				AppUtils.launch(view.getContext(), "phone", null, null);
+				AppUtils.sendUnlockBroadcast(view.getContext(), "phone", null, null);
 				break;
 			case 102:
 				if(view.appEntries != null && view.appEntries.size() > 0){
@@ -356,13 +355,13 @@ public class RootView extends FrameLayout implements MusicInfoListener{
 					// launched.
 					AppEntry entry = (AppEntry)view.appEntries.get(2);
 					if(entry != null){
-						AppUtils.launch(view.getContext(), null, entry.packageName, entry.className);
+						AppUtils.sendUnlockBroadcast(view.getContext(), null, entry.packageName, entry.className);
 						break;
 					}
-					AppUtils.launch(view.getContext(), "sms", null, null);
+					AppUtils.sendUnlockBroadcast(view.getContext(), "sms", null, null);
 					break;
 				}
-				AppUtils.launch(view.getContext(), "sms", null, null);
+				AppUtils.sendUnlockBroadcast(view.getContext(), "sms", null, null);
 				break;
 			default:
 				break;
@@ -480,7 +479,7 @@ public class RootView extends FrameLayout implements MusicInfoListener{
 		invalidate();
 		// Only changes visibility here. Starting or stopping the charging animation and setting
 		// the text is done in updateBatteryState.
-		switch(LockState.powerState){
+		switch(LockState.batteryState){
 		case 0:
 			if(chargingView != null){
 				chargingView.setVisibility(View.GONE);
@@ -535,7 +534,7 @@ public class RootView extends FrameLayout implements MusicInfoListener{
 	static void startDropAnimation(RootView view, View target){
 		TranslateAnimation animation = new TranslateAnimation(0.0f, 0.0f, 0.0f, 180.0f);
 		animation.setDuration(200L);
-		animation.setAnimationListener(new DropAnimationListener(view, target));
+		animation.setAnimationListener(new HideAnimationListener(view, target));
 		target.setAnimation(null);
 		target.startAnimation(animation);
 	}
@@ -548,7 +547,7 @@ public class RootView extends FrameLayout implements MusicInfoListener{
 		FrameLayout.LayoutParams params = (FrameLayout.LayoutParams)target.getLayoutParams();
 		TranslateAnimation animation = new TranslateAnimation(0.0f, 0.0f, 0.0f, -distance);
 		animation.setDuration(100L);
-		animation.setAnimationListener(new ReboundAnimationListener(view, target, params, topMargin));
+		animation.setAnimationListener(new MarginAnimationListener(view, target, params, topMargin));
 		target.setAnimation(null);
 		target.startAnimation(animation);
 	}
@@ -633,7 +632,7 @@ public class RootView extends FrameLayout implements MusicInfoListener{
 	 * States 1 and 3 count as charging. The shared charging flag is set here as well as the views.
 	 */
 	private void updateBatteryState(){
-		switch(LockState.powerState){
+		switch(LockState.batteryState){
 		case 0:
 			ThemeUtils.charging = false;
 			if(chargingView != null){
@@ -744,8 +743,7 @@ public class RootView extends FrameLayout implements MusicInfoListener{
 		if(lockGuide != null){
 			lockGuide.startGuide();
 		}
-		// This checks chargingState, unlike the other battery code, which uses powerState.
-		if(chargingView != null && (LockState.chargingState == 1 || LockState.chargingState == 3)){
+		if(chargingView != null && (LockState.batteryState == 1 || LockState.batteryState == 3)){
 			chargingView.startCharging();
 		}
 		// Posted on every resume; it is removed only in onDestroy.
@@ -857,7 +855,7 @@ public class RootView extends FrameLayout implements MusicInfoListener{
 	 * Posts a new runnable each time, shown after 4 s.
 	 */
 	static void postBannerTask(RootView view){
-		view.bannerHandler.postDelayed(new BannerRunnable(view), 4000L);
+		view.bannerHandler.postDelayed(new RootLayoutTask(view), 4000L);
 	}
 	
 	/**
@@ -866,7 +864,7 @@ public class RootView extends FrameLayout implements MusicInfoListener{
 	 */
 	static void postDelayedTask(RootView view){
 		if(view.delayedTask == null){
-			view.delayedTask = new DelayedTask(view);
+			view.delayedTask = new HideDragViewTask(view);
 		}
 		view.delayHandler.postDelayed(view.delayedTask, 300L);
 	}

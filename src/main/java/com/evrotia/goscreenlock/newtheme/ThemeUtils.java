@@ -23,6 +23,10 @@ public final class ThemeUtils
     public static int screenHeight = 800;
     public static boolean paused = false;
     public static boolean running;
+    /**
+     * True while the default theme shows the battery as charging.
+     */
+    public static boolean charging = false;
     public static float density = 1F;
 
     public static int dpToPx(float f)

@@ -21,7 +21,7 @@ final class UpLineRemoveTask
     {
         // The line view is removed before the rebuild; after it, lineView may be null.
         view.removeView(view.lineView);
-        UpLineView.access$100(view);
+        view.buildViews();
         view.reset();
         // Visibility follows the visible flag as it stands after reset().
         if(view.lineView != null)

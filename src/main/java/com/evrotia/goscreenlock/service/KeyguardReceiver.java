@@ -10,7 +10,7 @@ import android.preference.PreferenceManager;
 
 import com.evrotia.goscreenlock.keyguard.AppContextHolder;
 import com.evrotia.goscreenlock.keyguard.KeyguardSettings;
-import com.evrotia.goscreenlock.theme.ThemeInfoHolder;
+import com.evrotia.goscreenlock.theme.ThemeInfo;
 import com.evrotia.goscreenlock.theme.ThemeSkinManager;
 import com.evrotia.goscreenlock.theme.cache.ThemeLoader;
 import com.evrotia.goscreenlock.theme.utils.GoToGetJarService;
@@ -47,7 +47,7 @@ public class KeyguardReceiver extends BroadcastReceiver {
 				PackageUtils.onPackageReplaced(context.getApplicationContext());
 
 			} else if (data != null && data.contains("com.evrotia.goscreenlock.theme")) {
-				final ThemeInfoHolder currentTheme = ThemeSkinManager
+				final ThemeInfo currentTheme = ThemeSkinManager
 						.getInstance(context)
 						.getCurrentTheme();
 				if (currentTheme != null && currentTheme.showInList && currentTheme.isVerified()
@@ -147,7 +147,7 @@ public class KeyguardReceiver extends BroadcastReceiver {
 					KeyguardSettings settings = KeyguardSettings.getInstance();
 					boolean resOk = false;
 					if (packageMissing) {
-						ThemeInfoHolder th = ThemeLoader.loadTheme(context.getApplicationContext(),
+						ThemeInfo th = ThemeLoader.loadTheme(context.getApplicationContext(),
 								newThemeName, null, 8);
 						if (th != null && th.isValid()) {
 							if (th.getAssetPath() != null) {

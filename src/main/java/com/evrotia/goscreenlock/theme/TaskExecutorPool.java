@@ -34,7 +34,7 @@ public final class TaskExecutorPool {
 	
 	private TaskExecutorPool(TimeUnit unit_sec) {
 		pendingTasks = new ConcurrentLinkedQueue();
-		ticker = new QueueWorker(this);
+		ticker = new QueueWorker(this, (byte) 0);
 		scheduler = Executors.newSingleThreadScheduledExecutor();
 		scheduler.scheduleAtFixedRate(ticker, 0, 1000, TimeUnit.MILLISECONDS);
 		rejectHandler = new QueueRejectHandler(this);

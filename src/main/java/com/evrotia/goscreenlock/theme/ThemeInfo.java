@@ -6,7 +6,7 @@ import android.content.res.Resources;
 import com.evrotia.goscreenlock.pro.R;
 import com.evrotia.goscreenlock.theme.cache.ThemeItem2;
 import com.evrotia.goscreenlock.util.DeviceUtil;
-import com.evrotia.goscreenlock.util.resources.PackageContextResolver;
+import com.evrotia.goscreenlock.util.pkg.PackageContextResolver;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -31,6 +31,8 @@ public final class ThemeInfo extends ThemeItem2 {
 	public boolean enabled = true;
 	private boolean downloaded = false;
 	public boolean promoted = false;
+	/** The theme draws on a custom background (resource iscustombg). */
+	public boolean enabled2 = false;
 	private boolean hasRandom = false;
 	private boolean previewLoaded = false;
 	private boolean paid = false;
@@ -45,7 +47,7 @@ public final class ThemeInfo extends ThemeItem2 {
 	@SuppressWarnings("unused")
 	private boolean assetError = false;
 	private int[] colors = {};
-	private int order = 0;
+	public int order = 0;
 	private String sourceUrl = null;
 	private boolean featured = false;
 	private HashMap extras;
@@ -147,7 +149,7 @@ public final class ThemeInfo extends ThemeItem2 {
 							.createPackageContext(
 									packageName,
 									Context.CONTEXT_IGNORE_SECURITY);
-					int previewResId = DeviceUtil.getResourceId(tc,
+					int previewResId = DeviceUtil.getResourceIdentifier(tc,
 							"array", "detail_preview");
 					previewFiles = tc.getResources().getStringArray(
 							previewResId);
@@ -246,6 +248,30 @@ public final class ThemeInfo extends ThemeItem2 {
 		this.fromAssets = true;
 	}
 
+	/**
+	 * True for a zip theme, read from its asset path instead of an installed package. (The
+	 * fromAssets flag marks the built-in default and random themes, whose files are the app's
+	 * own assets.)
+	 */
+	public final boolean isFromAssets() {
+		return assetPath != null;
+	}
+
+	/**
+	 * True when the theme's version is one this app runs: 2..9 for themes shown in the list,
+	 * 1..18 for the others.
+	 */
+	public final boolean isValid() {
+		return showInList ? version >= 2 && version <= 9 : version >= 1 && version <= 18;
+	}
+
+	/**
+	 * The package's versionCode as text; it is kept in order.
+	 */
+	public final String getVersionCode() {
+		return String.valueOf(order);
+	}
+
 	public final String getAssetPath() {
 		return assetPath;
 	}
@@ -282,7 +308,7 @@ public final class ThemeInfo extends ThemeItem2 {
 		ThemeInfo defaultTheme = new ThemeInfo();
 		// Version 9 lies inside both accepted ranges (2..9 for list themes, 1..18 otherwise).
 		defaultTheme.version = 9;
-		defaultTheme.themeName = context.getResources().getString(R.string.default_theme_name);
+		defaultTheme.name = context.getResources().getString(R.string.default_theme_name);
 		defaultTheme.setPackageName(DEFAULT_THEME_PACKAGE);
 		defaultTheme.thumbName = "thumb.jpg";
 		defaultTheme.fromAssets = true;
@@ -302,7 +328,7 @@ public final class ThemeInfo extends ThemeItem2 {
 		ThemeInfo randomTheme = new ThemeInfo();
 		// 18 is the highest version accepted for themes not shown in the list.
 		randomTheme.version = 18;
-		randomTheme.themeName = context.getResources().getString(R.string.random_theme_name);
+		randomTheme.name = context.getResources().getString(R.string.random_theme_name);
 		randomTheme.setPackageName(RANDOM_THEME_PACKAGE);
 		randomTheme.thumbName = "random_thumb.jpg";
 		randomTheme.fromAssets = true;

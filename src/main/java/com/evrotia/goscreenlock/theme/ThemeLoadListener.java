@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 /**
  * Turns a fetched featured-theme group into ThemeItem2 entries and passes them to PaidThemeParser.
- * Listeners are notified only when parsing reports success.
+ * The launcher-theme notification is shown only when the file was written.
  */
 final class ThemeLoadListener implements ConnectListener {
 	final ThemeManager		loader;
@@ -45,10 +45,10 @@ final class ThemeLoadListener implements ConnectListener {
 			if ((list == null) || (list.size() <= 0))
 				return;
 			boolean success = false;
-			// The group id is saved before parsing, so it stays saved even if parsing fails.
-			ThemeManager.saveGroupId(group.id, ThemeManager.appContext);
+			// The group stamp is saved before parsing, so it stays saved even if parsing fails.
+			ThemeManager.saveFeaturedStamp(group.stamp, ThemeManager.appContext);
 			themeCount = list.size();
-			themeId = String.valueOf(group.id);
+			themeId = String.valueOf(group.stamp);
 			String id = themeId;
 			int count = themeCount;
 			String packageName = this.packageName;
@@ -59,27 +59,27 @@ final class ThemeLoadListener implements ConnectListener {
 				for (int i = 0; i < size; i++) {
 					FeaturedElement element = (FeaturedElement) list.get(i);
 					String themeId = element.packageName;
-					String thumbName = element.thumbName;
+					String thumbName = element.imgId;
 					ThemeItem2 item = new ThemeItem2(2);
-					item.setPackageName(themeId);
-					item.setId(String.valueOf(element.id));
+					item.setName(themeId);
+					item.setId(String.valueOf(element.themeId));
 					item.setDownloadUrl(element.downloadUrl);
-					// Any non-zero fee type marks the item as charged.
-					item.setCharged(element.feeType != 0);
+					// Any non-zero price marks the item as charged (level 1).
+					item.setLevel(element.price != 0 ? 1 : 0);
 					item.setCategory(element.category);
-					item.themeName = element.name;
-					item.setThumbUrl(thumbName);
+					item.key = element.name;
+					item.setGroup(thumbName);
 					item.setSize(element.size);
-					item.setCategory(element.summary);
-					item.setThumbUrl(thumbName);
-					item.setRating(element.rating);
+					item.setCategory(element.description);
+					item.setGroup(thumbName);
+					item.setRating(element.rank);
 					themes.add(item);
 				}
 				new PaidThemeParser();
-				success = PaidThemeParser.parse(id, count, themes, packageName);
+				success = PaidThemeParser.writeThemes(id, count, themes, packageName);
 			}
 			if (success)
-				ThemeManager.notifyThemesChanged();
+				ThemeManager.showLauncherThemeNotification();
 		}
 	}
 }

@@ -25,7 +25,7 @@ import com.evrotia.goscreenlock.theme.utils.AppUtils;
 import com.evrotia.goscreenlock.theme.utils.ThemePaths;
 import com.evrotia.goscreenlock.util.DeviceUtil;
 import com.evrotia.goscreenlock.util.LauncherDownloader;
-import com.evrotia.goscreenlock.util.resolver.PackageContextResolver;
+import com.evrotia.goscreenlock.util.pkg.PackageContextResolver;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -235,7 +235,7 @@ public final class ThemeManager {
                 ThemeItem2 item = ThemeLoader.loadTheme(
                         context.getApplicationContext(), pkgName, null, 0);
                 if (item != null) {
-                    name = item.key;
+                    name = item.getName();
                 }
             }
         }
@@ -323,7 +323,7 @@ public final class ThemeManager {
 
         KeyguardSettings settings = KeyguardSettings.getInstance();
         int licensingState = settings.getLicensingState();
-        if (!info.name.equals("Default") && !info.name.equals("默认") &&
+        if (!info.getName().equals("Default") && !info.getName().equals("默认") &&
                 licensingState == 102) {
             return 7;// 未授权
         }
@@ -368,12 +368,12 @@ public final class ThemeManager {
             }
         }
         {
-            tm.setTheme(info.getThemeIndex());
+            tm.setThemeType(info.getThemeIndex());
             String pkg = info.getPackageName();
             // 兼容性通过
             settings.setThemeSelect(pkg);
             settings.setBgType(0);
-            settings.setThemeName(info.name);
+            settings.setThemeName(info.getName());
             settings.clearThemeMissing();
 
             settings.setUsingZip(info.isFromAssets());
@@ -394,7 +394,7 @@ public final class ThemeManager {
                 e.printStackTrace();
             }
 
-            info.adopted = true;// 应用后主题为“使用中”
+            info.visible = true;// 应用后主题为“使用中”
             if (info.isFromAssets()) {// 如果主题已迁移到内置
                 tm.setThemeWithResources(pkg, info.getAssetPath());
             } else {
@@ -411,7 +411,7 @@ public final class ThemeManager {
             validateXml(ele);
         } catch (ScriptException e) {
             pass = false;
-            Toast.makeText(MyThemes.instance, R.string.script_abnormal,
+            Toast.makeText(appContext, R.string.script_abnormal,
                     Toast.LENGTH_SHORT).show();
         }
         return pass;
@@ -422,9 +422,9 @@ public final class ThemeManager {
         try {
             AssetManager am = null;
             if (packageName.equals("default")) {
-                am = MyThemes.instance.getAssets();
+                am = appContext.getAssets();
             } else {
-                Context context = MyThemes.instance.createPackageContext(
+                Context context = appContext.createPackageContext(
                         packageName, Context.CONTEXT_IGNORE_SECURITY);
                 am = context.getAssets();
             }
@@ -444,7 +444,7 @@ public final class ThemeManager {
             // 通过asset目录获取不到的情况，可能该theme以Android的方式启动，由res目录获取
             if (document == null) {
                 try {
-                    Context context = MyThemes.instance.createPackageContext(
+                    Context context = appContext.createPackageContext(
                             packageName, Context.CONTEXT_IGNORE_SECURITY);
                     int layoutId = DeviceUtil.getResourceIdentifier(context,
                             "raw", "lockscreen");
@@ -648,10 +648,10 @@ public final class ThemeManager {
 
                 if (isLinkDefault) {
                     String pkgName = PackageContextResolver
-                            .resolvePackage(themeName);
+                            .getAssetsPath(themeName);
                     if (pkgName != null) {
                         Resources res = PackageContextResolver
-                                .resolveResources(appContext, pkgName);
+                                .loadResources(appContext, pkgName);
                         if (res != null) {
                             is = res.getAssets().open("preview/" + previewName);
                         }
@@ -759,7 +759,7 @@ public final class ThemeManager {
             int themeNameId = res.getIdentifier("theme_name", "string",
                     packageName);
             if (themeNameId != 0)
-                info.name = res.getString(themeNameId);
+                info.setName(res.getString(themeNameId));
 
             // 获取主题作者
             int themeAuthorId = res.getIdentifier("author", "string",
@@ -793,7 +793,7 @@ public final class ThemeManager {
             }
 
             // 获取主题版本名称
-            info.setVersionName(getVersionName(themeContext, packageName));
+            info.setSummary2(getVersionName(themeContext, packageName));
 
             int isAppId = res.getIdentifier("isapp", "string", packageName);
             if (isAppId != 0) {
@@ -851,7 +851,7 @@ public final class ThemeManager {
                     packageName);
             if (theme_newId != 0) {
                 String value = res.getString(theme_newId);
-                info.setIsNew((value != null && value.equals("true")) ? true
+                info.setPreviewLoaded((value != null && value.equals("true")) ? true
                         : false);
             }
 
@@ -863,8 +863,10 @@ public final class ThemeManager {
                         : false);
             }
 
+            // The mode only matters when creating the file; MODE_WORLD_READABLE throws for a
+            // theme package that targets API 24 or later.
             SharedPreferences sp = themeContext.getSharedPreferences(
-                    packageName, Context.MODE_WORLD_READABLE);
+                    packageName, Context.MODE_PRIVATE);
             if (sp != null) {
                 boolean purchased = sp.getBoolean("purchased", false);
                 info.setTrial(purchased);

@@ -113,19 +113,20 @@ public final class ThemePushManager {
 
 	private static boolean isPushAllowed() {
 		boolean result = true;
-		// Channel 24 never pushes. The listed channels wait 259200000 ms (3 days) after first
-		// install, and every other channel pushes at once.
-		if (LauncherDownloader.channel == 24) {
+		// Channel 24 never pushes, nor does a device whose push was disabled (disablePushTheme).
+		// The listed channels wait 259200000 ms (3 days) after first install, and every other
+		// channel pushes at once.
+		if (LauncherDownloader.channelType == 24 || !KeyguardSettings.getInstance().isPushTheme()) {
 			result = false;
 		} else {
 			Date now = new Date();
-			if ((LauncherDownloader.channel == 32)
-					|| (LauncherDownloader.channel == 31)
-					|| (LauncherDownloader.channel == 30)
-					|| (LauncherDownloader.channel == 29)
-					|| (LauncherDownloader.channel == 2)
-					|| (LauncherDownloader.channel == 13)
-					|| (LauncherDownloader.channel == 19)) {
+			if ((LauncherDownloader.channelType == 32)
+					|| (LauncherDownloader.channelType == 31)
+					|| (LauncherDownloader.channelType == 30)
+					|| (LauncherDownloader.channelType == 29)
+					|| (LauncherDownloader.channelType == 2)
+					|| (LauncherDownloader.channelType == 13)
+					|| (LauncherDownloader.channelType == 19)) {
 				KeyguardSettings settings = KeyguardSettings.getInstance();
 				long firstInstallDay = settings.getFirstInstallDay();
 				// these channels wait 3 days after the first install
@@ -143,8 +144,8 @@ public final class ThemePushManager {
 
 	public static boolean isBuiltinPlatform() {
 		boolean result = false;
-		if ((LauncherDownloader.channel == 0)
-				|| (LauncherDownloader.channel == 36))
+		if ((LauncherDownloader.channelType == 0)
+				|| (LauncherDownloader.channelType == 36))
 			result = true;
 		else
 			result = false;

@@ -7,8 +7,9 @@ import android.util.SparseIntArray;
 
 import com.evrotia.goscreenlock.keyguard.KeyguardSettings;
 import com.evrotia.goscreenlock.theme.cache.ThemeLoader;
-import com.evrotia.goscreenlock.util.resources.PackageContextResolver;
+import com.evrotia.goscreenlock.util.pkg.PackageContextResolver;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -170,7 +171,7 @@ public final class ThemeSkinManager {
         	String defName = resPath.substring(sepSlash + 1);
         	// Zip themes are looked up in their own loaded Resources under the theme's package
         	// name.
-        	if (resources != null && currentTheme != null && currentTheme.isZipTheme())
+        	if (resources != null && currentTheme != null && currentTheme.isFromAssets())
         		result = resources.getIdentifier(defName, defType, currentTheme.getPackageName());
         	else
         		result = themeContext.getResources().getIdentifier(defName, defType, defPackage);
@@ -227,11 +228,11 @@ public final class ThemeSkinManager {
                     	int themeVersion = currentTheme.getVersion();
                     	if (!assetTheme && (themeVersion > 18 || themeVersion <= 0)) {
                     		themeContext = context;
-                    		KeyguardSettings.getInstance().save("default");
+                    		saveDefaultTheme();
                     		result = false;
                     	} else if (assetTheme && (themeVersion > 9 || themeVersion < 2)) {
                     		themeContext = context;
-                    		KeyguardSettings.getInstance().save("default");
+                    		saveDefaultTheme();
                     		result = false;
                     	}
                     } else {
@@ -239,7 +240,7 @@ public final class ThemeSkinManager {
                     }
                 } catch (PackageManager.NameNotFoundException e) {
             		themeContext = context;
-                	KeyguardSettings.getInstance().save("default");
+                	saveDefaultTheme();
                 	result = false;
             	}
             }
@@ -257,19 +258,20 @@ public final class ThemeSkinManager {
         themeContext = context;
         currentTheme = null;
         currentTheme = ThemeLoader.loadTheme(context, currentName, zipPath, 8);
-        resources = PackageContextResolver.loadResources(context, currentTheme.getAssetPath());
+        resources = currentTheme == null ? null
+        		: PackageContextResolver.loadResources(context, currentTheme.getAssetPath());
         if (currentTheme != null) { 
         	boolean assetTheme = currentTheme.showInList;
         	int themeVersion = currentTheme.getVersion();
         	if (!assetTheme && (themeVersion > 18 || themeVersion <= 0)) {
         		result = false;
         		themeContext = context;
-        		KeyguardSettings.getInstance().save("default");
+        		saveDefaultTheme();
         		result = false;
         	} else if (assetTheme && (themeVersion > 9 || themeVersion < 2)) {
         		result = false;
 				themeContext = context;
-				KeyguardSettings.getInstance().save("default");
+				saveDefaultTheme();
 				result = false;
         	} else {
         		result = true;
@@ -285,7 +287,7 @@ public final class ThemeSkinManager {
      */
     public final String resolveString(String str) {
         String result = "";
-        if (currentTheme != null && currentTheme.isZipTheme()) {
+        if (currentTheme != null && currentTheme.isFromAssets()) {
         	String resourcePath = str;
         	int id = resolveResource(resourcePath, themeContext);
         	if (id != 0) {
@@ -437,11 +439,11 @@ public final class ThemeSkinManager {
 	    			int themeVersion = currentTheme.getVersion();
 	    			if (!assetTheme && (themeVersion > 18 || themeVersion <= 0)) {
 	    				themeContext = context;
-	    				KeyguardSettings.getInstance().save("default");
+	    				saveDefaultTheme();
 	    				currentTheme = loadTheme("default");
 	    			} else if (assetTheme && (themeVersion > 9 || themeVersion < 2)) {
 	    				themeContext = context;
-	    				KeyguardSettings.getInstance().save("default");
+	    				saveDefaultTheme();
 	    				currentTheme = loadTheme("default");
 	    			} else {
 	    				result = true;
@@ -449,12 +451,25 @@ public final class ThemeSkinManager {
 	    		}
 	    	} catch (PackageManager.NameNotFoundException e) {
 				themeContext = context;
-				KeyguardSettings.getInstance().save("default");
+				saveDefaultTheme();
 			}
         }
         return result;
     }
     
+    /**
+     * Saves "default" as the selected theme, for a theme that cannot be used.
+     */
+    private void saveDefaultTheme() {
+        KeyguardSettings settings = KeyguardSettings.getInstance();
+        settings.setThemeSelect("default");
+        try {
+            settings.save(context);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     public final Resources getResources() {
     	return resources;
     }

@@ -640,7 +640,7 @@ public final class DeviceUtil {
 		// 不允许重复创建
 		shortcutIntent.putExtra("duplicate", false);
 		// 执行的意图动作
-		ComponentName comp = new ComponentName("com.evrotia.goscreenlock",
+		ComponentName comp = new ComponentName(context.getPackageName(),
 				"com.evrotia.goscreenlock.activity.OneKeyLockActivity");
 
 		shortcutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(

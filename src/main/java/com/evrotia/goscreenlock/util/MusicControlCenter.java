@@ -202,12 +202,14 @@ public class MusicControlCenter extends BroadcastReceiver implements MusicChange
 			}
 			try
 			{
-				currentMusicInfo.setDuration(musicService.getPosition());
-				currentMusicInfo.setArtist(musicService.getTrackName());
-				currentMusicInfo.setTitle(musicService.getAlbumName());
-				currentMusicInfo.setAlbum(musicService.getArtistName());
-				currentMusicInfo.setPosition(musicService.getDuration());
-				currentMusicInfo.setStopped(!musicService.isRepeatEnabled());
+				// Same fields as buildMusicInfo and the readers: title holds the artist, album the
+				// song and artist the album.
+				currentMusicInfo.setDuration(musicService.getDuration());
+				currentMusicInfo.setAlbum(musicService.getTrackName());
+				currentMusicInfo.setArtist(musicService.getAlbumName());
+				currentMusicInfo.setTitle(musicService.getArtistName());
+				currentMusicInfo.setPosition(musicService.getPosition());
+				currentMusicInfo.setStopped(!musicService.isPlaying());
 				currentMusicInfo.setAlbumId(musicService.getAudioId());
 				currentMusicInfo.setTrackId(currentAudioId);
 				currentMusicInfo.goMediaPlayer = true;
@@ -228,12 +230,17 @@ public class MusicControlCenter extends BroadcastReceiver implements MusicChange
 		{
 			try
 			{
-				musicService.getItemIdAt(milliseconds);
+				musicService.seek(milliseconds);
 			} catch (RemoteException e)
 			{
 				e.printStackTrace();
 			}
 		}
+	}
+
+	public static void playSong(Context context)
+	{
+		sendControlCommand(context, 0);
 	}
 
 	public static void previousSong(Context context)

@@ -48,7 +48,7 @@ public final class BitmapCanvasElement extends ScreenElement2 {
         // A negative size falls back to the scaled screen size.
         if (width < 0) {
             String expression = "screen_width";
-            float value = ScreenUtils.evaluateExpression(expression,
+            float value = (float) ScreenUtils.evaluateExpression(expression,
                     themeContext.expressionContext);
             width = scale(value);
         }
@@ -56,7 +56,7 @@ public final class BitmapCanvasElement extends ScreenElement2 {
         float height = getHeight();
         if (height < 0) {
             String expression = "screen_height";
-            float value = ScreenUtils.evaluateExpression(expression,
+            float value = (float) ScreenUtils.evaluateExpression(expression,
                     themeContext.expressionContext);
             height = scale(value);
         }

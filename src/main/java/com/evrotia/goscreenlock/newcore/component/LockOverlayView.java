@@ -12,7 +12,7 @@ import android.view.MotionEvent;
  * Overlay variant that wipes the canvas to transparent before each frame and resumes the screen on
  * dragging.
  */
-public final class LockOverlayView extends LockView2 {
+public final class LockOverlayView extends MiLockView {
     private Activity activity;
     private long lastTouchTime;
     private int lastX;

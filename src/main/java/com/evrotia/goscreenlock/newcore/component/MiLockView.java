@@ -1,6 +1,5 @@
 package com.evrotia.goscreenlock.newcore.component;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -21,7 +20,7 @@ import com.evrotia.goscreenlock.newcore.engine.RenderThread2;
 public class MiLockView extends View implements Handler.Callback {
 
     private RenderThread2 renderLoop;
-    private BatteryComponent screen;
+    protected BatteryComponent screen;
 
     private long startTime;
 
@@ -33,7 +32,6 @@ public class MiLockView extends View implements Handler.Callback {
         return screen;
     }
 
-    private Activity activity;
     private int frameRate = 30;
 
     private int frameCount;
@@ -43,6 +41,35 @@ public class MiLockView extends View implements Handler.Callback {
 
     public MiLockView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    public MiLockView(Context context, BatteryComponent screen) {
+        super(context);
+        this.screen = screen;
+    }
+
+    /** The screen is shown: redraws go on and the screen resumes. */
+    public final void resume() {
+        if (renderLoop != null) {
+            renderLoop.setPaused(false);
+        }
+        screen.onResume();
+    }
+
+    public final void pause() {
+        if (renderLoop != null) {
+            renderLoop.setPaused(true);
+        }
+        screen.onPause();
+    }
+
+    /** Ends the render thread and frees the screen's bitmaps; nothing is drawn after this. */
+    public final void release() {
+        running = false;
+        if (renderLoop != null) {
+            renderLoop.finish();
+        }
+        screen.release();
     }
 
     @Override
@@ -61,10 +88,7 @@ public class MiLockView extends View implements Handler.Callback {
         super.onWindowFocusChanged(hasFocus);
 
         Rect frame = new Rect();
-        activity
-                .getWindow()
-                .getDecorView()
-                .getWindowVisibleDisplayFrame(frame);
+        getWindowVisibleDisplayFrame(frame);
 
         // The top of the visible frame is used as the status bar height. It is pushed to the
         // theme, and a refresh triggered, only when the theme context is not enabled and the

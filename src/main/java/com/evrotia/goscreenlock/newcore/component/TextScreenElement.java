@@ -171,7 +171,7 @@ public class TextScreenElement extends ScreenElement {
             if (text != null) {
                 // If we have a size expression provided, evaluate that and use it
                 if (sizeExpression != null) {
-                    float size = sizeExpression.evaluate(themeContext.expressionContext);
+                    float size = (float) sizeExpression.evaluate(themeContext.expressionContext);
                     size = scaleToScreen(size);
                     textPaint.setTextSize((float)size);
                 }

@@ -28,14 +28,14 @@ public final class WallpaperElement extends BitmapElement {
             ExpressionEvaluator heightEvaluator = new ExpressionEvaluator(
                     "screen_height", this.themeContext.expressionContext);
             // Screen width is scaled and then rounded to whole pixels, e.g. 719.6 rounds to 720.
-            int width = (int) Math.round(scale(widthEvaluator.getValue()
+            int width = (int) Math.round(scale(widthEvaluator.evaluate()
                     .floatValue()));
-            int height = (int) Math.round(scale(heightEvaluator.getValue()
+            int height = (int) Math.round(scale(heightEvaluator.evaluate()
                     .floatValue()));
 
             // Loads at the exact screen size. The last argument is false here and true in refresh;
             // the calls are otherwise identical.
-            wallpaper = this.themeContext.resourceManager.loadBitmap(
+            wallpaper = this.themeContext.resourceManager.loadScaledImage(
                     "default_lock_wallpaper.jpg", width, height, false);
         } catch (OutOfMemoryError e) {
             Log.e("WallpaperScreenElement", "fail to load lockscreen wallpaper: "
@@ -51,12 +51,12 @@ public final class WallpaperElement extends BitmapElement {
                     "screen_width", themeContext.expressionContext);
             ExpressionEvaluator heightEvaluator = new ExpressionEvaluator(
                     "screen_height", themeContext.expressionContext);
-            int width = (int) Math.round(scale(widthEvaluator.getValue()
+            int width = (int) Math.round(scale(widthEvaluator.evaluate()
                     .floatValue()));
-            int height = (int) Math.round(scale(heightEvaluator.getValue()
+            int height = (int) Math.round(scale(heightEvaluator.evaluate()
                     .floatValue()));
 
-            wallpaper = themeContext.resourceManager.loadBitmap(
+            wallpaper = themeContext.resourceManager.loadScaledImage(
                     "default_lock_wallpaper.jpg", width, height, true);
         } catch (OutOfMemoryError e) {
             Log.e("WallpaperScreenElement", e.toString());

@@ -31,7 +31,7 @@ public abstract class Action {
 				ExpressionSource stringSettingExpr = new ExpressionSource(target);
 				stringSettingExpr.parse();
 				
-				final String component = stringSettingExpr.getName();
+				final String component = stringSettingExpr.getObjectName();
 				// only the Wifi action is supported
 				if ("RingMode".equals(component)) {
 				} else if ("Wifi".equals(component)) {

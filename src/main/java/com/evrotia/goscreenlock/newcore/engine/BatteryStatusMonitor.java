@@ -106,7 +106,7 @@ public final class BatteryStatusMonitor {
             batteryStatus = status;
             batteryLevel = level;
             for (int i = 0; i < callbacks.size(); i++) {
-                final BatteryCallback cb = (BatteryCallback) callbacks.get(i);
+                final BatteryListener cb = (BatteryListener) callbacks.get(i);
                 // The low flag is computed after the cache update, so it reflects the new status
                 // and level.
                 cb.onBatteryChanged(!isPluggedIn(batteryStatus) && isBatteryLow(batteryLevel),
@@ -125,7 +125,7 @@ public final class BatteryStatusMonitor {
      * @param callback
      *            The callback.
      */
-    public final void registerCallback(BatteryCallback callback) {
+    public final void registerCallback(BatteryListener callback) {
         // Each object is kept once, as judged by equals; a repeat is logged and dropped.
         if (!callbacks.contains(callback)) {
             callbacks.add(callback);

@@ -5,7 +5,7 @@ import org.w3c.dom.Element;
 /**
  * Implemented by classes that consume one DOM element per call.
  */
-interface ElementHandler {
+public interface ElementHandler {
 	
 	public void parseElement(Element e);
 }

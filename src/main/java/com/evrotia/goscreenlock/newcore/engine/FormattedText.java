@@ -68,9 +68,8 @@ public final class FormattedText {
             // The binding is created once, with the context of the first call. Contexts passed
             // later are not used for it.
             if (formatBinding == null) {
-                String name = formatSource.getName();
-                String defaultValue = formatSource.getDefaultValue();
-                formatBinding = new SettingBinding(name, defaultValue, context);
+                formatBinding = new SettingBinding(formatSource.getObjectName(),
+                        formatSource.getPropertyName(), context);
             }
             text = formatBinding.getValue();
         }
@@ -99,9 +98,8 @@ public final class FormattedText {
         // failed.
         if (textSource != null) {
             if (textBinding == null) {
-                String name = textSource.getName();
-                String defaultValue = textSource.getDefaultValue();
-                textBinding = new SettingBinding(name, defaultValue, context);
+                textBinding = new SettingBinding(textSource.getObjectName(),
+                        textSource.getPropertyName(), context);
             }
             return textBinding.getValue();
         } else {

@@ -63,7 +63,7 @@ public final class LockScreenResourceLoader {
 	 * Visits only direct element children; a null tag matches every element, otherwise the name
 	 * match is case-sensitive.
 	 */
-	public static void forEachChild(Element root, String tag, ElementVisitor action) {
+	public static void forEachChild(Element root, String tag, ElementHandler action) {
 		NodeList nodes = root.getChildNodes();
 
 		for (int i = 0; i < nodes.getLength(); i++) {
@@ -71,7 +71,7 @@ public final class LockScreenResourceLoader {
 
 			if (node.getNodeType() == Node.ELEMENT_NODE
 					&& (tag == null || TextUtils.equals(node.getNodeName(), tag))) {
-				action.accept((Element) node);
+				action.parseElement((Element) node);
 			}
 		}
 	}
@@ -80,7 +80,7 @@ public final class LockScreenResourceLoader {
 			Double value) {
 		ExpressionEvaluator ee = new ExpressionEvaluator(null, key, data);
 
-		ee.assign(value);
+		ee.setValue(value);
 	}
 
 	public static void setStringValue(String key, DataContext data, String value) {

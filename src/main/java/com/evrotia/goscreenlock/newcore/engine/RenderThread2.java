@@ -15,8 +15,8 @@ public class RenderThread2 extends Thread{
 	private Object lock;
     private MiLockView view;
     private int frameDelay;
-    private boolean paused = false;
-    private boolean stopped = false;
+    private volatile boolean paused = false;
+    private volatile boolean stopped = false;
     private long lastTouchTime;
     private int lastTouchX;
     private int lastTouchY;
@@ -55,7 +55,7 @@ public class RenderThread2 extends Thread{
 
 				// 25 is 5 squared, compared against the squared distance to avoid a square root.
 				if (dx * dx + dy * dy > 25) {
-					view.getScreen().onDrag();
+					view.getScreen().onResume();
 					lastTouchTime = SystemClock.elapsedRealtime();
 					lastTouchX = x;
 					lastTouchY = y;
@@ -76,7 +76,7 @@ public class RenderThread2 extends Thread{
 			synchronized (view.getScreen()) {
 				try {
 					view.getScreen().handleTouch(e);
-					view.getScreen().update();
+					view.getScreen().update(SystemClock.elapsedRealtime());
 				} catch (Exception ex) {
 					ex.printStackTrace();
 					Log.e("AwesomeLockScreenView", ex.toString());
@@ -86,6 +86,16 @@ public class RenderThread2 extends Thread{
 			ex.printStackTrace();
 			Log.e("AwesomeLockScreenView", ex.toString());
 		}
+	}
+
+	public final void setPaused(boolean paused) {
+		this.paused = paused;
+	}
+
+	/** Ends the loop at its next wake-up. */
+	public final void finish() {
+		stopped = true;
+		interrupt();
 	}
 
 	@Override

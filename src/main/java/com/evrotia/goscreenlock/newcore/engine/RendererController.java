@@ -69,7 +69,7 @@ public final class RendererController {
      */
     public final void destroy() {
         try {
-            renderer.onScreenOn();
+            renderer.onScreenOff();
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("RendererController", e.toString());
@@ -82,7 +82,7 @@ public final class RendererController {
     public final void start() {
         active = true;
         renderRequested = false;
-        renderer.onScreenOff();
+        renderer.onScreenOn();
     }
 
     public final void create() {
@@ -125,7 +125,7 @@ public final class RendererController {
         synchronized (stateLock) {
             suspended = true;
             if (!paused) {
-                renderer.onResume();
+                renderer.onPause();
             }
         }
     }
@@ -138,7 +138,7 @@ public final class RendererController {
         synchronized (stateLock) {
             suspended = false;
             if (!paused) {
-                renderer.onPause();
+                renderer.onResume();
             }
 
             if (thread != null) {
@@ -162,7 +162,7 @@ public final class RendererController {
         synchronized (stateLock) {
             paused = true;
             if (!suspended) {
-                renderer.onResume();
+                renderer.onPause();
             }
         }
     }
@@ -175,7 +175,7 @@ public final class RendererController {
         synchronized (stateLock) {
             paused = false;
             if (!suspended) {
-                renderer.onPause();
+                renderer.onResume();
             }
         }
     }

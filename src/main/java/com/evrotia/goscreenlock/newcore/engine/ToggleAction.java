@@ -34,6 +34,6 @@ public abstract class ToggleAction extends Action {
 	 * Only usable when constructed with "toggle"; otherwise toggleAction is null.
 	 */
 	protected final void toggle(int value) {
-		toggleAction.assign(value);
+		toggleAction.setValue(value);
 	}
 }

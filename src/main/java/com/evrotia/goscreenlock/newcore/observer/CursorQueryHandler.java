@@ -24,7 +24,7 @@ public final class CursorQueryHandler extends AsyncQueryHandler
      */
     protected final Handler createHandler(Looper looper)
     {
-        return new SafeWorkerHandler(this, looper);
+        return new SafeWorkerHandler(super.createHandler(looper), looper);
     }
     
     /**

@@ -1,28 +1,28 @@
 package com.evrotia.goscreenlock.newcore.observer;
 
-import android.content.AsyncQueryHandler;
 import android.database.sqlite.SQLiteDatabaseCorruptException;
 import android.database.sqlite.SQLiteDiskIOException;
 import android.database.sqlite.SQLiteFullException;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
 /**
  * Worker-thread handler that runs the normal query work but catches three SQLite failure types.
+ * The work is done by the query handler's own worker handler (protected in AsyncQueryHandler, so
+ * CursorQueryHandler creates it and hands it in), to which each message is passed.
  */
-public final class SafeWorkerHandler extends AsyncQueryHandler.WorkerHandler
+public final class SafeWorkerHandler extends Handler
 {
     
-    public SafeWorkerHandler(CursorQueryHandler cursorqueryhandler, Looper looper)
+    public SafeWorkerHandler(Handler worker, Looper looper)
     {
-        // WorkerHandler is an inner class of AsyncQueryHandler, so its constructor needs the
-        // qualified outer instance.
-        cursorqueryhandler.super(looper);
-        handler = cursorqueryhandler;
+        super(looper);
+        this.worker = worker;
     }
     
-    final CursorQueryHandler handler;
+    final Handler worker;
     
     /**
      * Only these three SQLite exceptions are caught and logged; any other exception still
@@ -32,7 +32,7 @@ public final class SafeWorkerHandler extends AsyncQueryHandler.WorkerHandler
     {
         try
         {
-            super.handleMessage(message);
+            worker.handleMessage(message);
             return;
         }
         

@@ -21,9 +21,10 @@ import org.w3c.dom.Element;
 public final class ResourceManager
 {
     /**
-     * Both stay 0 until setScreenWidth and resetDensity are called, and loadImage passes them to
-     * the loader as they are.
+     * Skin images are drawn at density (240 after resetDensity) for a screen SKIN_WIDTH pixels
+     * wide; loadImage scales them to a screen screenWidth pixels wide.
      */
+    public static final int SKIN_WIDTH = 480;
     private int screenWidth;
     private int density;
 
@@ -59,7 +60,7 @@ public final class ResourceManager
                 else
                 {
                     imagesresourcebitmap = loader.loadDrawable((new StringBuilder("skin/")).append(s)
-                            .toString(), density, screenWidth);
+                            .toString(), density, density * screenWidth / SKIN_WIDTH);
                     if (imagesresourcebitmap != null && imagesresourcebitmap.getBitmap() != null)
                         images.put(s, imagesresourcebitmap);
                     else

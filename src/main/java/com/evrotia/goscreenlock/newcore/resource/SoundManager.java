@@ -5,14 +5,15 @@ import android.content.res.AssetFileDescriptor;
 import android.media.SoundPool;
 import android.util.Log;
 
+import com.evrotia.goscreenlock.newcore.component.TouchableComponent;
 import com.evrotia.goscreenlock.newcore.engine.LockScreenResourceLoader;
 import com.evrotia.goscreenlock.theme.ThemeSkinManager;
 
 /**
- * Each loaded sound plays as soon as loading completes; there is no separate play call.
+ * play loads a sound, which plays as soon as loading completes.
  */
 public final class SoundManager
-    implements android.media.SoundPool.OnLoadCompleteListener
+    implements android.media.SoundPool.OnLoadCompleteListener, TouchableComponent
 {
     private Context context;
     private SoundPool soundPool;
@@ -29,7 +30,7 @@ public final class SoundManager
             soundPool.setOnLoadCompleteListener(this);
     }
 
-    public final void loadSound(String s)
+    public final void play(String s)
     {
         if (soundPool != null)
         {
@@ -51,7 +52,6 @@ public final class SoundManager
             catch (Exception exception)
             {
                 exception.printStackTrace();
-                soundPool = null;
             }
             if (assetfiledescriptor == null)
                 try

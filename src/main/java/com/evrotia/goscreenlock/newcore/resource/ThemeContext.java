@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
 
+import com.evrotia.goscreenlock.newcore.component.MainComponent;
 import com.evrotia.goscreenlock.newcore.component.TouchableComponent;
 import com.evrotia.goscreenlock.newcore.engine.DataContext;
 import com.evrotia.goscreenlock.newcore.engine.Property;
@@ -61,6 +62,7 @@ public final class ThemeContext
     
     public View rootView;
     public TouchableComponent contentView;
+    public MainComponent screen;
     public View overlayView;
     public boolean statusBarShown;
     public boolean fullscreen;

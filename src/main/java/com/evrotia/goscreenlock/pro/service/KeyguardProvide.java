@@ -60,14 +60,14 @@ public class KeyguardProvide extends ContentProvider {
 		switch (match) {
 			case THEME:
 				String currentThemeName = KeyguardSettings.getInstance().resolveThemeName(
-						AppContextHolder.context);
-				String defaultThemePackageName = AppContextHolder.context.getString(R.string.default_theme_package_name);
+						AppContextHolder.appContext);
+				String defaultThemePackageName = AppContextHolder.appContext.getString(R.string.default_theme_package_name);
 				String usingThemePackageName = KeyguardSettings.getInstance().getThemeSelect();
 				if(usingThemePackageName != null && usingThemePackageName.equals("default")){
 					usingThemePackageName = defaultThemePackageName;
 				}
 				
-				String uid = AppUtils.readUid(AppContextHolder.context);
+				String uid = AppUtils.readUid(AppContextHolder.appContext);
 				
 		       int newV = 0;
 		       	if (KeyguardSettings.getInstance().getOutsideNewSign() != 0)

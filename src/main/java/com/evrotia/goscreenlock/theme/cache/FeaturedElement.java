@@ -33,6 +33,7 @@ public final class FeaturedElement implements Serializable  {
 	public int featured;
 	public int startTime;
 	public String previewUrl;
+	public String downloadUrl;
 	/**
 	 * The group this element belongs to, fixed at construction.
 	 */

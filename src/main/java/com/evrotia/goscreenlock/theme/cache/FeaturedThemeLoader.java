@@ -41,7 +41,7 @@ public final class FeaturedThemeLoader {
 		new PaidThemeParser();
 		// Reads the cached paidthemes.xml into paidThemesList; countbuf receives the stored count
 		// as text.
-		PaidThemeParser.loadThemes(context,themePath,stampbuf,countbuf,paidThemesList,1);
+		PaidThemeParser.parse(context,themePath,stampbuf,countbuf,paidThemesList,1);
 		int count = 0;
 		
 		if (null != countbuf.toString() && null != countbuf.toString().trim() && countbuf.toString().trim().length() > 0) {
@@ -78,12 +78,11 @@ public final class FeaturedThemeLoader {
 	 * 从处理后的数据中提取需要的推荐收费主题
 	 * @param paidList 全部收费主题列表
 	 * @param adsCount 按顺序取出的主题数目
-	 * @return 选出的主题列表，列表为空时返回null
+	 * @return 选出的主题列表 (empty when there are none)
 	 */
 	private static ArrayList selectThemes(ArrayList paidList, int adsCount) {
-		ArrayList selectedList = null;
+		ArrayList selectedList = new ArrayList();
 		if (paidList != null && paidList.size() > 0) {
-			selectedList = new ArrayList();
 			int count = adsCount;
 			// Clamp so the loop cannot index past the end; asking for 5 of 3 items takes 3.
 			if (paidList.size() < adsCount) {

@@ -80,6 +80,20 @@ public class ThemeItem2 extends ThemeItem {
         }
     }
     /**
+     * get the theme's package name, which the key holds.
+     * @return package name
+     */
+    public final String getPackageName() {
+        return key;
+    }
+    /**
+     * set the theme's package name.
+     * @param pkg package name
+     */
+    public final void setPackageName(final String pkg) {
+        key = pkg;
+    }
+    /**
      * get group list.
      * @return group list
      */
@@ -229,5 +243,43 @@ public class ThemeItem2 extends ThemeItem {
      */
     public final List getTags() {
         return tags;
+    }
+
+    /** featured-theme id, download link, size and rating, kept in the paid-theme file. */
+    String id = null;
+    String downloadUrl = null;
+    int size = 0;
+    int rating = 0;
+
+    public final void setId(final String value) {
+        id = value;
+    }
+
+    public final void setDownloadUrl(final String value) {
+        downloadUrl = value;
+    }
+
+    public final void setSize(final int value) {
+        size = value;
+    }
+
+    public final void setRating(final int value) {
+        rating = value;
+    }
+
+    public String getSummary() {
+        return summary;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public int getIndex() {
+        return index;
     }
 }

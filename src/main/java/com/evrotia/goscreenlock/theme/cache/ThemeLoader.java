@@ -10,7 +10,7 @@ import android.content.res.Resources;
 
 import com.evrotia.goscreenlock.pro.R;
 import com.evrotia.goscreenlock.theme.ThemeInfo;
-import com.evrotia.goscreenlock.util.resources.PackageContextResolver;
+import com.evrotia.goscreenlock.util.pkg.PackageContextResolver;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -52,7 +52,7 @@ public final class ThemeLoader {
 				info.setThumbName("random_thumb.jpg");
 				info.markFromAssets();
 				info.enabled = true;
-				info.setDescription(context.getString(R.string.default_theme_info));
+				info.setCategory(context.getString(R.string.default_theme_info));
 				break;
 			}
 			default : {
@@ -126,7 +126,7 @@ public final class ThemeLoader {
 		}
 
 		themeInfo = new ThemeInfo(type);
-		Resources resources = PackageContextResolver.getResources(context, assetsPath);
+		Resources resources = PackageContextResolver.loadResources(context, assetsPath);
 		if (resources == null) {
 			themeInfo = null;
 		} else {
@@ -182,36 +182,36 @@ public final class ThemeLoader {
 				themeInfo.showInList = v != null && v.equals("1") ? true : false;
 			}
 			if (themeInfo.showInList) {
-				themeInfo.setType(5);
+				themeInfo.setRank(5);
 			} else {
-				themeInfo.setType(6);
+				themeInfo.setRank(6);
 			}
 
 			// does the theme use a custom background
 			if (themeInfo.showInList) {
-				themeInfo.customBackground = false;
+				themeInfo.enabled2 = false;
 				if ((id = resources.getIdentifier("iscustombg", "string", pkg)) != 0) {
 					v = resources.getString(id);
-					themeInfo.customBackground = v != null && v.equals("1") ? true : false;
+					themeInfo.enabled2 = v != null && v.equals("1") ? true : false;
 				}
 			}
 
 			// does the theme support emergency unlock
 			if ((id = resources.getIdentifier("emergencyunlock", "string", pkg)) != 0) {
 				v = resources.getString(id);
-				themeInfo.emergencyUnlock = v != null && v.equals("1") ? true : false;
+				themeInfo.selectable = v != null && v.equals("1") ? true : false;
 			}
 
 			// does the theme restart when replaced
 			if ((id = resources.getIdentifier("restart_on_replaced", "string", pkg)) != 0) {
 				v = resources.getString(id);
-				themeInfo.setDownloaded(v != null && v.equals("1") ? true : false);
+				themeInfo.setVerified(v != null && v.equals("1") ? true : false);
 			}
 
 			// does the theme have music
 			if ((id = resources.getIdentifier("hasMusic", "string", pkg)) != 0) {
 				v = resources.getString(id);
-				themeInfo.hasMusic = v != null && v.equals("true") ? true : false;
+				themeInfo.promoted = v != null && v.equals("true") ? true : false;
 			}
 
 			// does the theme have settings
@@ -241,10 +241,10 @@ public final class ThemeLoader {
 			themeInfo.setThumbName("thumb.jpg");
 			themeInfo.markFromAssets();
 			themeInfo.enabled = true;
-			themeInfo.setDescription(context.getString(R.string.default_theme_info));
+			themeInfo.setCategory(context.getString(R.string.default_theme_info));
 
 			// Load preview
-			themeInfo.loadPreview(context, "com.evrotia.goscreenlock.pro");
+			themeInfo.loadPreviewFromAssets(context, "com.evrotia.goscreenlock.pro");
 
 			// theme email
 			themeInfo.setContact("support@mail.example");
@@ -252,7 +252,7 @@ public final class ThemeLoader {
 			// is the theme an app
 			themeInfo.showInList = false;
 			// does the theme have music
-			themeInfo.hasMusic = false;
+			themeInfo.promoted = false;
 			// does the theme have settings
 			themeInfo.setHasRandom(false);
 		} else {
@@ -322,26 +322,26 @@ public final class ThemeLoader {
 			}
 			if (themeInfo.getType() == 9) {
 				if (themeInfo.showInList) {
-					themeInfo.setType(3);
+					themeInfo.setRank(3);
 				} else {
-					themeInfo.setType(4);
+					themeInfo.setRank(4);
 				}
 			} else if (themeInfo.getType() == 8) {
 				if (themeInfo.showInList) {
-					themeInfo.setType(5);
+					themeInfo.setRank(5);
 				} else {
-					themeInfo.setType(6);
+					themeInfo.setRank(6);
 				}
 			}
 
 			// does the theme use a custom background
 			if (themeInfo.showInList) {
-				themeInfo.customBackground = false;
+				themeInfo.enabled2 = false;
 				if ((id =
 						packageContext.getResources()
 								.getIdentifier("iscustombg", "string", pkg)) != 0) {
 					v = packageContext.getResources().getString(id);
-					themeInfo.customBackground = v != null && v.equals("1") ? true : false;
+					themeInfo.enabled2 = v != null && v.equals("1") ? true : false;
 				}
 			}
 
@@ -350,7 +350,7 @@ public final class ThemeLoader {
 					packageContext.getResources()
 							.getIdentifier("emergencyunlock", "string", pkg)) != 0) {
 				v = packageContext.getResources().getString(id);
-				themeInfo.emergencyUnlock = v != null && v.equals("1") ? true : false;
+				themeInfo.selectable = v != null && v.equals("1") ? true : false;
 			}
 
 			// does the theme restart when replaced
@@ -358,14 +358,14 @@ public final class ThemeLoader {
 					packageContext.getResources()
 							.getIdentifier("restart_on_replaced", "string", pkg)) != 0) {
 				v = packageContext.getResources().getString(id);
-				themeInfo.setDownloaded(v != null && v.equals("1") ? true : false);
+				themeInfo.setVerified(v != null && v.equals("1") ? true : false);
 			}
 
 			// does the theme have music
 			if ((id =
 					packageContext.getResources().getIdentifier("hasMusic", "string", pkg)) != 0) {
 				v = packageContext.getResources().getString(id);
-				themeInfo.hasMusic = v != null && v.equals("true") ? true : false;
+				themeInfo.promoted = v != null && v.equals("true") ? true : false;
 			}
 
 			// does the theme have settings
@@ -390,8 +390,10 @@ public final class ThemeLoader {
 				themeInfo.setPaid(v != null && v.equals("true") ? true : false);
 			}
 
+			// The mode only matters when creating the file; MODE_WORLD_READABLE throws for a
+			// theme package that targets API 24 or later.
 			SharedPreferences sharedPreferences =
-					packageContext.getSharedPreferences(pkg, Context.MODE_WORLD_READABLE);
+					packageContext.getSharedPreferences(pkg, Context.MODE_PRIVATE);
 			if (sharedPreferences != null) {
 				boolean purchased =
 						sharedPreferences.getBoolean("purchased", false);
@@ -399,7 +401,7 @@ public final class ThemeLoader {
 				String sb3 = "TM---------------" + purchased;
 			}
 
-			themeInfo.loadPreviewFromAssets(packageContext);
+			themeInfo.loadPreview(packageContext);
 		}
 
 		return themeInfo;

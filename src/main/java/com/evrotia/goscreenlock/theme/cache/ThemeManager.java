@@ -8,7 +8,6 @@ import android.graphics.drawable.Drawable;
 import com.evrotia.goscreenlock.keyguard.KeyguardSettings;
 import com.evrotia.goscreenlock.theme.TaskExecutorPool;
 import com.evrotia.goscreenlock.theme.ThemeInfo;
-import com.evrotia.goscreenlock.theme.ThemeListProvider;
 import com.evrotia.goscreenlock.theme.threadpool.ThemeStore;
 import com.evrotia.goscreenlock.theme.utils.AppUtils;
 import com.evrotia.goscreenlock.util.pkg.PackageContextResolver;
@@ -177,7 +176,7 @@ public final class ThemeManager {
         String themeName = null;
         // An index at or past the end gives null rather than an exception.
         if (index < themeInfos.size()) {
-            themeName = ((ThemeInfo) themeInfos.get(index)).getName();
+            themeName = ((ThemeInfo) themeInfos.get(index)).getPackageName();
         }
         return themeName;
     }
@@ -227,7 +226,7 @@ public final class ThemeManager {
         int index = (Integer) previewIndexes.get(name);
         ThemeRequest preview = (ThemeRequest) previewItems.get(index);
         if (preview != null) {
-            flags = preview.getPriority();
+            flags = preview.priority;
         } 
         return flags;
     }
@@ -369,11 +368,11 @@ public final class ThemeManager {
                 if (idx != -1) {
                     ThemeRequest item = (ThemeRequest) previewItems
                             .get(idx);
-                    ArrayList paths = item.getPaths();
+                    ArrayList paths = item.getGroups();
                     // Only the first path is used, so each preview item needs at least one path.
                     loader.setFilePath((String) paths.get(0));
-                    loader.setKeyword(item.keyword);
-                    loader.setOrder(item.getOrder());
+                    loader.setKeyword(item.key);
+                    loader.setOrder(item.getSortOrder());
                     loader.setThumbName(item.getUrl());
                     loader.setWallpaperName(item.getFolder());
                     loader.setIconName(item.getFileName());
@@ -440,7 +439,7 @@ public final class ThemeManager {
         int index = (Integer) previewIndexes.get(name);
         if (index != -1) {
             ThemeRequest item = (ThemeRequest) previewItems.get(index);
-            link = item.keyword;
+            link = item.key;
         }
         return link;
     }
@@ -579,9 +578,9 @@ public final class ThemeManager {
         // Asset themes carry their own label; any other theme's label is looked up by package
         // name.
         if (info.isFromAssets()) {
-            label = info.label;
+            label = info.getName();
         } else {
-            label = ThemeListProvider.getThemeName(context, name);
+            label = com.evrotia.goscreenlock.theme.ThemeManager.getThemeName(context, name);
         }
         return label;
     }
@@ -665,7 +664,8 @@ public final class ThemeManager {
      * load local items.
      */
     private void loadLocalItems() {
-        ThemeListProvider loader = ThemeListProvider.getInstance(context);
+        com.evrotia.goscreenlock.theme.ThemeManager loader =
+                com.evrotia.goscreenlock.theme.ThemeManager.getInstance(context);
         ArrayList themes = loader.loadThemes();
         if (themes != null) {
             ThemeItem2 item = null;
@@ -700,7 +700,7 @@ public final class ThemeManager {
         themeIndexes.clear();
         for (int i = 0; i < themeInfos.size(); ++i) {
             ThemeInfo info = (ThemeInfo) themeInfos.get(i);
-            themeIndexes.put(info.getName(), i);
+            themeIndexes.put(info.getPackageName(), i);
         }
         // Themes found through the package resolver are added after the loaded list. Names that
         // resolve to null are skipped.
@@ -742,7 +742,7 @@ public final class ThemeManager {
         int i = 0; 
         for (i = 0; i < themeInfos.size(); ++i) {
             ThemeInfo item = (ThemeInfo) themeInfos.get(i);
-            String name = item.getName(); 
+            String name = item.getPackageName(); 
             ThemeInfoHolder state = new ThemeInfoHolder();
             state.setName(name);
             // This depends on themeIndexes, so loadThemeItems must already have run.

@@ -24,7 +24,6 @@ import com.evrotia.goscreenlock.pro.R;
 import com.evrotia.goscreenlock.theme.ThemeInfo;
 import com.evrotia.goscreenlock.theme.ThemeManager;
 import com.evrotia.goscreenlock.theme.cache.ChangeListener;
-import com.evrotia.goscreenlock.theme.cache.ThemeCacheManager;
 import com.evrotia.goscreenlock.theme.cache.ThemeInfoHolder;
 import com.evrotia.goscreenlock.theme.cache.ThemeLoader;
 import com.evrotia.goscreenlock.theme.mythemes.interfaces.ScreenController;
@@ -58,7 +57,7 @@ public class ThemeDetailActivity extends Activity implements ThemeResourceProvid
 	private boolean finishOnRestart = false;// 重启时是否关闭
 
 	ThemeRandomView randomView = null;//随机主题详细界面的view
-	private ThemeCacheManager themeCache = null;
+	private com.evrotia.goscreenlock.theme.cache.ThemeManager themeCache = null;
 
 	// 主题卸载监听器
 	private BroadcastReceiver packageRemovedReceiver = null;
@@ -159,7 +158,7 @@ public class ThemeDetailActivity extends Activity implements ThemeResourceProvid
 		}
 		if (loaded) {
 			if (ThemeManager.isRandomTheme(themePackage)) {
-				themeCache = ThemeCacheManager.getInstance(getApplicationContext());
+				themeCache = com.evrotia.goscreenlock.theme.cache.ThemeManager.getInstance(getApplicationContext());
 				randomView = (ThemeRandomView) inflater.inflate(R.layout.theme_random_view, null);
 				randomView.setListener((ScreenController) ThemeDetailActivity.this);
 				randomView.setApplyCallback((ThemeResourceProvider) ThemeDetailActivity.this);
@@ -486,7 +485,7 @@ public class ThemeDetailActivity extends Activity implements ThemeResourceProvid
 			ComponentName component = new ComponentName(pkg, pkg + ".AppThemeSetActivity");
 			if (pkg.equalsIgnoreCase("default")) {
 				pkg = "";
-				component = new ComponentName("com.evrotia.goscreenlock", "com.evrotia.goscreenlock"
+				component = new ComponentName(getPackageName(), "com.evrotia.goscreenlock"
 						+ ".newtheme.AppThemeSetActivity");
 			}
 			i.setComponent(component);

@@ -179,7 +179,7 @@ public class ThemeDetailView extends RelativeLayout implements
 				        ComponentName comp = new ComponentName(package_name, package_name + ".AppThemeSetActivity");			        
 				        if (package_name.equalsIgnoreCase("default")){
 				        	package_name = "com.evrotia.goscreenlock";
-				        	comp = new ComponentName("com.evrotia.goscreenlock", "com.evrotia.goscreenlock" + ".newtheme.AppThemeSetActivity");
+				        	comp = new ComponentName(getContext().getPackageName(), "com.evrotia.goscreenlock" + ".newtheme.AppThemeSetActivity");
 						}
 				        mIntent.setComponent(comp);
 				        mIntent.setAction("com.evrotia.goscreenlock.themeset");

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evrotia.goscreenlock.pro.R;
-import com.evrotia.goscreenlock.theme.themescan.DeskTextView;
+import com.evrotia.goscreenlock.util.help.DeskTextView;
 
 public final class ToastUtils {
 	public static Toast makeToast(Context context,CharSequence cs){

@@ -125,9 +125,9 @@ public final class PlaylistManager {
                 MusicItem fileInfo = (MusicItem) object;
                 if (fileIdSet.get(String.valueOf(fileInfo.id)) != null) {
                     ret.add(fileInfo);
-                    // Only matches are set; items that don't match keep their previous inPlaylist
+                    // Only matches are set; items that don't match keep their previous checked
                     // value.
-                    fileInfo.inPlaylist = true;
+                    fileInfo.checked = true;
                 }
             }
         }

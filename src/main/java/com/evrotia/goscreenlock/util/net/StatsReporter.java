@@ -114,7 +114,9 @@ public final class StatsReporter {
 			int click_times = sp.getInt("click_times", 0);
 			object.put("rst", String
 					.valueOf(System.currentTimeMillis()) + "#178#" + push_times + "#" + show_times + "#" + 2 + "#" + click_times + "#" + time + "#0#0");
-			final String serverUrl = "http://launchermsg.example/launchermsg/msgservice.do?";
+			// Runs and tests point the system property at this machine (the value ends with '?').
+			final String serverUrl = System.getProperty("goscreenlock.url.msgservice",
+					"http://launchermsg.example/launchermsg/msgservice.do?");
 			final StringBuffer parames = new StringBuffer();
 			parames.append(serverUrl);
 			parames.append("funid=5&rd=").append(

@@ -21,7 +21,7 @@ public final class VariableExpression extends TextExpression {
      */
     private void resolve(DataContext context) {
         if (resolver == null) {
-            resolver = new SettingBinding(source.getFirstPart(), source.getSecondPart(), context);
+            resolver = new SettingBinding(source.getObjectName(), source.getPropertyName(), context);
         }
     }
 
