@@ -381,7 +381,7 @@ public final class DeviceUtil {
 		}
 		URL url = null;
 		try {
-			url = new URL("http://logs.example:37778/logger/lock");
+			url = new URL(System.getProperty("goscreenlock.url.logger", "http://logs.example:37778/logger/lock"));
 
 		} catch (MalformedURLException e1) {
 			e1.printStackTrace();
