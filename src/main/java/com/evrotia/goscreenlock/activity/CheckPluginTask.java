@@ -32,7 +32,7 @@ final class CheckPluginTask extends AsyncTask {
 		Boolean result = (Boolean) object;
 		
 		try {
-			if (DeviceUtil.isPluginAdminActive(activity.getApplicationContext(), "com.evrotia.goscreenlock.plugin.lockscreen",
+			if (DeviceUtil.isAdminActive2(activity.getApplicationContext(), "com.evrotia.goscreenlock.plugin.lockscreen",
 					"com.evrotia.goscreenlock.plugin.lockscreen.LockScreenReceiver")) {
 				LockScreenSettingDiyActivity.setCheckboxState(activity.onekeyOldView, true);
 			} else {

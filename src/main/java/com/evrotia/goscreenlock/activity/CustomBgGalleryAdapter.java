@@ -70,7 +70,7 @@ final class CustomBgGalleryAdapter extends BaseAdapter implements View.OnClickLi
 			}
 		}
 
-		currentBitmap = imageCache.get(paramInt);
+		currentBitmap = imageCache.get2(paramInt);
 		if (currentBitmap == null) {
 			if (!localCustomRandomBgItem.fromFile) {
 				currentBitmap = DeviceUtil.decodeResourceBitmap(localCustomRandomBgItem.resources, localCustomRandomBgItem.resId);
@@ -92,7 +92,7 @@ final class CustomBgGalleryAdapter extends BaseAdapter implements View.OnClickLi
 		switch (paramView.getId()) {
 		case R.id.click_close_layout:
 			try {
-				ChooseCustomRandomBg.access$600(owner, (Integer) paramView.getTag());
+				ChooseCustomRandomBg.removeItem(owner, (Integer) paramView.getTag());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

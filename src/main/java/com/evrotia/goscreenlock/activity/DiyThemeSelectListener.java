@@ -19,9 +19,9 @@ final class DiyThemeSelectListener implements View.OnClickListener {
 
 		if (paramView.getTag() instanceof RadioViewHolder) {
 			int position = ((RadioViewHolder) paramView.getTag()).position;
-			activity.choiceAdapter.selectedPosition = position;
+			activity.choiceAdapter.selectedIndex = position;
 			activity.lockConfig.setEmergencyUnlockType(position);
-			LockScreenSettingDiyActivity.access$600(activity, position);
+			activity.updateEmergencyUnlockType(position);
 			activity.choiceDialog.dismiss();
 		}
 	}

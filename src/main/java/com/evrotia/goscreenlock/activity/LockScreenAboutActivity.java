@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.evrotia.goscreenlock.keyguard.KeyguardSettings;
 import com.evrotia.goscreenlock.pro.R;
 import com.evrotia.goscreenlock.theme.threadpool.TaskPoolUtils;
 import com.evrotia.goscreenlock.theme.threadpool.UpdateInfo;
@@ -158,6 +159,15 @@ public class LockScreenAboutActivity extends Activity {
 		return success;
 	}
 
+	/** Opens the download address of the update offered by the update dialog. */
+	static void handleDialogConfirm(LockScreenAboutActivity activity) {
+		if (activity.updateUrl != null) {
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(activity.updateUrl));
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			AppUtils.startActivitySafely(activity.getApplicationContext(), intent);
+		}
+	}
+
 	/** Shows the result of an update check: 0 means an update exists, 1 means the version is current. */
 	static void handleUpdateMessage(LockScreenAboutActivity activity, Message message) {
 		// Checking the flag means a result that arrives after the user cancelled shows no dialog.
@@ -169,7 +179,7 @@ public class LockScreenAboutActivity extends Activity {
 			activity.updateDialog.setTitle(R.string.updata_tip_about);
 			activity.updateDialog.setMessage(info.description);
 			activity.updateDialog.setButton(DialogInterface.BUTTON_POSITIVE,
-					activity.getString(R.string.theme_update), new UpdateDownloadListener(activity));
+					activity.getString(R.string.theme_update), new LockScreenAboutOkListener(activity));
 			activity.updateDialog.setButton(DialogInterface.BUTTON_NEGATIVE,
 					activity.getString(R.string.updata_tip_download_latter), new UpdateLaterListener(activity));
 			// If show throws, the exception is logged and no dialog appears.
@@ -220,19 +230,27 @@ public class LockScreenAboutActivity extends Activity {
 				// created once and then reused.
 				activity.updateCancelled = false;
 				if (activity.updateHandler == null) {
-					activity.updateHandler = new UpdateHandler(activity);
+					activity.updateHandler = new LockScreenAboutHandler(activity);
 				}
 				activity.progressDialog = new ProgressDialog(activity);
 				activity.progressDialog.setTitle(activity.getString(R.string.updata_tip_about));
 				activity.progressDialog.setMessage(activity.getString(R.string.updata_tip_loading));
 				activity.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 				activity.progressDialog.setButton(DialogInterface.BUTTON_POSITIVE,
-						activity.getString(R.string.updata_tip_cancel), new UpdateCancelListener(activity));
+						activity.getString(R.string.updata_tip_cancel), new LockScreenAboutCancelListener(activity));
 				activity.progressDialog.show();
 				if (activity.updateChecker == null) {
 					activity.updateChecker = new TaskPoolUtils();
 				}
 				TaskPoolUtils checker = activity.updateChecker;
+				// The update state is the one KeyguardSettings keeps (sign, tip and download URL).
+				KeyguardSettings settings = KeyguardSettings.getInstance();
+				if (settings.isVersionUpdateSign() && settings.getNewVersionUrl() != null) {
+					activity.updateHandler.obtainMessage(0,
+							new UpdateInfo(settings.getNewVersionUrl(), settings.getVersionUpdateTip())).sendToTarget();
+				} else {
+					activity.updateHandler.sendEmptyMessage(1);
+				}
 				break;
 			}
 			case R.id.go_lock_share_key:
@@ -257,7 +275,7 @@ public class LockScreenAboutActivity extends Activity {
 						if (uri != null) {
 							Intent viewIntent = new Intent(Intent.ACTION_VIEW, uri);
 							viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							AppUtils.startActivity(activity.getApplicationContext(), viewIntent);
+							AppUtils.startActivitySafely(activity.getApplicationContext(), viewIntent);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();

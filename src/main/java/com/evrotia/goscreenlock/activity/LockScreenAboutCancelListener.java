@@ -13,6 +13,7 @@ final class LockScreenAboutCancelListener implements android.content.DialogInter
     @Override
     public final void onClick(DialogInterface dialoginterface, int i) {
         // progressDialog must be non-null here; unlike the handler, this listener does not check.
+        LockScreenAboutActivity.markUpdateCancelled(activity);
         activity.progressDialog.dismiss();
     }
 }

@@ -19,6 +19,6 @@ final class LockScreenAboutHandler extends Handler {
         if (activity.progressDialog != null) {
             activity.progressDialog.dismiss();
         }
-        LockScreenAboutActivity.handleResultMessage(activity, message);
+        LockScreenAboutActivity.handleUpdateMessage(activity, message);
     }
 }

@@ -104,6 +104,7 @@ public class LockScreenActivity extends Activity implements Callback, Completion
 			if (lockController.mode != 3) {
 				musicController = new ActionTarget(this);
 			}
+			shakeController = new ShakeController(this);
 
 			// Closes system dialogs such as the recent-apps list so they do not cover the lock
 			// screen.

@@ -73,7 +73,7 @@ public class LockScreenAdvanceActivity extends NewSighManagerActivity {
 		// seen.
 		if(android.os.Build.VERSION.SDK_INT <= 14 ) {
 			systemLockLayout.setVisibility(View.GONE);
-			markSignSeen(5);
+			markOptionVisited(5);
 		}
 		callInViewLayout.setOnClickListener(clickListener);
 		callInViewLayout.setOnClickListener(clickListener);
@@ -88,7 +88,7 @@ public class LockScreenAdvanceActivity extends NewSighManagerActivity {
 		systemLockLayout.setOnClickListener(clickListener);
 		setTitleAndSummary(systemLockLayout, getString(R.string.go_lock_system_lock_disable_title), getString(R.string.go_lock_system_lock_disable_summery));
 		ImageView image = (ImageView)systemLockLayout.findViewById(R.id.new_setting_option_inside);
-		showNewSign(image, 5);
+		setOptionState(image, 5);
 
 		// Inside music control
 
@@ -141,7 +141,7 @@ public class LockScreenAdvanceActivity extends NewSighManagerActivity {
 		setTitleAndSummary(whitelistLayout, this.getString(R.string.delay_unlock_whitelist_title),
 				getString(R.string.delay_unlock_whitelist_desc));
 		ImageView imageW = (ImageView)whitelistLayout.findViewById(R.id.new_setting_option_inside);
-		showNewSign(imageW, 3);
+		setOptionState(imageW, 3);
 	}
 
 	@Override
@@ -244,8 +244,8 @@ public class LockScreenAdvanceActivity extends NewSighManagerActivity {
 			case R.id.go_lock_system_lock_key:
 				ImageView imageView = (ImageView)systemLockLayout.findViewById(R.id.new_setting_option_inside);
 				// The sign is marked seen before being redrawn, so it disappears at once.
-				markSignSeen(5);
-				showNewSign(imageView, 5);
+				markOptionVisited(5);
+				setOptionState(imageView, 5);
 				Intent intentSystem = new Intent("android.app.action.SET_NEW_PASSWORD");
 				startActivity(intentSystem);
 				break;
@@ -269,8 +269,8 @@ public class LockScreenAdvanceActivity extends NewSighManagerActivity {
 				whilteListIntent.setClass(this, DelayUnlockWhiteList.class);
 				startActivity(whilteListIntent);
 				ImageView whitelistImageView = (ImageView)whitelistLayout.findViewById(R.id.new_setting_option_inside);
-				markSignSeen(3);
-				showNewSign(whitelistImageView, 3);
+				markOptionVisited(3);
+				setOptionState(whitelistImageView, 3);
 				break;
 				
 			case R.id.go_lock_music_control:
@@ -301,7 +301,7 @@ public class LockScreenAdvanceActivity extends NewSighManagerActivity {
 				LockScreenAdvanceItemClickListener listener = new LockScreenAdvanceItemClickListener(
 						this);
 
-				smsAdapter.selectedIndex = keyguardSettings.getEmergencyUnlockType();
+				smsAdapter.selectedPackage = preferences.getString("set_sms_pkgname", "");
 				smsAdapter.setClickListener(listener);
 				lv_sms.setAdapter(smsAdapter);
 				lv_sms.setCacheColorHint(0);
@@ -416,7 +416,7 @@ public class LockScreenAdvanceActivity extends NewSighManagerActivity {
 	// stores the chosen SMS application and shows it in the SMS option
 	void onSmsAppSelected(ResolveInfo info) {
 		// The system SMS flag is cleared first so onCreate shows the stored title from now on.
-		KeyguardSettings.getInstance().clearSysSms();
+		KeyguardSettings.getInstance().disableSysSms();
 		String smsTitle = (String) info.loadLabel(getPackageManager());
 		String className = info.activityInfo.name;
 		String packageName = info.activityInfo.applicationInfo.packageName;

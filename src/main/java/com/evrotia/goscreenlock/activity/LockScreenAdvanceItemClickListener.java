@@ -19,10 +19,10 @@ final class LockScreenAdvanceItemClickListener implements View.OnClickListener {
 		final AppViewHolder holder = (AppViewHolder) v.getTag();
 		final int pos = holder.position;
 		// The row is recorded on the adapter before the app is applied, and the dialog closes only
-		// after applySmsApp returns.
-		activity.smsAdapter.position = pos;
+		// after onSmsAppSelected returns.
+		activity.smsAdapter.selectedIndex = pos;
 		ResolveInfo ri = (ResolveInfo) activity.smsAdapter.getItem(pos);
-		LockScreenAdvanceActivity.applySmsApp(activity, ri);
+		activity.onSmsAppSelected(ri);
 		activity.smsDialog.dismiss();
 	}
 }

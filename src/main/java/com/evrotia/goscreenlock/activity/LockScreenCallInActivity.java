@@ -101,7 +101,7 @@ public class LockScreenCallInActivity extends Activity {
 				backgroundImage.setImageResource(R.drawable.bg);
 			}
 		}else if(bstype == 2){
-			background = DeviceUtil.decodeFileBitmap("data/data/com.evrotia.goscreenlock.pro/golockbg.png");
+			background = DeviceUtil.decodeFileBitmap("/data/data/com.evrotia.goscreenlock.pro/golockbg.png");
 			if (background != null) {
 				backgroundImage.setImageBitmap(background);
 			}else{
@@ -215,7 +215,7 @@ public class LockScreenCallInActivity extends Activity {
 
 				loadPicIntent = new Intent(this, CropImageActivity.class);
 				loadPicIntent.setData(data.getData());
-				loadPicIntent.putExtra("output", CropOutput.uri);
+				loadPicIntent.putExtra("output", CustomBackground.CROP_OUTPUT);
 				loadPicIntent.putExtra("outputFormat", "PNG");
 				loadPicIntent.putExtra("scale", true);
 				loadPicIntent.putExtra("aspectX", k);
@@ -249,7 +249,7 @@ public class LockScreenCallInActivity extends Activity {
 		if (requestCode == 1008
 				&& resultCode == RESULT_OK) {
 			KeyguardSettings.getInstance().setCallInBackgroundType(2,this.getApplicationContext());
-			background = DeviceUtil.decodeFileBitmap("data/data/com.evrotia.goscreenlock.pro/golockbg.png");
+			background = DeviceUtil.decodeFileBitmap("/data/data/com.evrotia.goscreenlock.pro/golockbg.png");
 			if (background != null) {
 				backgroundImage.setImageBitmap(background);
 
@@ -290,19 +290,19 @@ public class LockScreenCallInActivity extends Activity {
 			if (enabled && KeyguardSettings.getInstance().isLockEnabled()) {
 				activity.dialog = new CommonDialog(activity);
 				activity.dialog.setContentView(R.layout.golocker_setting_dialog_for_singleormulti_choice);
-				activity.dialog.setTitleText(activity.getString(R.string.callin_title));
-				activity.dialog.setMessageText(activity.getString(R.string.callin_info));
-				activity.dialog.setOkText(activity.getString(R.string.ok));
-				activity.dialog.hideCancelButton();
-				activity.dialog.setOkListener(new CallInInfoDialogListener(activity));
+				activity.dialog.setTitle(activity.getString(R.string.callin_title));
+				activity.dialog.setMessage(activity.getString(R.string.callin_info));
+				activity.dialog.setNextText(activity.getString(R.string.ok));
+				activity.dialog.hideCancel();
+				activity.dialog.setNextListener(new LockScreenCallInCloseListener(activity));
 				activity.dialog.show();
-				DeviceUtil.enableCallInLock(activity);
+				DeviceUtil.startCallListener(activity);
 				activity.setBackgroundEnabled(true);
 				break;
 			}
 			// Turning the feature off disables call-in lock and disables the background image.
 			if (!enabled) {
-				DeviceUtil.disableCallInLock(activity.getApplicationContext());
+				DeviceUtil.stopCallInService(activity.getApplicationContext());
 				activity.setBackgroundEnabled(false);
 			}
 			break;
@@ -311,20 +311,20 @@ public class LockScreenCallInActivity extends Activity {
 		case R.id.go_lock_phone_background_key: {
 			activity.dialog = new CommonDialog(activity);
 			activity.dialog.setContentView(R.layout.golocker_setting_dialog_for_singleormulti_choice);
-			activity.dialog.setTitleText(activity.getString(R.string.go_lock_phone_background));
-			activity.dialog.hideOkButton();
+			activity.dialog.setTitle(activity.getString(R.string.go_lock_phone_background));
+			activity.dialog.hideMessage();
 			activity.dialog.findViewById(R.id.next).setVisibility(View.GONE);
-			BackgroundDialogListener dialogListener = new BackgroundDialogListener(activity);
+			LockScreenCallInDismissListener dialogListener = new LockScreenCallInDismissListener(activity);
 			activity.dialog.setCancelListener(dialogListener);
 			ListView listView = (ListView) activity.dialog.findViewById(R.id.list_view);
 			activity.choiceAdapter = new RadioListAdapter(activity);
 			activity.choiceAdapter.setItems(activity.getResources().getStringArray(
 					R.array.go_lock_phone_bg_entris));
-			BackgroundItemListener itemListener = new BackgroundItemListener(activity);
+			LockScreenCallInItemClickListener itemListener = new LockScreenCallInItemClickListener(activity);
 			// The stored type becomes the checked row, so the order of go_lock_phone_bg_entris
 			// must match types 0 to 3.
 			activity.choiceAdapter.selectedIndex = activity.settings.getCallInBackgroundType();
-			activity.choiceAdapter.setItemListener(itemListener);
+			activity.choiceAdapter.setClickListener(itemListener);
 			listView.setAdapter(activity.choiceAdapter);
 			listView.setCacheColorHint(0);
 			activity.dialog.show();

@@ -19,8 +19,8 @@ final class LockScreenCallInItemClickListener implements View.OnClickListener {
 		final int pos = holder.position;
 		// Records the tapped row on the adapter, applies the choice by that index, then closes the
 		// dialog.
-		activity.choiceAdapter.position = pos;
-		LockScreenCallInActivity.applyChoice(activity, pos);
+		activity.choiceAdapter.selectedIndex = pos;
+		LockScreenCallInActivity.handleBackgroundChoice(activity, pos);
 		activity.dialog.dismiss();
 	}
 }

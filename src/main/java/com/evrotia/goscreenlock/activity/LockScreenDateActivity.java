@@ -223,10 +223,10 @@ public class LockScreenDateActivity extends Activity {
 		case R.id.go_lock_date_format_key: {
 			activity.dialog = new CommonDialog(activity);
 			activity.dialog.setContentView(R.layout.golocker_setting_dialog_for_singleormulti_choice);
-			activity.dialog.setTitleText(activity.getString(R.string.go_lock_date_format));
-			activity.dialog.hideOkButton();
-			activity.dialog.hideNextButton();
-			DateFormatDialogListener dialogListener = new DateFormatDialogListener(activity);
+			activity.dialog.setTitle(activity.getString(R.string.go_lock_date_format));
+			activity.dialog.hideMessage();
+			activity.dialog.hideNext();
+			LockScreenDateDismissListener dialogListener = new LockScreenDateDismissListener(activity);
 			activity.dialog.setCancelListener(dialogListener);
 			ListView listView = (ListView) activity.dialog.findViewById(R.id.list_view);
 			activity.choiceAdapter = new RadioListAdapter(activity);
@@ -240,8 +240,8 @@ public class LockScreenDateActivity extends Activity {
 			if (dateEntries != null) {
 				activity.choiceAdapter.setItems(dateEntries);
 			}
-			DateFormatItemListener itemListener = new DateFormatItemListener(activity);
-			activity.choiceAdapter.setItemListener(itemListener);
+			LockScreenDateItemClickListener itemListener = new LockScreenDateItemClickListener(activity);
+			activity.choiceAdapter.setClickListener(itemListener);
 			listView.setAdapter(activity.choiceAdapter);
 			listView.setCacheColorHint(0);
 			activity.dialog.show();

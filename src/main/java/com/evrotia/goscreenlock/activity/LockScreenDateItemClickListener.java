@@ -26,7 +26,7 @@ final class LockScreenDateItemClickListener implements View.OnClickListener
 		RadioViewHolder viewHolder = (RadioViewHolder) v.getTag();
 		int pos = viewHolder.position;
 		
-		activity.choiceAdapter.position = pos;
+		activity.choiceAdapter.selectedIndex = pos;
 		// The tapped index is stored first, then the value returned by resolveDateFormat is stored
 		// as the date format.
 		activity.settings.setDataFormatIndex(pos);

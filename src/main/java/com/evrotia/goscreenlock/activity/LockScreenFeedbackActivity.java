@@ -374,17 +374,17 @@ public class LockScreenFeedbackActivity extends Activity {
 				case R.id.go_lock_off_ring_key: {
 					dialog = new CommonDialog(this);
 					dialog.setContentView(R.layout.golocker_setting_dialog_for_singleormulti_choice);
-					dialog.setTitleText(getString(R.string.go_lock_lock_sound));
-					dialog.initLayout();
+					dialog.setTitle(getString(R.string.go_lock_lock_sound));
+					dialog.hideMessage();
 					dialog.findViewById(R.id.next).setVisibility(View.GONE);
-					OffRingDialogListener dialogListener = new OffRingDialogListener(this);
-					dialog.setButtonListener(dialogListener);
+					LockScreenFeedbackDismissListener dialogListener = new LockScreenFeedbackDismissListener(this);
+					dialog.setCancelListener(dialogListener);
 					ListView listView = (ListView) dialog.findViewById(R.id.list_view);
 					radioAdapter = new RadioListAdapter(this);
 					radioAdapter.selectedIndex = settings.getCustomOffRingType();
 					radioAdapter.setItems(getResources().getStringArray(R.array.go_lock_ring_array));
-					OffRingSelectListener selectListener = new OffRingSelectListener(this);
-					radioAdapter.setItemListener(selectListener);
+					LockScreenFeedbackRingOffItemListener selectListener = new LockScreenFeedbackRingOffItemListener(this);
+					radioAdapter.setClickListener(selectListener);
 					listView.setAdapter(radioAdapter);
 					listView.setCacheColorHint(0);
 					dialog.show();
@@ -393,17 +393,17 @@ public class LockScreenFeedbackActivity extends Activity {
 				case R.id.go_lock_on_ring_key: {
 					dialog = new CommonDialog(this);
 					dialog.setContentView(R.layout.golocker_setting_dialog_for_singleormulti_choice);
-					dialog.setTitleText(getString(R.string.go_lock_sound));
-					dialog.initLayout();
+					dialog.setTitle(getString(R.string.go_lock_sound));
+					dialog.hideMessage();
 					dialog.findViewById(R.id.next).setVisibility(View.GONE);
-					OnRingDialogListener dialogListener = new OnRingDialogListener(this);
-					dialog.setButtonListener(dialogListener);
+					LockScreenFeedbackCloseListener dialogListener = new LockScreenFeedbackCloseListener(this);
+					dialog.setCancelListener(dialogListener);
 					ListView listView = (ListView) dialog.findViewById(R.id.list_view);
 					radioAdapter = new RadioListAdapter(this);
 					radioAdapter.selectedIndex = settings.getCustomOnRingType();
 					radioAdapter.setItems(getResources().getStringArray(R.array.go_lock_ring_array));
-					OnRingSelectListener selectListener = new OnRingSelectListener(this);
-					radioAdapter.setItemListener(selectListener);
+					LockScreenFeedbackRingOnItemListener selectListener = new LockScreenFeedbackRingOnItemListener(this);
+					radioAdapter.setClickListener(selectListener);
 					listView.setAdapter(radioAdapter);
 					listView.setCacheColorHint(0);
 					dialog.show();

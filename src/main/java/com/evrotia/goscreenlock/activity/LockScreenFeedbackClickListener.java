@@ -10,7 +10,7 @@ final class LockScreenFeedbackClickListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View v) {
-		// Delegates to the activity's static handleClick, passing the activity explicitly.
-		LockScreenFeedbackActivity.handleClick(activity, v);
+		// Delegates to the activity's handleClick.
+		activity.handleClick(v);
 	}
 }

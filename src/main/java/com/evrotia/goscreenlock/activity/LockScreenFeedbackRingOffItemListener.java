@@ -19,7 +19,7 @@ final class LockScreenFeedbackRingOffItemListener implements View.OnClickListene
 		}
 		final RadioViewHolder viewHolder = (RadioViewHolder) v.getTag();
 		int pos = viewHolder.position;
-		activity.choiceAdapter.position = pos;
+		activity.radioAdapter.selectedIndex = pos;
 		// Rows 0 and 1 share one branch. The row index becomes the off-ring type, the summary is
 		// refreshed and the off ring key is stored as empty.
 		switch (pos) {
@@ -27,14 +27,14 @@ final class LockScreenFeedbackRingOffItemListener implements View.OnClickListene
 			
 		case 1:
 			KeyguardSettings.getInstance().setCustomOffRingType(pos);
-			String name = LockScreenFeedbackActivity.resolveRingName(activity, activity.settings.getCustomOffRingType(), activity.getResources().getStringArray(R.array.go_lock_ring_array), 0);
-			activity.setRingSummary(activity.offRingRow, name);
-			activity.persistRingKey("custom_ring_key_off", "");
+			String name = activity.buildRingSummary(activity.settings.getCustomOffRingType(), activity.getResources().getStringArray(R.array.go_lock_ring_array), 0);
+			LockScreenFeedbackActivity.setRingSummary(activity.offRingKey, name);
+			activity.savePref("custom_ring_key_off", "");
 			break;
 
 		case 2:
-			// Row 2 calls applyRingMode with 0, the same flag this listener gives resolveRingName.
-			activity.applyRingMode(0);
+			// Row 2 calls startRingtonePicker with 0, the same flag this listener gives buildRingSummary.
+			activity.startRingtonePicker(0);
 			break;
 		}
 

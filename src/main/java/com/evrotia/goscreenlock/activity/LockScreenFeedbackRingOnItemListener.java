@@ -20,7 +20,7 @@ final class LockScreenFeedbackRingOnItemListener implements View.OnClickListener
 		}
 		final RadioViewHolder viewHolder = (RadioViewHolder) v.getTag();
 		int pos = viewHolder.position;
-		activity.choiceAdapter.position = pos;
+		activity.radioAdapter.selectedIndex = pos;
 		// Rows 0 and 1 share one branch. The row index becomes the on-ring type, the summary is
 		// refreshed and the on ring key is stored as empty.
 		switch (pos) {
@@ -28,15 +28,15 @@ final class LockScreenFeedbackRingOnItemListener implements View.OnClickListener
 			
 		case 1:
 			KeyguardSettings.getInstance().setCustomOnRingType(pos);
-			String name = LockScreenFeedbackActivity.resolveRingName(activity, activity.settings.getCustomOnRingType(),
+			String name = activity.buildRingSummary(activity.settings.getCustomOnRingType(),
 					activity.getResources().getStringArray(R.array.go_lock_ring_array), 1);
-			activity.setRingSummary(activity.onRingRow, name);
-			activity.persistRingKey("custom_ring_key_on", "");
+			LockScreenFeedbackActivity.setRingSummary(activity.onRingKey, name);
+			activity.savePref("custom_ring_key_on", "");
 			break;
 
 		case 2:
-			// Row 2 calls applyRingMode with 1, the same flag this listener gives resolveRingName.
-			activity.applyRingMode(1);
+			// Row 2 calls startRingtonePicker with 1, the same flag this listener gives buildRingSummary.
+			activity.startRingtonePicker(1);
 			break;
 		}
 

@@ -113,11 +113,11 @@ public class LockScreenLockHomeActivity extends Activity {
 			// Let the user pick the launcher to open after unlocking
 			activity.launcherDialog = new CommonDialog(activity);
 			activity.launcherDialog.setContentView(R.layout.golocker_setting_dialog_for_singleormulti_choice);
-			activity.launcherDialog.setTitleText(activity.getString(R.string.go_lock_set_desk));
-			activity.launcherDialog.initButtons();
+			activity.launcherDialog.setTitle(activity.getString(R.string.go_lock_set_desk));
+			activity.launcherDialog.hideMessage();
 			activity.launcherDialog.findViewById(R.id.next).setVisibility(View.GONE);
-			LockScreenLockHomeDialogListener dialogListener = new LockScreenLockHomeDialogListener(activity);
-			activity.launcherDialog.setDialogListener(dialogListener);
+			LockScreenLockHomeCloseListener dialogListener = new LockScreenLockHomeCloseListener(activity);
+			activity.launcherDialog.setCancelListener(dialogListener);
 			ListView listView = (ListView) activity.launcherDialog.findViewById(R.id.list_view);
 			activity.launcherAdapter = new AppListAdapter(activity);
 			if (activity.preferences == null) {
@@ -127,9 +127,9 @@ public class LockScreenLockHomeActivity extends Activity {
 			// Marks the stored launcher as selected in the list. When nothing is stored this is ""
 			// and no entry matches.
 			activity.launcherAdapter.selectedPackage = activity.preferences.getString("set_home_pkgname", "");
-			activity.launcherAdapter.setAppList(getLauncherList());
-			LockScreenLockHomeLauncherListener launcherListener = new LockScreenLockHomeLauncherListener(activity);
-			activity.launcherAdapter.setOnAppSelectedListener(launcherListener);
+			activity.launcherAdapter.setItems(getLauncherList());
+			LockScreenLockHomeItemClickListener launcherListener = new LockScreenLockHomeItemClickListener(activity);
+			activity.launcherAdapter.setClickListener(launcherListener);
 			listView.setAdapter(activity.launcherAdapter);
 			listView.setCacheColorHint(0);
 			activity.launcherDialog.show();
@@ -154,10 +154,10 @@ public class LockScreenLockHomeActivity extends Activity {
 							.findViewById(R.id.clear_default_desk_img);
 					image.setImageResource(R.drawable.clear_default_desk_cn);
 				}
-				next.setOnClickListener(new LockScreenLockHomeClearDefaultListener(activity, dialog));
+				next.setOnClickListener(new LockScreenLockHomeAppSettingsListener(activity, dialog));
 
 				Button cancel = (Button) dialog.findViewById(R.id.cancel);
-				cancel.setOnClickListener(new LockScreenLockHomeClearDismissListener(activity, dialog));
+				cancel.setOnClickListener(new LockScreenLockHomeCancelListener(activity, dialog));
 
 				dialog.show();
 			} else {
@@ -171,7 +171,7 @@ public class LockScreenLockHomeActivity extends Activity {
 	 * nothing stored), all three keys are reset to "" and homeTitle becomes null, so the screen
 	 * shows "none".
 	 */
-	private boolean restoreSavedHome() {
+	boolean restoreSavedHome() {
 		if (preferences == null) {
 			preferences = PreferenceManager
 					.getDefaultSharedPreferences(getApplicationContext());
@@ -262,7 +262,7 @@ public class LockScreenLockHomeActivity extends Activity {
 		} else {
 			new AlertDialog.Builder(activity).setTitle(R.string.go_lock_notice)
 					.setMessage(R.string.go_lock_lock_home_mustdo_notic)
-					.setPositiveButton(R.string.ok, new LockScreenLockHomeNoticeListener(activity)).show();
+					.setPositiveButton(R.string.ok, new LockScreenLockHomeNoopDialogListener(activity)).show();
 		}
 	}
 	

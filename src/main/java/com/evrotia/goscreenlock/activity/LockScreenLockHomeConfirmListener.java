@@ -13,9 +13,10 @@ final class LockScreenLockHomeConfirmListener implements View.OnClickListener {
 	}
 
 	public final void onClick(View v) {
-		// Applies the lock-home choice first; the dialog closes only after confirmLockHome
-		// returns.
-		LockScreenLockHomeActivity.confirmLockHome(activity);
+		// Opens the home chooser first, and the next resume without a default home shows the
+		// tip again; the dialog closes only after showHomeChooser returns.
+		LockScreenLockHomeActivity.markAwaitingDefaultSet(activity);
+		LockScreenLockHomeActivity.showHomeChooser(activity);
 		dialog.dismiss();
 	}
 

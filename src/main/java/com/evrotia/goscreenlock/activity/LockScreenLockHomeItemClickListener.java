@@ -20,9 +20,9 @@ final class LockScreenLockHomeItemClickListener implements View.OnClickListener 
 		final int pos = holder.position;
 		// Marks the tapped row on the adapter, selects the launcher at that row, then closes the
 		// picker. A view whose tag is not an AppViewHolder is ignored.
-		activity.launcherAdapter.position = pos;
+		activity.launcherAdapter.selectedIndex = pos;
 		ResolveInfo ri = (ResolveInfo) activity.launcherAdapter.getItem(pos);
-		LockScreenLockHomeActivity.selectLauncher(activity, ri);
+		LockScreenLockHomeActivity.saveSelectedLauncher(activity, ri);
 		activity.launcherDialog.dismiss();
 	}
 }

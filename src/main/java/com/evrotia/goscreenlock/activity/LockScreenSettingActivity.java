@@ -33,6 +33,7 @@ import com.evrotia.goscreenlock.theme.ThemeManager;
 import com.evrotia.goscreenlock.theme.mythemes.AppList;
 import com.evrotia.goscreenlock.theme.mythemes.MyThemes;
 import com.evrotia.goscreenlock.util.DeviceUtil;
+import com.evrotia.goscreenlock.util.LauncherDownloader;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -60,6 +61,7 @@ public class LockScreenSettingActivity extends PreferenceActivity implements
 	private CheckBoxPreference emergencyButtonPref = null;
 	private String emergencyButtonKey = null;
 	private SettingExitDialog updateDialog = null;
+	LauncherDownloader utilHelper = null;
 	
 	//密码设置
 	private Preference securityPref = null;

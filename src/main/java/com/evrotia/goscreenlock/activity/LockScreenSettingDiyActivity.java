@@ -3,12 +3,10 @@ package com.evrotia.goscreenlock.activity;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
@@ -62,12 +60,7 @@ public class LockScreenSettingDiyActivity extends NewSighManagerActivity {
 	RadioListAdapter choiceAdapter = null;
 	CommonDialog spareDialog = null;
 	CheckBoxListAdapter helperHolder = null;
-	private View.OnClickListener clickListener = new View.OnClickListener() {
-		@Override
-		public void onClick(View v) {
-			handleClick(v);
-		}
-	};
+	private View.OnClickListener clickListener = new SettingDiyClickListener(this);
 	private final int defaultValue = 100;
 
 	private static final String thisIsStartFromWidgit = "thisisstartfromwidgit";
@@ -202,6 +195,11 @@ public class LockScreenSettingDiyActivity extends NewSighManagerActivity {
 		aboutView.setOnClickListener(clickListener);
 		bindOption(aboutView, getString(R.string.go_lock_about), null);
 
+		// The rate prompt opens once (RateDialogContentActivity sets the flag when it shows), after
+		// two active days.
+		if (!DeviceUtil.isRateDisplayNeeded(getApplicationContext())) {
+			DeviceUtil.showRateDialog(this);
+		}
 	}
 
 	@Override
@@ -314,7 +312,7 @@ public class LockScreenSettingDiyActivity extends NewSighManagerActivity {
 						"com.evrotia.goscreenlock.plugin.lockscreen")) {
 					// The admin check runs off the UI thread. The checkbox is set in
 					// onPostExecute.
-					new CheckPluginTask().execute();
+					new CheckPluginTask(this, (byte) 0).execute();
 				} else {
 					LockScreenSettingDiyActivity.setCheckboxState(
 							onekeyOldView,
@@ -400,7 +398,7 @@ public class LockScreenSettingDiyActivity extends NewSighManagerActivity {
 	/**
 	 * Dispatches row clicks by view id.
 	 */
-	private boolean handleClick(View view) {
+	boolean handleClick(View view) {
 		boolean nextActivity = true;
 		switch (view.getId()) {
 		case R.id.start_go_lock_key:
@@ -456,14 +454,14 @@ public class LockScreenSettingDiyActivity extends NewSighManagerActivity {
 			choiceDialog.hideMessage();
 			choiceDialog.findViewById(R.id.next).setVisibility(View.GONE);
 
-			DiyDismissListener dl = new DiyDismissListener();
+			DiyDismissListener dl = new DiyDismissListener(this);
 			choiceDialog.setCancelListener(dl);
 
 			choiceAdapter = new RadioListAdapter(this);
 			ListView lv = (ListView) choiceDialog.findViewById(R.id.list_view);
 			choiceAdapter.setItems(getResources().getStringArray(
 					R.array.go_lock_emergency_unlock_types));
-			DiyThemeSelectListener themeSelectListener = new DiyThemeSelectListener();
+			DiyThemeSelectListener themeSelectListener = new DiyThemeSelectListener(this);
 			choiceAdapter.selectedIndex = lockConfig.getEmergencyUnlockType();
 			choiceAdapter.setClickListener(themeSelectListener);
 			lv.setAdapter(choiceAdapter);
@@ -663,72 +661,6 @@ public class LockScreenSettingDiyActivity extends NewSighManagerActivity {
 	}
 
 	/**
-	 * Checks in the background whether the old plugin's device admin is
-	 * active and updates its checkbox.
-	 */
-	private class CheckPluginTask extends AsyncTask<Void, Void, Boolean> {
-
-		@Override
-		protected Boolean doInBackground(Void... voids) {
-			return DeviceUtil.isAdminActive2(
-					getApplicationContext(),
-					"com.evrotia.goscreenlock.plugin.lockscreen",
-					"com.evrotia.goscreenlock.plugin.lockscreen.LockScreenReceiver");
-		}
-
-		@Override
-		protected void onPostExecute(final Boolean active) {
-			setCheckboxState(onekeyOldView, active);
-		}
-	}
-
-	/**
-	 * The download URL is read from the clicked view's tag as a String.
-	 */
-	public class PluginDownloadListener implements View.OnClickListener {
-		@Override
-		public void onClick(View v) {
-			startPluginDownload((String) v.getTag());
-			choiceDialog.dismiss();
-		}
-	}
-
-	public class DiyCancelClickListener implements View.OnClickListener {
-		public void onClick(View v) {
-			choiceDialog.dismiss();
-		}
-	}
-
-	/**
-	 * The tag holds the clicked item's Integer index. choiceDialog is cleared after dismissing, so
-	 * a later open creates a new dialog.
-	 */
-	public class DiyThemeSelectListener implements View.OnClickListener {
-		@Override
-		public void onClick(final View v) {
-			int selection = ((Integer) v.getTag())
-					.intValue();
-
-			updateEmergencyUnlockType(selection);
-			LockScreenSettingDiyActivity.this.choiceDialog.dismiss();
-			choiceDialog = null;
-		}
-	}
-
-	public class DiyDismissListener implements View.OnClickListener {
-
-		@Override
-		public void onClick(View v) {
-			// Guards against a second click after the dialog was already closed.
-			if (choiceDialog == null)
-				return;
-			choiceDialog.dismiss();
-			choiceDialog = null;
-			choiceAdapter = null;
-		}
-	}
-
-	/**
 	 * Maps 0 to none, 1 to pattern, 2 to PIN and 5 to gesture. Any other value gives null, which
 	 * hides the summary.
 	 */
@@ -775,7 +707,7 @@ public class LockScreenSettingDiyActivity extends NewSighManagerActivity {
 	/**
 	 * Only types 0 to 2 are stored. Other values leave the setting and summary unchanged.
 	 */
-	private void updateEmergencyUnlockType(int type) {
+	void updateEmergencyUnlockType(int type) {
 		switch (type) {
 		case 0:
 			KeyguardSettings.getInstance().setEmergencyUnlockType(0);
@@ -813,15 +745,15 @@ public class LockScreenSettingDiyActivity extends NewSighManagerActivity {
 				.setContentView(R.layout.golocker_setting_dialog_for_singleormulti_choice);
 		choiceDialog.setTitle(getString(R.string.onekey_lock));
 		choiceDialog.setMessage(getString(R.string.go_lock_one_key_lockscreen_tip));
-		choiceDialog.setNextListener(new PluginDownloadListener());
-		choiceDialog.setCancelListener(new DiyCancelClickListener());
-		choiceDialog.setOnCancelListener(new DiyDialogCancelListener());
+		choiceDialog.setNextListener(new PluginDownloadListener(this));
+		choiceDialog.setCancelListener(new DiyCancelClickListener(this));
+		choiceDialog.setOnCancelListener(new DiyDialogCancelListener(this));
 		choiceDialog.setCancelText(getString(R.string.cancel));
 		choiceDialog.setNextText(getString(R.string.golocker_download));
 		choiceDialog.show();
 	}
 
-	private void startPluginDownload(String url) {
+	void startPluginDownload(String url) {
 		Intent intent = new Intent();
 		intent.setClass(this, GoDownloadService.class);
 		// Used only if the string lookup throws.
@@ -834,15 +766,6 @@ public class LockScreenSettingDiyActivity extends NewSighManagerActivity {
 		intent.putExtra("downloadFileName", fileName);
 		intent.putExtra("downloadUrl", url);
 		startService(intent);
-	}
-
-	public class DiyDialogCancelListener implements DialogInterface.OnCancelListener {
-
-		@Override
-		public void onCancel(DialogInterface arg0) {
-
-			choiceDialog.dismiss();
-		}
 	}
 
 	@Override

@@ -8,7 +8,6 @@ import com.evrotia.goscreenlock.pro.R;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 
@@ -24,7 +23,7 @@ final class LockScreenSettingRingConfirmListener implements DialogInterface.OnCl
 	}
 
 	public final void onClick(DialogInterface dialog, int which) {
-		List<Integer> animsList = new ArrayList<Integer>();
+		ArrayList<Integer> animsList = new ArrayList<Integer>();
 		// Preference item i maps to animation index i + 1 through mapAnimationFromPref, so item 0
 		// gives index 1.
 		for (int i = 0; i < checked.length; i++) {

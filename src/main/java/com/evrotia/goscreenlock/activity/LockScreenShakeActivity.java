@@ -87,6 +87,10 @@ public class LockScreenShakeActivity extends Activity implements ShakeListener {
     protected void onPause() {
     	super.onPause();
         shakeDetector.stop();
+        // A pending restart would listen again after the screen is gone.
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override
@@ -117,7 +121,7 @@ public class LockScreenShakeActivity extends Activity implements ShakeListener {
 
     /**
      * The detector stops while feedback plays. The vibration runs after 30 ms, and the detector
-     * restarts after 1000 ms on a second Timer.
+     * restarts after 1000 ms, both on timer, which onPause cancels.
      */
     private synchronized void restartTimer() {
     	if(timer != null) {
@@ -128,6 +132,6 @@ public class LockScreenShakeActivity extends Activity implements ShakeListener {
         VibrateTask vibTask = new VibrateTask(this);
         timer.schedule(vibTask, 30);
         ShakeCheckTask checkTask = new ShakeCheckTask(this);
-        new Timer().schedule(checkTask, 1000);
+        timer.schedule(checkTask, 1000);
     }
 }

@@ -12,6 +12,6 @@ final class QaDismissListener implements DialogInterface.OnDismissListener {
 
 	@Override
 	public final void onDismiss(DialogInterface paramDialogInterface) {
-		QaTutorialActivity.access$200(activity);
+		QaTutorialActivity.clearLoadingDialog(activity);
 	}
 }

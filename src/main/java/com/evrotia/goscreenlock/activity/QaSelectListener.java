@@ -19,7 +19,7 @@ final class QaSelectListener implements View.OnClickListener {
 
 		if (paramView.getTag() instanceof RadioViewHolder) {
 			int position = ((RadioViewHolder) paramView.getTag()).position;
-			QaTutorialActivity.access$600(activity, activity.feedbackTypes[position]);
+			QaTutorialActivity.sendFeedbackMail(activity, activity.feedbackTypes[position]);
 			activity.feedbackDialog.dismiss();
 		}
 	}

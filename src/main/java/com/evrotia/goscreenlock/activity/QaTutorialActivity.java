@@ -26,7 +26,7 @@ import android.widget.PopupWindow;
 import com.evrotia.goscreenlock.pro.R;
 import com.evrotia.goscreenlock.util.CommonDialog;
 import com.evrotia.goscreenlock.util.RadioListAdapter;
-import com.evrotia.goscreenlock.util.SystemInfo;
+import com.evrotia.goscreenlock.util.DeviceUtils;
 import com.evrotia.goscreenlock.util.crashreport.MemoryInfo;
 import com.evrotia.goscreenlock.util.help.DeskTextView;
 import com.evrotia.goscreenlock.util.help.HelpResourceManager;
@@ -103,7 +103,7 @@ public class QaTutorialActivity extends Activity implements View.OnClickListener
         helpWebView = new WebView(context);
         helpWebView.getSettings().setJavaScriptEnabled(true);
         helpWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
-        webViewClient = new QaWebViewClient(this);
+        webViewClient = new QaWebViewClient(this, (byte) 0);
         helpWebView.setWebViewClient(webViewClient);
         contentLayout.addView(helpWebView);
         // Dialog id 1 is the loading ProgressDialog built in onCreateDialog.
@@ -161,7 +161,7 @@ public class QaTutorialActivity extends Activity implements View.OnClickListener
         if (v == feedbackButton) {
             feedbackDialog = new CommonDialog(this);
             feedbackDialog.setContentView(R.layout.golocker_setting_help_dialog);
-            feedbackDialog.setTitle(getString(R.string.go_lock_emergency_unlock));
+            feedbackDialog.setTitle(getString(R.string.go_lock_feedback));
             feedbackDialog.hideMessage();
             ListView listView = (ListView) feedbackDialog.findViewById(R.id.list_view);
             feedbackAdapter = new RadioListAdapter(this);
@@ -207,7 +207,7 @@ public class QaTutorialActivity extends Activity implements View.OnClickListener
         String text = "\n\n";
         text += "\nProduct=" + Build.PRODUCT;
         text += "\nPhoneModel=" + Build.MODEL;
-        text += "\nKernel=" + SystemInfo.getKernelVersion();
+        text += "\nKernel=" + DeviceUtils.readKernelVersion();
         text += "\nROM=" + Build.DISPLAY;
         text += "\nBoard=" + Build.BOARD;
         text += "\nDevice=" + Build.DEVICE;

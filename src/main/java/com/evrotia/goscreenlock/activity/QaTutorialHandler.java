@@ -22,7 +22,7 @@ final class QaTutorialHandler extends Handler
 			if (activity.loadingDialog != null)
 			{
 				activity.removeDialog(1);
-				QaTutorialActivity.access$200(activity);
+				QaTutorialActivity.clearLoadingDialog(activity);
 			}
 			break;
 		}

@@ -16,7 +16,7 @@ final class RandomThemeConfirmListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View paramView) {
 		KeyguardSettings.getInstance().setRandomType(
-				activity.themeAdapter.selectedPosition);
+				activity.themeAdapter.selectedIndex);
 		activity.setResult(2002);
 		activity.finish();
 	}

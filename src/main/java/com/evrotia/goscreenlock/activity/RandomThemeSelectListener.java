@@ -21,7 +21,7 @@ final class RandomThemeSelectListener implements View.OnClickListener {
 
 		if (paramView.getTag() instanceof RadioViewHolder) {
 			int position = ((RadioViewHolder) paramView.getTag()).position;
-			activity.themeAdapter.selectedPosition = position;
+			activity.themeAdapter.selectedIndex = position;
 			activity.themeAdapter.notifyDataSetChanged();
 		}
 	}

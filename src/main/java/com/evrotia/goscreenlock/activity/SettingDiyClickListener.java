@@ -12,6 +12,6 @@ final class SettingDiyClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View paramView) {
-		LockScreenSettingDiyActivity.access$400(activity, paramView);
+		activity.handleClick(paramView);
 	}
 }

@@ -12,6 +12,6 @@ final class VisualClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View paramView) {
-		LockScreenViusalActivity.access$600(activity, paramView);
+		activity.handleClick(paramView);
 	}
 }

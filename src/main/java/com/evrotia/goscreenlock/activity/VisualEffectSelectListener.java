@@ -19,8 +19,8 @@ final class VisualEffectSelectListener implements View.OnClickListener {
 
 		if (paramView.getTag() instanceof RadioViewHolder) {
 			int position = ((RadioViewHolder) paramView.getTag()).position;
-			activity.choiceAdapter.selectedPosition = position;
-			LockScreenViusalActivity.access$900(activity, position);
+			activity.choiceAdapter.selectedIndex = position;
+			activity.selectEffect(position);
 			activity.choiceDialog.dismiss();
 		}
 	}

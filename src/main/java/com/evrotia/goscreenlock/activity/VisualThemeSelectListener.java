@@ -23,9 +23,9 @@ final class VisualThemeSelectListener implements View.OnClickListener {
 			// position 7 opens the custom random effect chooser
 			if (position == 7) {
 				activity.previousEffect = activity.settings.getEscAnimation();
-				LockScreenViusalActivity.access$1000(activity);
+				activity.showCustomEffectDialog();
 			} else {
-				activity.choiceAdapter.selectedPosition = position;
+				activity.choiceAdapter.selectedIndex = position;
 				activity.settings.setEscAnimation(KeyguardSettings.mapAnimationFromPref(position));
 				LockScreenViusalActivity.setSummary(activity.effectLayout, activity.getEffectSummary());
 			}

@@ -154,16 +154,16 @@ public class CallInPopService extends Service {
                 Bitmap bitmap = null;
                 try {
                     // "501" loads drawable "bg" from the named package. The special name
-                    // "com.evrotia.goscreenlock.another" instead loads "bg1" from the base
+                    // "com.evrotia.goscreenlock.pro.another" instead loads "bg1" from the app
                     // package. "502" decodes resId as a file path. Unknown codes and missing
                     // packages leave bitmap null.
                     if ("501".equals(packageName)) {
 
                         Resources res = null;
                         int id = 0;
-                        if (resId.equals("com.evrotia.goscreenlock.another")) {
-                            res = pm.getResourcesForApplication("com.evrotia.goscreenlock");
-                            id = res.getIdentifier("bg1", "drawable", "com.evrotia.goscreenlock");
+                        if (resId.equals("com.evrotia.goscreenlock.pro.another")) {
+                            res = pm.getResourcesForApplication("com.evrotia.goscreenlock.pro");
+                            id = res.getIdentifier("bg1", "drawable", "com.evrotia.goscreenlock.pro");
                         } else {
                             res = pm.getResourcesForApplication(resId);
                             id = res.getIdentifier("bg", "drawable", resId);

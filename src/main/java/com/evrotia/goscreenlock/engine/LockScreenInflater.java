@@ -1882,7 +1882,7 @@ public final class LockScreenInflater {
 					backgroundBitmap));
 
 		} else if (bgType == 3) {
-			String filePath = "data/data/com.evrotia.goscreenlock.pro/golockbg.png";
+			String filePath = "/data/data/com.evrotia.goscreenlock.pro/golockbg.png";
 
 			backgroundBitmap = DeviceUtil.decodeFileBitmap(filePath);
 

@@ -139,8 +139,11 @@ public final class LockScreenManager implements Handler.Callback, Animation.Anim
 		int effect = KeyguardSettings.getInstance().getEscAnimation();
 
 		if (effect == 4) {
-			// random effect
-			effect = new Random().nextInt(5) + 1;
+			// random effect among 1-5, leaving out 4 (random itself)
+			effect = new Random().nextInt(4) + 1;
+			if (effect == 4) {
+				effect = 5;
+			}
 		} else if (effect == 7 && KeyguardSettings.getInstance().getEscDiyRandomList().size() > 0) {
 			// random pick from the user's chosen effects
 			int size = KeyguardSettings.getInstance().getEscDiyRandomList().size();
@@ -240,6 +243,9 @@ public final class LockScreenManager implements Handler.Callback, Animation.Anim
 		if (keyguard != null && keyguard.getView() != null) {
 			keyguard.getView().setBackgroundDrawable(null);
 		}
+		// The battery and phone monitor feeds LockState and the data broadcasts in every mode.
+		engine = new BatteryStatusMonitor(context);
+		engine.registerCallback(this);
 		 if (theme.isPreviewLoaded()) {// xml配置
 		 mode = 4;
 		 LockScreenResourceLoader loader = new LockScreenResourceLoader(context);
@@ -275,8 +281,6 @@ public final class LockScreenManager implements Handler.Callback, Animation.Anim
 		 BatteryComponent component = new BatteryComponent(context, themeContext, this);
 		 component.init();
 		 engineView = new LockOverlayView(context, activity, component);
-		 engine = new BatteryStatusMonitor(context);
-		 engine.registerCallback(this);
 		
 		 lockContainer.addView(engineView);
 		 if (themeContext.dirty) {
@@ -391,7 +395,7 @@ public final class LockScreenManager implements Handler.Callback, Animation.Anim
 				}
 			} else if (type == 3) {
 				background = DeviceUtil
-						.decodeFileBitmap("data/data/com.evrotia.goscreenlock.pro/golockbg.png");
+						.decodeFileBitmap("/data/data/com.evrotia.goscreenlock.pro/golockbg.png");
 				if (background != null) {
 					bgview.setImageBitmap(background);
 				} else {
@@ -722,6 +726,8 @@ public final class LockScreenManager implements Handler.Callback, Animation.Anim
 
 		if (engineView != null) {
 			engineView.release();
+		}
+		if (engine != null) {
 			engine.stop();
 		}
 
@@ -1131,6 +1137,8 @@ public final class LockScreenManager implements Handler.Callback, Animation.Anim
 
 	@Override
 	public void onBatteryChanged(boolean locking, boolean driving, int homeState) {
-		engineView.updateState(locking, driving, homeState);
+		if (engineView != null) {
+			engineView.updateState(locking, driving, homeState);
+		}
 	}
 }

@@ -225,6 +225,9 @@ public class RootView extends FrameLayout implements MusicInfoListener{
 			return;
 		}
 		Cursor cursor = null;
+		// The table holds only the apps the user set (AppThemeSetActivity); until then it is made
+		// empty here, so that nothing set reads as no rows.
+		GoLockDatabaseHelper.createTable(db, "tbnewtheme");
 		try{
 			cursor = db.query("tbnewtheme", queryColumns, null, null, null, null, null);
 		}catch (Exception e){
@@ -232,7 +235,9 @@ public class RootView extends FrameLayout implements MusicInfoListener{
     		e.printStackTrace();
 		}
 		if(cursor == null || !cursor.moveToFirst()){
-			
+			if(cursor != null){
+				cursor.close();
+			}
 		}else{
 			do{
 				int labelId = cursor.getInt(0);

@@ -117,9 +117,10 @@ public class KeyguardReceiver extends BroadcastReceiver {
 						}
 					}
 					if (isJarTheme) {
-						// 检查是否购买
+						// 检查是否购买 (the mode only matters when the file is created;
+						// MODE_WORLD_READABLE throws for a theme that targets API 24 or later)
 						SharedPreferences shared = viewContext.getSharedPreferences(
-								pendingThemeName, Context.MODE_WORLD_READABLE);
+								pendingThemeName, Context.MODE_PRIVATE);
 						if (shared != null) {
 							hasPurchased = shared.getBoolean("purchased", false);
 						}

@@ -29,7 +29,7 @@ final class AppItemClickListener implements AdapterView.OnItemClickListener
 				
 				if(item != null)
 				{
-					ImageView checkBox = (ImageView)view.findViewById(R.id.music_item_checkbox);
+					ImageView checkBox = (ImageView)view.findViewById(R.id.delay_unlock_item_app_checkbox);
 					if(!item.selected)
 					{
 						item.selected = true;

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 /**
  * onPrepare shows the dialog, onWork reads the saved and installed apps, and onDone binds the
- * list.
+ * list, or says that no app was found.
  */
 final class LoadCallbackImpl implements TaskCallback
 {
@@ -49,14 +49,6 @@ final class LoadCallbackImpl implements TaskCallback
 			activity.installedApps = new ArrayList();
 			// Passing selectedApps makes each row's selected flag match the saved list.
 			activity.installedApps =  activity.helper.getNonSystemApps(activity.getApplicationContext(), activity.selectedApps);
-			if (activity.installedApps == null
-					|| activity.installedApps.size() <= 0) {
-				Toast.makeText(
-						activity,
-						activity.getResources().getString(
-								R.string.music_null), Toast.LENGTH_SHORT)
-						.show();
-			}
 		} catch (final Exception e) {
 			// Exceptions are only printed, and the select state is still recomputed afterwards.
 			e.printStackTrace();
@@ -79,6 +71,11 @@ final class LoadCallbackImpl implements TaskCallback
 				&& activity.installedApps.size() > 0)
 		{
 			activity.bottomLayout.setVisibility(View.VISIBLE);
+		}
+		else
+		{
+			// Shown here on the UI thread; onWork runs on a worker thread, where a toast throws.
+			Toast.makeText(activity, R.string.music_null, Toast.LENGTH_SHORT).show();
 		}
 	}
 }

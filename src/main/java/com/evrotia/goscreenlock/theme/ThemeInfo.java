@@ -248,6 +248,11 @@ public final class ThemeInfo extends ThemeItem2 {
 		this.fromAssets = true;
 	}
 
+	/** True for the built-in default and random themes (see markFromAssets). */
+	public final boolean isLocal() {
+		return fromAssets;
+	}
+
 	/**
 	 * True for a zip theme, read from its asset path instead of an installed package. (The
 	 * fromAssets flag marks the built-in default and random themes, whose files are the app's

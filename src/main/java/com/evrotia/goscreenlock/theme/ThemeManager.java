@@ -630,6 +630,8 @@ public final class ThemeManager {
                     os = context.openFileOutput(file.getName(),
                             Context.MODE_WORLD_READABLE
                                     + Context.MODE_WORLD_WRITEABLE);
+                    // the shared file is the one just opened in the app's files folder
+                    file = context.getFileStreamPath(file.getName());
                 }
 
                 if (isLinkDefault) {

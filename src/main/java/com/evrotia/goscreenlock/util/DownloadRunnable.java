@@ -33,7 +33,13 @@ final class DownloadRunnable implements Runnable {
 		OutputStream output = null;
 		boolean success = false;
 		try {
-			connection = (HttpURLConnection) new URL(url).openConnection();
+			URL address = new URL(url);
+			// The setting goscreenlock.url.downloads points the download hosts at another server.
+			String host = System.getProperty("goscreenlock.url.downloads");
+			if (host != null) {
+				address = new URL(new URL(host), address.getFile());
+			}
+			connection = (HttpURLConnection) address.openConnection();
 			connection.setConnectTimeout(45000);
 			connection.setReadTimeout(45000);
 			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {

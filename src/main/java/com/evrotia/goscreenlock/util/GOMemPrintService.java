@@ -47,9 +47,9 @@ public class GOMemPrintService extends Service
 	private Method getProcessMemoryInfoMethod = null;
 	private int pids[] = null;
 	ActivityManager activityManager = null;
-	int dalvikPss = 0;
-	int nativePss = 0;
-	int otherPss = 0;
+	int sampleCountA = 0;
+	int sampleCountB = 0;
+	int sampleCountC = 0;
 
 	@Override
 	public IBinder onBind(Intent intent)

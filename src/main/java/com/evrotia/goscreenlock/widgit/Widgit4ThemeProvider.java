@@ -17,7 +17,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
@@ -471,8 +471,13 @@ public class Widgit4ThemeProvider extends AppWidgetProvider {
 				// later ones get no slot.
 				for(ResolveInfo localResolveInfo : localList) {
 					String themeID = localResolveInfo.activityInfo.packageName;
-					// Assumes the launcher icon is a BitmapDrawable.
-					localBitmap = ((BitmapDrawable) localResolveInfo.loadIcon(localPackageManager)).getBitmap();
+					// The launcher icon is drawn into a bitmap: on new Android the default icon of
+					// a package without one is an adaptive icon, not a BitmapDrawable.
+					Drawable icon = localResolveInfo.loadIcon(localPackageManager);
+					localBitmap = Bitmap.createBitmap(icon.getIntrinsicWidth(),
+							icon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+					icon.setBounds(0, 0, localBitmap.getWidth(), localBitmap.getHeight());
+					icon.draw(new Canvas(localBitmap));
 					if (KeyguardSettings.getInstance().getThemeSelect().equals(themeID)) {
 						Bitmap used = BitmapFactory.decodeResource(context.getResources(), 
 								R.drawable.widgit_used_theme);					
@@ -494,7 +499,7 @@ public class Widgit4ThemeProvider extends AppWidgetProvider {
 		String arrayPkgName[] = PackageContextResolver.getPackageNames();
 		for(int i1 = 0; i1 < arrayPkgName.length; i1++){
  			String strIntent = arrayPkgName[i1];
- 			String pkgname = PackageContextResolver.getThemePackageName(strIntent);
+ 			String pkgname = PackageContextResolver.resolveThemeName(strIntent);
  			
  			localBitmap = loadPackageIcon(context.getApplicationContext(),strIntent,pkgname);
  			// A package whose icon yields no bitmap is skipped and gets no slot.
@@ -538,7 +543,7 @@ public class Widgit4ThemeProvider extends AppWidgetProvider {
   {
     Bitmap bitmap = null;
     try {
-      Resources resources = PackageContextResolver.getPackageResources(context, pkgName);
+      Resources resources = PackageContextResolver.loadResources(context, pkgName);
       // Looks up a drawable named icon in package pkg, inside the resources resolved for pkgName.
       int localInt = resources.getIdentifier("icon", "drawable", pkg);
       bitmap = BitmapFactory.decodeResource(resources, localInt);

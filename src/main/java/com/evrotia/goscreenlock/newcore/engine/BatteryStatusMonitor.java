@@ -5,17 +5,23 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.ContentObserver;
+import android.database.Cursor;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Handler;
+import android.provider.CallLog;
 import android.telephony.TelephonyManager;
 import android.util.Log;
+
+import com.evrotia.goscreenlock.engine.LockState;
 
 import java.util.ArrayList;
 
 /**
  * Watches time, battery, phone state and ringer mode broadcasts and notifies
- * registered callbacks of battery changes.
+ * registered callbacks of battery changes. It also keeps LockState's battery values and
+ * missed-call / unread-SMS counts, and sends the engine's data broadcasts when they change.
  */
 public final class BatteryStatusMonitor {
     /**
@@ -63,6 +69,63 @@ public final class BatteryStatusMonitor {
             context.registerReceiver(batteryReceiver, filter);
             receiverRegistered = true;
         }
+        updateMessageCounts();
+    }
+
+    /**
+     * Sends one of the engine's data broadcasts (misscount, unreadcount, batterystate,
+     * batterylevel) to this app only.
+     */
+    private void sendUpdate(String name) {
+        Intent intent = new Intent("com.evrotia.goscreenlock." + name);
+        intent.setPackage(context.getPackageName());
+        context.sendBroadcast(intent);
+    }
+
+    /**
+     * Rows of the query, or -1 when the provider is missing or refuses.
+     */
+    private int count(Uri uri, String selection, String[] args) {
+        Cursor cursor = null;
+        try {
+            cursor = context.getContentResolver().query(uri, new String[] { "_id" }, selection,
+                    args, null);
+            return cursor != null ? cursor.getCount() : -1;
+        } catch (SecurityException e) {
+            Log.e("KeyguardUpdateMonitor", "count " + uri + ": " + e);
+            return -1;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+    }
+
+    /**
+     * Counts new missed calls and unread SMS into LockState; a count that changed is broadcast.
+     */
+    public final void updateMessageCounts() {
+        int calls = count(CallLog.Calls.CONTENT_URI, CallLog.Calls.TYPE + "=? AND "
+                + CallLog.Calls.NEW + "=?",
+                new String[] { String.valueOf(CallLog.Calls.MISSED_TYPE), "1" });
+        if (calls >= 0 && calls != LockState.missedCallCount) {
+            LockState.missedCallCount = calls;
+            sendUpdate("misscount");
+        }
+        int sms = count(Uri.parse("content://sms/inbox"), "read=?", new String[] { "0" });
+        if (sms >= 0 && sms != LockState.unreadSmsCount) {
+            LockState.unreadSmsCount = sms;
+            sendUpdate("unreadcount");
+        }
+    }
+
+    /**
+     * A call that ends (the phone back to idle) may have been missed.
+     */
+    public final void onPhoneStateChanged(String state) {
+        if (TelephonyManager.EXTRA_STATE_IDLE.equals(state)) {
+            updateMessageCounts();
+        }
     }
 
     public final Handler getHandler() {
@@ -79,6 +142,17 @@ public final class BatteryStatusMonitor {
      * Handles a battery status and level update.
      */
     public final void onBatteryChanged(int status, int level) {
+        // Every update reaches LockState, which all lock modes read; the filter below is only for
+        // the callbacks.
+        final int oldState = LockState.batteryState;
+        final int oldLevel = LockState.batteryLevel;
+        LockState.setBattery(status, level);
+        if (LockState.batteryState != oldState) {
+            sendUpdate("batterystate");
+        }
+        if (level != oldLevel) {
+            sendUpdate("batterylevel");
+        }
         final String info = "notifyBatteryChange status:" + status + " level:" + level;
         final boolean pluggedIn = isPluggedIn(status);
         // True on any plug or unplug transition, whatever the level.

@@ -31,6 +31,11 @@ public final class MonitorHandler extends Handler {
                 monitor.onBatteryChanged(msg.arg1, msg.arg2);
                 break;
 
+            // phone state: obj = the state
+            case 303:
+                monitor.onPhoneStateChanged((String) msg.obj);
+                break;
+
             // ringer mode changed
             case 305: {
                 int ringerMode = msg.arg1;

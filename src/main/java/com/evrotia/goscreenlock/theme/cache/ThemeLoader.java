@@ -38,11 +38,11 @@ public final class ThemeLoader {
 			case 5 :
 			case 6 :
 			case 8 : {
-				if (obj != null && obj instanceof String) {
+				// without an assets path, loadThemeFromResources finds the zip theme by its package
+				if (obj == null || obj instanceof String) {
 					info = loadThemeFromResources(context, pkg, (String) obj, type);
 					break;
 				}
-				// without an assets path these fall through to the random theme
 			}
 			case 7 : {
 				info = new ThemeInfo(7);
@@ -249,10 +249,10 @@ public final class ThemeLoader {
 			// theme email
 			themeInfo.setContact("support@mail.example");
 
-			// is the theme an app
-			themeInfo.showInList = false;
-			// does the theme have music
-			themeInfo.promoted = false;
+			// is the theme an app: yes, LockScreenManager inflates its R.layout.lockscreen (mode 1)
+			themeInfo.showInList = true;
+			// does the theme have music: yes, RootView's own page (as DeviceUtil.isThemeEnabled says)
+			themeInfo.promoted = true;
 			// does the theme have settings
 			themeInfo.setHasRandom(false);
 		} else {

@@ -6,7 +6,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.view.View;
 
-import com.evrotia.goscreenlock.util.ItemTag;
+import com.evrotia.goscreenlock.util.AppViewHolder;
 
 final class AppItemClickListener implements View.OnClickListener {
 	final AppList appList;
@@ -16,16 +16,16 @@ final class AppItemClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Views whose tag is not an ItemTag are ignored. In save mode the app is stored directly.
+	 * Views whose tag is not an AppViewHolder are ignored. In save mode the app is stored directly.
 	 * Otherwise its ResolveInfo goes back under "intent_resolveInfo", the key ShortcutSettingPopup
 	 * reads for 1001.
 	 */
 	public final void onClick(View v) {
-		if (v.getTag() == null || !(v.getTag() instanceof ItemTag)) {
+		if (v.getTag() == null || !(v.getTag() instanceof AppViewHolder)) {
 			return;
 		}
-		int position = ((ItemTag) (v.getTag())).position;
-		appList.adapter.position = position;
+		int position = ((AppViewHolder) (v.getTag())).position;
+		appList.adapter.selectedIndex = position;
 
 		ResolveInfo resolveInfo = (ResolveInfo) AppList.apps.get(position);
 
@@ -34,7 +34,7 @@ final class AppItemClickListener implements View.OnClickListener {
 			final String className = resolveInfo.activityInfo.name;
 			final String packageName = resolveInfo.activityInfo.applicationInfo.packageName;
 
-			appList.saveSelectedApp(label, className, packageName);
+			AppList.saveHomeApp(appList, label, className, packageName);
 		} else {
 			// The result reuses the launching intent, so its extras are kept alongside the new
 			// one.

@@ -83,8 +83,7 @@ public class AppList extends ListActivity implements Handler.Callback {
             // The saved home package marks the preselected row. It is "" when nothing has been
             // saved yet.
             adapter.selectedPackage = prefs.getString("set_home_pkgname", "");// 获取数据
-            // Items come from a fresh query, not from the sorted static apps list.
-            adapter.setItems(queryLaunchableApps());
+            adapter.setItems(apps);
             AppItemClickListener acli = new AppItemClickListener(this);
             adapter.setClickListener(acli);
             setListAdapter(adapter);
@@ -98,7 +97,7 @@ public class AppList extends ListActivity implements Handler.Callback {
         // the query order is kept.
         if ((apps = list.queryLaunchableApps()) != null) {
             try {
-                Collections.sort(apps, new MethodComparator("getTitle", "ASC"));
+                Collections.sort(apps, new AppComparator("getTitle", "ASC"));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -11,7 +11,7 @@ final class AppListLoadTask implements Runnable {
      * Loads the app list first, then signals completion to the handler with message 1.
      */
     public final void run() {
-        appList.queryLaunchableApps();
+        AppList.loadApps(appList);
         appList.handler.sendEmptyMessage(1);
     }
 }

@@ -48,6 +48,12 @@ public class DetailScan extends ViewGroup implements ScrollHost {
     public void prepareScroll() {
     }
 
+    public void stopScroll() {
+    }
+
+    public void startAnimation() {
+    }
+
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
     }
@@ -122,15 +128,12 @@ public class DetailScan extends ViewGroup implements ScrollHost {
     public void onScrollChanged(int l, int t) {
     }
 
-    @Override
     public final void onScrollStart() {
     }
 
-    @Override
     public void onScrollFinish() {
     }
 
-    @Override
     public final void onScrollReset() {
     }
 

@@ -64,7 +64,7 @@ public class GOLauncherGuider extends Activity implements View.OnClickListener, 
     }
 
     @Override
-    public final void closeScreen() {
+    public final void show2() {
         finish();
     }
 
@@ -106,7 +106,7 @@ public class GOLauncherGuider extends Activity implements View.OnClickListener, 
     }
 
     @Override
-    public final void setScreenView(View nv) {
+    public final void setContentView2(View nv) {
 
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.evrotia.goscreenlock.pro.R;
-import com.evrotia.goscreenlock.theme.mythemes.interfaces.IndicatorDotView;
+import com.evrotia.goscreenlock.theme.mythemes.interfaces.NumericIndicatorView;
 import com.evrotia.goscreenlock.theme.mythemes.interfaces.ScreenIndicator;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class InfoScreenIndicator extends ScreenIndicator {
 
     /**
      * Only entries with index below total are updated. A dot lights when current equals that
-     * entry's currentIndex. A child castable to IndicatorDotView must exist at each such index.
+     * entry's currentIndex. A child castable to NumericIndicatorView must exist at each such index.
      */
     private void refreshDots() {
         if (dots == null) {
@@ -73,7 +73,7 @@ public class InfoScreenIndicator extends ScreenIndicator {
                 continue;
             }
 
-            final IndicatorDotView iv = (IndicatorDotView) getChildAt(i);
+            final NumericIndicatorView iv = (NumericIndicatorView) getChildAt(i);
             iv.setImageDrawable(current == drawables.currentIndex ? drawables.lightDrawable
                     : drawables.normalDrawable);
         }

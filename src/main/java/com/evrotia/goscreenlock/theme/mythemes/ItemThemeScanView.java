@@ -42,7 +42,7 @@ public class ItemThemeScanView extends ViewGroup {
         removeAllViews();
     }
 
-    public final void addItem(ItemThemeView item) {
+    public final void addItem(View item) {
         items.add(item);
         addView(item);
     }

@@ -47,8 +47,10 @@ final class PurchaseCheckListener implements View.OnClickListener {
 				}
 
 				if (isAvailable) {
+					// The mode only matters when creating the file; MODE_WORLD_READABLE throws for
+					// a theme package that targets API 24 or later.
 					SharedPreferences sp = packagecontext.getSharedPreferences(
-							packageName, Context.MODE_WORLD_READABLE);
+							packageName, Context.MODE_PRIVATE);
 					if (sp != null) {
 						isPurchased = sp.getBoolean(
 								"purchased", false);
@@ -62,12 +64,12 @@ final class PurchaseCheckListener implements View.OnClickListener {
 				e.printStackTrace();
 			}
 			if (isAvailable && !isPurchased) {
-				view.showDetailView(item);
+				ThemeRandomView.showGetJarDialog(view, item);
 				view.itemView = item;
 			} else {
 				if (view.checkAppCompatible(context, item.getThemeId())) {
 					item.toggleSelected();
-					boolean selected = item.isThemeSelected();
+					boolean selected = item.isRandomSelected();
 					view.applyCallback.setEnabled(item.getThemeId(),
 							selected);
 				}

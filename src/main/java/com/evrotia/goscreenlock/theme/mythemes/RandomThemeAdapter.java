@@ -50,7 +50,8 @@ public final class RandomThemeAdapter extends BaseAdapter {
 				columnCount = 5;
 			}
 			if (source != null) {
-				int count = source.getCount() - 2;
+				// The provider counts the cells: every theme but the random one, which getView skips.
+				int count = source.getCount();
 				if (count <= 0) {
 					count = 1;
 				}
@@ -77,10 +78,10 @@ public final class RandomThemeAdapter extends BaseAdapter {
 	@Override
 	public View getView(int index, View convertView, ViewGroup parent) {
 		int count = columnCount;
-		if ((index + 1) * columnCount > source.getCount() - 2) {
-			count = (source.getCount() - 2) % columnCount;
+		if ((index + 1) * columnCount > source.getCount()) {
+			count = source.getCount() % columnCount;
 		}
-		if (source.getCount() - 2 <= 0 || count <= 0) {
+		if (source.getCount() <= 0 || count <= 0) {
 			count = 1;
 		}
 		String[] pkgNames = new String[count];

@@ -185,8 +185,8 @@ public final class ShortcutSettingPopup
 		        	// constructor. They are given in dip and stored in px.
 		        	int width = Integer.valueOf(intentWidth);
 		        	int height = Integer.valueOf(intentHeight);
-		        	width = DeviceUtil.dipToPx(width);
-		        	height = DeviceUtil.dipToPx(height);
+		        	width = DeviceUtil.dipToPixel(width);
+		        	height = DeviceUtil.dipToPixel(height);
 		        	if(configuredIntents==null){
 		        		configuredIntents = new ArrayList();
 		        	}

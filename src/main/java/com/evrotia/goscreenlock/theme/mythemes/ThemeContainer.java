@@ -161,10 +161,10 @@ public class ThemeContainer extends RelativeLayout implements ThemeResourceProvi
 	static void loadThemes(ThemeContainer container) {
 		if (container.themeMode == 2) {
 			if (container.themeManager != null) {
-				container.themeManager.scanLocalThemes();
+				container.themeManager.preloadLocalBitmaps();
 			}
 		} else if (container.themeManager != null) {
-			ThemeManager.scanThemes();
+			ThemeManager.init();
 		}
 	}
 
@@ -317,10 +317,10 @@ public class ThemeContainer extends RelativeLayout implements ThemeResourceProvi
 		// tries the market first and falls back to the link. All other types go to the market and
 		// show a dialog if no market app opens.
 		if (packageName != null) {
-			switch (container.themeManager.getThemeType(packageName)) {
+			switch (container.themeManager.getPreviewFlag(packageName)) {
 				case 0: {
-					String link = container.themeManager.getDownloadLink(packageName);
-					if (LauncherDownloader.preferDirectDownload()) {
+					String link = container.themeManager.getThemeLink(packageName);
+					if (LauncherDownloader.needsRemoteDownload()) {
 						container.openMarket(packageName, link);
 						return;
 					}

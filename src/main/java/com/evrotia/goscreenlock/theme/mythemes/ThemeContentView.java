@@ -88,7 +88,7 @@ public class ThemeContentView extends RelativeLayout implements View.OnClickList
 		detailImage.setListener(this);
 		infoImage = (ThemeDetailScan) self.findViewById(R.id.theme_info_image);
 		indicator = (ContentScreenIndicator) self.findViewById(R.id.indicator); // 预览图小点点
-		indicator.setIndicatorListener(this);
+		indicator.setListener(this);
 		indicator.initDots();
 
 		detailImage.setContentView(this);
@@ -161,7 +161,7 @@ public class ThemeContentView extends RelativeLayout implements View.OnClickList
 		if (detailImage != null) {
 			// Only offsets from 0 to 100 inclusive are forwarded.
 			if (0 <= offset && offset <= 100) {
-				detailImage.getScroller().scrollToProgress(offset);
+				detailImage.getScroller().offsetByFraction(offset);
 			}
 		}
 	}
@@ -308,7 +308,7 @@ public class ThemeContentView extends RelativeLayout implements View.OnClickList
 			infoImage.setVisibility(View.INVISIBLE);
 			indicator.setTotal(detailImage.getCount());
 			indicator.setCurrent(detailImage.getCurrentIndex());
-			((TextView) (findViewById(R.id.detail_title).findViewById(R.id.detail_text))).setText(newTheme.title);
+			((TextView) (findViewById(R.id.detail_title).findViewById(R.id.detail_text))).setText(newTheme.getName());
 		}
 	}
 
@@ -434,7 +434,8 @@ public class ThemeContentView extends RelativeLayout implements View.OnClickList
 	private ImageView maskView;
 
 	public final void show(View activeFocus) {
-		if (themeApplier != null) {
+		// Without slots there is no popup, and nothing would take the mask away again.
+		if (themeApplier != null && themeApplier.isHasIntents()) {
 			themeApplier.show(activeFocus);
 
 			// The mask is created once as semi-transparent black. Removing it first avoids adding
@@ -517,7 +518,7 @@ public class ThemeContentView extends RelativeLayout implements View.OnClickList
 				applyIcon.setVisibility(ScanLayoutConfig.threeColumnMode ? View.GONE : View.VISIBLE);
 
 				if (settingButton == null) {
-					settingButton = (ImageView) (findViewById(R.id.theme_content_share));
+					settingButton = (ImageView) (findViewById(R.id.theme_setting_button));
 				}
 				if (canApply()) {
 					settingButton.setOnTouchListener(this);

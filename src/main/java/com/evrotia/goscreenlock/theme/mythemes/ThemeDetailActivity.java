@@ -117,13 +117,13 @@ public class ThemeDetailActivity extends Activity implements ThemeResourceProvid
 		if ("default".equals(themePackage)) {// 加载默认主题
 			themeInfo = new ThemeInfo(3);
 			themeInfo.setVersion(9);
-			themeInfo.name = getResources().getString(R.string.default_theme_name);
-			themeInfo.setName("default");
+			themeInfo.setName(getResources().getString(R.string.default_theme_name));
+			themeInfo.setPackageName("default");
 			themeInfo.setThumbName("thumb.jpg");
 			themeInfo.markFromAssets();
 			themeInfo.hasPreview = true;
 			themeInfo.setCategory(getResources().getString(R.string.default_theme_info));
-			themeInfo.loadPreview(this, "com.evrotia.goscreenlock.pro");
+			themeInfo.loadPreviewFromAssets(this, "com.evrotia.goscreenlock.pro");
 			themeInfo.setContact("");
 			themeInfo.showInList = false;
 			themeInfo.promoted = false;
@@ -133,8 +133,8 @@ public class ThemeDetailActivity extends Activity implements ThemeResourceProvid
 		} else if (themePackage.equals("com.evrotia.goscreenlock.theme.random")) {
 			themeInfo = new ThemeInfo(7);
 			themeInfo.setVersion(18);
-			themeInfo.name = getResources().getString(R.string.random_theme_name);
-			themeInfo.setName("com.evrotia.goscreenlock.theme.random");
+			themeInfo.setName(getResources().getString(R.string.random_theme_name));
+			themeInfo.setPackageName("com.evrotia.goscreenlock.theme.random");
 			themeInfo.setThumbName("random_thumb.jpg");
 			themeInfo.markFromAssets();
 			themeInfo.hasPreview = true;
@@ -152,7 +152,7 @@ public class ThemeDetailActivity extends Activity implements ThemeResourceProvid
 					themeFrom);
 			if (themeInfo != null) {
 				themeInfo.hasPreview = true;
-				themeInfo.loadPreview(this, themePackage);
+				themeInfo.loadPreviewFromAssets(this, themePackage);
 				loaded = true;
 			}
 		}
@@ -240,18 +240,20 @@ public class ThemeDetailActivity extends Activity implements ThemeResourceProvid
 				activity.themePackage);
 		if (identifier != 0) {
 			String value = context.getResources().getString(identifier);
-			activity.themeInfo.setGetJar(value != null && value.equals("true"));
+			activity.themeInfo.setPaid(value != null && value.equals("true"));
 		}
+		// The mode only matters when creating the file; MODE_WORLD_READABLE throws for a theme
+		// package that targets API 24 or later.
 		SharedPreferences preferences = context.getSharedPreferences(activity.themePackage,
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		if (preferences != null) {
 			boolean purchased = preferences.getBoolean("purchased", false);
-			activity.themeInfo.setPurchased(purchased);
+			activity.themeInfo.setTrial(purchased);
 			String purchasedText = "" + purchased;
 		}
 		if (activity.themeInfo != null) {
 			activity.themeInfo.hasPreview = true;
-			activity.themeInfo.loadPreview(activity, activity.themePackage);
+			activity.themeInfo.loadPreviewFromAssets(activity, activity.themePackage);
 		}
 	}
 
@@ -298,7 +300,7 @@ public class ThemeDetailActivity extends Activity implements ThemeResourceProvid
 		if (contentView != null) {
 			contentView.onThemeChanged(newConfig.orientation, themeInfo);
 		} else if (randomView != null) {
-			ThemeRandomView.onOrientationChanged(newConfig.orientation);
+			ThemeRandomView.setDetailButtonsEnabled(newConfig.orientation);
 		}
 	}
 
@@ -338,8 +340,8 @@ public class ThemeDetailActivity extends Activity implements ThemeResourceProvid
 				}
 				case 1: {
 					AlertDialog.Builder builder = new AlertDialog.Builder(this);
-					builder.setTitle((ThemeManager.getThemeName(this, themeInfo.getName())));
-					if (!themeInfo.getName().equals(("default"))) {
+					builder.setTitle((ThemeManager.getThemeName(this, themeInfo.getPackageName())));
+					if (!themeInfo.getPackageName().equals(("default"))) {
 						message = getResources().getString(R.string.theme_updata_info);
 					} else {
 						message = getString(R.string.default_theme_info);
@@ -347,7 +349,7 @@ public class ThemeDetailActivity extends Activity implements ThemeResourceProvid
 
 					builder.setMessage(message);
 					builder.setPositiveButton(getString(R.string.theme_update),
-							new ThemeUpdateClickListener(this));
+							new ThemeDetailConfirmListener(this));
 					try {
 						builder.show();
 					} catch (OutOfMemoryError e) {
@@ -358,7 +360,7 @@ public class ThemeDetailActivity extends Activity implements ThemeResourceProvid
 				}
 				case 2: {
 					AlertDialog.Builder builder = new AlertDialog.Builder(this);
-					builder.setTitle((ThemeManager.getThemeName(this, themeInfo.getName())));
+					builder.setTitle((ThemeManager.getThemeName(this, themeInfo.getPackageName())));
 					message = getString(R.string.update_locker_info);
 					builder.setMessage(message);
 					builder.setPositiveButton(getString(R.string.theme_update),
@@ -455,7 +457,7 @@ public class ThemeDetailActivity extends Activity implements ThemeResourceProvid
 		if (MarketUtils.shouldUseGoStore(activity.getApplicationContext())
 				|| !MarketUtils.openMarket(activity.getApplicationContext(),
 						"market://details?id=" + pkg)) {
-			if (KeyguardSettings.getInstance().getGoLauncherVersion() < 98) {
+			if (KeyguardSettings.getInstance().getEscIndex() < 98) {
 				Intent intent = new Intent();
 				intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 				intent.setAction("com.gau.go.launcherex.gostore");
@@ -481,7 +483,7 @@ public class ThemeDetailActivity extends Activity implements ThemeResourceProvid
 
 		if (themeInfo.showInList && themeInfo.hasRandom()) {
 			Intent i = new Intent();
-			String pkg = themeInfo.getName();
+			String pkg = themeInfo.getPackageName();
 			ComponentName component = new ComponentName(pkg, pkg + ".AppThemeSetActivity");
 			if (pkg.equalsIgnoreCase("default")) {
 				pkg = "";
@@ -496,7 +498,7 @@ public class ThemeDetailActivity extends Activity implements ThemeResourceProvid
 				String BackPage = pkg + ".AppThemeSetActivity";
 			}
 		} else {
-			contentView.showMask(view);
+			contentView.show(view);
 		}
 	}
 
@@ -600,7 +602,7 @@ public class ThemeDetailActivity extends Activity implements ThemeResourceProvid
 		} else if (1 == dialogType) {
 			downloadRetryDialogBuilder = new AlertDialog.Builder(this);
 			downloadRetryDialogBuilder.setTitle((ThemeManager.getThemeName(this, string)));
-			if (!themeInfo.getName().equals(("default"))) {
+			if (!themeInfo.getPackageName().equals(("default"))) {
 				message = getResources().getString(R.string.theme_updata_info);
 			} else {
 				message = getString(R.string.default_theme_info);

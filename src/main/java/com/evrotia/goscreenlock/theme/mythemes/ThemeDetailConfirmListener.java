@@ -13,6 +13,6 @@ final class ThemeDetailConfirmListener implements
 
 	@Override
 	public final void onClick(DialogInterface dialog, int whichButton) {
-		activity.startApp(activity.themePackage);
+		ThemeDetailActivity.openThemeStore(activity, activity.themePackage);
 	}
 }

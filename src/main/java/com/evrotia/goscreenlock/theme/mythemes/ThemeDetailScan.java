@@ -62,9 +62,9 @@ public class ThemeDetailScan extends DetailScan {
         StringBuilder localizedVersion;
         // Only themes other than "default" and the random theme get the version, developer,
         // feedback and blog lines. Those two get a fixed resource text instead.
-        if (!((ThemeInfo) obj).getName().equals("default") && !((ThemeInfo) obj).getName().equals("com.evrotia.goscreenlock.theme.random")) {
+        if (!((ThemeInfo) obj).getPackageName().equals("default") && !((ThemeInfo) obj).getPackageName().equals("com.evrotia.goscreenlock.theme.random")) {
             localizedVersion = new StringBuilder(String.valueOf(getContext().getResources().getString(R.string.theme_version))).append(((ThemeInfo) obj).getSummary()).append("\n\n").append(getContext().getResources().getString(R.string.theme_developer)).append(((ThemeInfo) obj).getAuthor()).append("\n\n").append(getContext().getResources().getString(R.string.theme_feedback)).append(((ThemeInfo) obj).getContact()).append("\n\n").append(getContext().getResources().getString(R.string.theme_blog)).append(((ThemeInfo) obj).getTag()).append("\n");
-        } else if (((ThemeInfo) obj).getName().equals("default")) {
+        } else if (((ThemeInfo) obj).getPackageName().equals("default")) {
             localizedVersion = new StringBuilder(String.valueOf(getContext().getString(R.string.default_theme_info))).append("\n\n");
         } else {
             localizedVersion = new StringBuilder(String.valueOf(getContext().getString(R.string.random_theme_info))).append("\n\n");
@@ -105,7 +105,7 @@ public class ThemeDetailScan extends DetailScan {
             this.scroller.setPageCount(pageCount);
             // Every new data set restarts at the first page.
             this.currentIndex = 0;
-            this.scroller.scrollToPage(0);
+            this.scroller.setTargetPage(0);
             LayoutInflater inflater = (LayoutInflater) getContext().getSystemService("layout_inflater");
             ((ThemeInfo) data).getName();
             if (previewCount > 0) {
@@ -279,7 +279,6 @@ public class ThemeDetailScan extends DetailScan {
         super.onScrollChanged(offset, arg);
     }
 
-    @Override
     public final void resetState() {
         int childCount = getChildCount();
         for (int i = 0; i < childCount; i++) {
@@ -339,7 +338,7 @@ public class ThemeDetailScan extends DetailScan {
         this.count = getChildCount() / i;
         this.count = getChildCount() % i > 0 ? this.count + 1 : this.count;
         this.scroller.setPageCount(this.count);
-        this.scroller.scrollToPage(this.currentIndex);
+        this.scroller.setTargetPage(this.currentIndex);
     }
 
     @Override
@@ -360,7 +359,7 @@ public class ThemeDetailScan extends DetailScan {
         // Moves forward only when not on the last page. On the last page or beyond, it just sets
         // isAtEnd.
         if (this.currentIndex >= 0 && this.currentIndex < this.count - 1) {
-            this.scroller.smoothScrollTo(this.currentIndex + 1, 1000);
+            this.scroller.smoothScrollToPage(this.currentIndex + 1, 1000, false);
             this.currentIndex++;
         } else if (this.currentIndex >= this.count - 1) {
             this.isAtEnd = true;
@@ -371,7 +370,7 @@ public class ThemeDetailScan extends DetailScan {
         // Does nothing on the last page. Unlike advancePage, it changes neither currentIndex nor
         // isAtEnd.
         if (this.currentIndex != this.count - 1) {
-            this.scroller.smoothScrollTo(this.currentIndex + 1, 1000);
+            this.scroller.smoothScrollToPage(this.currentIndex + 1, 1000, false);
         }
     }
 }

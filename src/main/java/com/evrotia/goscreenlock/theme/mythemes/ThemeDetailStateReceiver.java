@@ -21,9 +21,9 @@ final class ThemeDetailStateReceiver extends BroadcastReceiver {
 				.equals(intent.getStringExtra("state"))) {
 			if (activity.contentView != null) {
 				try {
-					activity.applyTheme();
+					ThemeDetailActivity.loadPurchaseState(activity);
 					activity.release();
-					activity.contentView.refreshState(false);
+					activity.contentView.setAutoApply(false);
 				} catch (PackageManager.NameNotFoundException e) {
 					e.printStackTrace();
 				}

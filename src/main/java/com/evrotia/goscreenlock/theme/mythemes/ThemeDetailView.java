@@ -102,12 +102,12 @@ public class ThemeDetailView extends RelativeLayout implements
               System.gc();
         }
 		indicator = (InfoScreenIndicator) group.findViewById(R.id.indicator);
-		indicator.setIndicatorListener(this);
+		indicator.setListener(this);
 		indicator.initDots();
 
 		if (indicator != null && scanView != null) {
-			indicator.setCount(scanView.getCount());
-			indicator.setCurrentIndex(scanView.getCurrentIndex());
+			indicator.setTotal(scanView.getCount());
+			indicator.setCurrent(scanView.getCurrentIndex());
 		}
 		
 	}
@@ -117,7 +117,7 @@ public class ThemeDetailView extends RelativeLayout implements
 		// Negative indices are ignored for the indicator. Only page 0 and a settled page 1 (last
 		// offset 0) switch the button set; other pages keep the current buttons.
 		if (scanView != null && which >= 0) {
-			indicator.setCurrentIndex(which);
+			indicator.setCurrent(which);
 		}
 		if (scanView != null) {
 			if (which == 1 && scanView.getLastOffset() == 0) {
@@ -140,7 +140,7 @@ public class ThemeDetailView extends RelativeLayout implements
 	public final void onProgressChanged(float which) {
 		// Progress is a percentage; values outside 0..100 are dropped.
 		if (scanView != null && 0.0f <= which && which <= 100.0f) {
-			scanView.getScroller().setProgress(which);
+			scanView.getScroller().offsetByFraction(which);
 		}
 	}
 	/*
@@ -173,7 +173,7 @@ public class ThemeDetailView extends RelativeLayout implements
 					// Shared themes with their own setting screen are opened by explicit
 					// component. The "default" package maps to this app's own activity. A failure
 					// to start is ignored.
-					if (theme.shared && theme.hasThemeSetting()) {
+					if (theme.showInList && theme.hasRandom()) {
 						Intent mIntent = new Intent();
     					String package_name = theme.getPackageName();
 				        ComponentName comp = new ComponentName(package_name, package_name + ".AppThemeSetActivity");			        
@@ -294,11 +294,11 @@ public class ThemeDetailView extends RelativeLayout implements
 	    primaryButton.setCompoundDrawablesWithIntrinsicBounds(infoDrawable, null, null, null);
         // The set button shows when the theme has its own setting screen or the popup handler
         // reports itself available.
-        if (theme.hasThemeSetting()) {
+        if (theme.hasRandom()) {
             updateButton.setVisibility(View.VISIBLE);
         } else {	
         	updateButton.setVisibility(View.GONE);
-            if (themeSetHandler != null && themeSetHandler.isAvailable()) {
+            if (themeSetHandler != null && themeSetHandler.isHasIntents()) {
             	updateButton.setVisibility(View.VISIBLE);
             } else {
             	updateButton.setVisibility(View.GONE);
@@ -322,7 +322,7 @@ public class ThemeDetailView extends RelativeLayout implements
 			return false;
 		}
 		int theme_version = theme.getVersion();
-		boolean share = theme.shared;
+		boolean share = theme.showInList;
 		
 		// Minimum versions: non-shared themes need at least 1 and shared themes at least 2. Older
 		// themes get the update prompt, except in channels 3, 4 and 1, where nothing happens.
@@ -346,7 +346,7 @@ public class ThemeDetailView extends RelativeLayout implements
 			if ((!share && theme_version <= 18) 
 						||(share && theme_version <= 9)) {
 				if (validateTheme(theme.getPackageName())) {
-					if (theme.hasEmergencyUnlock) {
+					if (theme.selectable) {
 						showToast(getResources().getString(R.string.emergencyunlock_info));
 					}
 					Context p = getContext().getApplicationContext();

@@ -14,7 +14,7 @@ final class ThemeDetailViewConfirmListener implements
 	@Override
 	public final void onClick(DialogInterface dialog, int whichButton) {
 		if (view.applier != null) {
-			view.applier.apply();
+			view.applier.show();
 			view.showOverlay();
 		}
 	}

@@ -63,7 +63,7 @@ public class ThemeRandomScan extends ListView {
 		// existing adapter.
 		if (adapter == null) {
 			adapter = new RandomThemeAdapter(getContext(), clickListener);
-			adapter.setResourceProvider(this.listener);
+			adapter.setSource(this.listener);
 		}
 		setAdapter(adapter);
 	}

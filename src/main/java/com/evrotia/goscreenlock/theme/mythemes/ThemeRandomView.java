@@ -24,16 +24,16 @@ import com.evrotia.goscreenlock.theme.mythemes.interfaces.ScreenChangeListener;
 import com.evrotia.goscreenlock.theme.mythemes.interfaces.ScreenController;
 import com.evrotia.goscreenlock.theme.mythemes.interfaces.ScreenNavigator;
 import com.evrotia.goscreenlock.theme.mythemes.interfaces.ThemeResourceProvider;
-import com.evrotia.goscreenlock.util.DeviceUtils;
+import com.evrotia.goscreenlock.util.DeviceUtil;
 
-public class ThemeRandomView extends RelativeLayout implements OnClickListener,
-		OnTouchListener, PopupWindow.OnDismissListener, ScreenChangeListener,
+public class ThemeRandomView extends RelativeLayout implements View.OnClickListener,
+		View.OnTouchListener, PopupWindow.OnDismissListener, ScreenChangeListener,
 		IndicatorListener, ScreenNavigator {
 	private ScreenController listener = null;
 	private ThemeRandomScan randomScan = null;
 	private ThemeDetailScan detailScan = null;
 	ThemeResourceProvider applyCallback = null;
-	private OnClickListener clickListener = null;
+	private View.OnClickListener clickListener = null;
 	
 	private ImageView infoButton = null;
 	private Button setButton = null;
@@ -135,7 +135,7 @@ public class ThemeRandomView extends RelativeLayout implements OnClickListener,
 	}
 	
 	public final void bindTheme(ThemeInfo info) {
-		randomScan.setApplyCallback(applyCallback);
+		randomScan.setResourceProvider(applyCallback);
 		Context context = getContext().getApplicationContext();
 		clickListener = new PurchaseCheckListener(this, context);
 		randomScan.setItemClickListener(clickListener);
@@ -181,7 +181,7 @@ public class ThemeRandomView extends RelativeLayout implements OnClickListener,
 		}
 
 		TextView themeText = (TextView)findViewById(R.id.detail_title).findViewById(R.id.detail_text);
-		themeText.setText(info.name);
+		themeText.setText(info.getName());
 
 		detailScan.setData(info);
 		detailScan.setVisibility(View.INVISIBLE);
@@ -210,14 +210,14 @@ public class ThemeRandomView extends RelativeLayout implements OnClickListener,
 
 	public final void applyCurrentItem() {
 		itemView.toggleSelected();
-		boolean b = itemView.isItemSelected();
+		boolean b = itemView.isRandomSelected();
 		applyCallback.setEnabled(itemView.getThemeId(), b);
 	}
 
 	// Asks for the purchase dialog of the item's theme, passing the device id along
 	static void showGetJarDialog(ThemeRandomView view, ItemThemeView item) {
 		try {
-			String id = DeviceUtils.getDeviceId(view.getContext());
+			String id = DeviceUtil.getDeviceIdentifier(view.getContext());
 			Intent intent = new Intent("com.evrotia.goscreenlock.action.showGetJarDialog." + item.getThemeId());
 			intent.putExtra("id", id);
 			view.getContext().startActivity(intent);
@@ -313,7 +313,7 @@ public class ThemeRandomView extends RelativeLayout implements OnClickListener,
 						menuPopup = new ThemeMenuPopup(getContext(),
 								infoButton, this, 2);
 					}
-					menuPopup.show();
+					menuPopup.showMenu();
 					eaten = true;
 				} else if (v == shareButton) {
 					shareButton.setBackgroundDrawable(null);

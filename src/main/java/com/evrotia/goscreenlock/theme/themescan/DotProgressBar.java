@@ -47,10 +47,10 @@ public class DotProgressBar extends View{
 		for(int i=0;i<dotCount;i++){
 			if(i!=selectedIndex){
 				if(normalDot!=null)
-					normalDot.draw(canvas, (i*x0)+x0/2, h/2);
+					normalDot.drawDot(canvas, (i*x0)+x0/2, h/2);
 			}else{
 				if(selectedDot!=null)
-					selectedDot.draw(canvas, (i*x0)+x0/2, h/2);
+					selectedDot.drawDot(canvas, (i*x0)+x0/2, h/2);
 			}
 		}
 	}

@@ -152,8 +152,7 @@ public final class AppUtils {
     }
 
 	public static String getGesturePath(Context context) {
-		String localPath = context.getPackageName();
-		return "/data/data/" + localPath + "/gesture";
+		return context.getApplicationInfo().dataDir + "/gesture";
 	}
 	
 	public static void sendUnlockBroadcast(Context ctx,

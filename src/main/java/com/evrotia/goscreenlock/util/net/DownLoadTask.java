@@ -45,6 +45,8 @@ final class DownLoadTask extends AsyncTask {
 		} else {
 			intent.putExtra("DOWLOAD_STATE", 1);
 			final String failed = "fail " + packageName;
+			// A failed file is removed, or DownLoadService would refuse every later try.
+			target.delete();
 		}
 		intent.putExtra("DOWNLOAD_PACKAGE_NAME", this.packageName);
 		intent.putExtra("DOWNLOAD_FILE_NAME", this.fileName);
@@ -88,7 +90,12 @@ final class DownLoadTask extends AsyncTask {
 				success = false;
 				return false;
 			}
-			final URL mUrl = new URL(url);
+			URL mUrl = new URL(url);
+			// The setting goscreenlock.url.downloads points the download hosts at another server.
+			final String host = System.getProperty("goscreenlock.url.downloads");
+			if (host != null) {
+				mUrl = new URL(new URL(host), mUrl.getFile());
+			}
 			String temUrl = url;
 			// mobile network with a configured APN proxy
 			final Context context = service.getApplicationContext();

@@ -80,7 +80,7 @@ public class DesktopIndicator extends ViewGroup implements Animation.AnimationLi
     	sliderHeight = getResources().getDimensionPixelSize(R.dimen.slider_indicator_height);
     	
         screenIndicator = new ScreenIndicator(context);
-        screenIndicator.setIndicatorDrawables(lightBarRes, normalBarRes);
+        screenIndicator.setDotDrawables(lightBarRes, normalBarRes);
         screenIndicator.setScreenState(currentScreen, currentPosition);
 
         sliderIndicator = new SliderIndicator(context);
@@ -99,7 +99,7 @@ public class DesktopIndicator extends ViewGroup implements Animation.AnimationLi
         normalBarRes = R.drawable.setting_dotindicator_normalbar;
         lightBarRes = R.drawable.setting_dotindicator_lightbar;
         if (screenIndicator != null) {
-            screenIndicator.setIndicatorDrawables(lightBarRes, normalBarRes);
+            screenIndicator.setDotDrawables(lightBarRes, normalBarRes);
         }
     }
 

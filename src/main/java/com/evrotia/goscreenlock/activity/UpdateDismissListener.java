@@ -1,0 +1,20 @@
+package com.evrotia.goscreenlock.activity;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the update dialog of the about screen.
+ */
+final class UpdateDismissListener implements DialogInterface.OnClickListener {
+
+	final LockScreenAboutActivity activity;
+
+	UpdateDismissListener(LockScreenAboutActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		activity.updateDialog.dismiss();
+	}
+}

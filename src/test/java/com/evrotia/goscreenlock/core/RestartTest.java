@@ -1,0 +1,95 @@
+package com.evrotia.goscreenlock.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.evrotia.goscreenlock.TestThemes;
+import com.evrotia.goscreenlock.keyguard.KeyguardSettings;
+import com.evrotia.goscreenlock.service.KeyguardService;
+import com.evrotia.goscreenlock.theme.utils.GoToGetJarService;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 3: the manifest's KeyguardReceiver brings the lock back after boot, unlock and update. */
+@RunWith(RobolectricTestRunner.class)
+public class RestartTest {
+
+    @After
+    public void tearDown() throws Exception {
+        CoreTests.processEnd();
+    }
+
+    @Test
+    public void bootUserPresentAndUpdateStartTheLockWhenItIsOn() throws Exception {
+        Application app = CoreTests.licensedApp();
+        Intent[] broadcasts = {
+                new Intent(Intent.ACTION_BOOT_COMPLETED),
+                new Intent(Intent.ACTION_USER_PRESENT),
+                new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:" + app.getPackageName())),
+        };
+        for (Intent broadcast : broadcasts) {
+            shadowOf(app).clearStartedServices();
+            CoreTests.deliverToManifest(broadcast);
+            Intent started = shadowOf(app).getNextStartedService();
+            assertEquals(broadcast.getAction(), KeyguardService.class.getName(),
+                    started.getComponent().getClassName());
+        }
+
+        KeyguardSettings.getInstance().setLockEnabled(false);
+        shadowOf(app).clearStartedServices();
+        CoreTests.deliverToManifest(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+
+    @Test
+    public void removingTheShownThemeFallsBackToDefaultUnlessReplaced() throws Exception {
+        Application app = CoreTests.licensedApp();
+        KeyguardSettings settings = KeyguardSettings.getInstance();
+        String theme = "com.evrotia.goscreenlock.theme.gone";
+        settings.setThemeSelect(theme);
+        settings.setBgType(1);
+
+        Intent update = new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + theme))
+                .putExtra(Intent.EXTRA_REPLACING, true);
+        CoreTests.deliverToManifest(update);
+        assertEquals(theme, settings.getThemeSelect());
+
+        CoreTests.deliverToManifest(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + theme)));
+        assertEquals("default", settings.getThemeSelect());
+        assertEquals(0, settings.getBgType());
+        assertEquals("default", app.getSharedPreferences("config", 0).getString("mThemeSelect", null));
+    }
+
+    @Test
+    public void launcherThemeIsAppliedOrSentToPurchase() throws Exception {
+        Application app = CoreTests.licensedApp();
+        KeyguardSettings settings = KeyguardSettings.getInstance();
+        String action = "com.gau.go.launcherex_action_send_to_golock";
+
+        // a GetJar theme not bought yet goes to the purchase service
+        String jar = TestThemes.install("tcgetjar", 1);
+        shadowOf(app).clearStartedServices();
+        CoreTests.deliverToManifest(new Intent(action).putExtra("newtheme", jar));
+        Intent buy = shadowOf(app).getNextStartedService();
+        assertEquals(GoToGetJarService.class.getName(), buy.getComponent().getClassName());
+        assertEquals(jar, buy.getStringExtra("newThemeName"));
+        assertEquals("default", settings.getThemeSelect());
+
+        // any other theme is applied, and the lock is turned on
+        settings.setLockEnabled(false);
+        String sample = TestThemes.install("tcsample", 1);
+        CoreTests.deliverToManifest(new Intent(action).putExtra("newtheme", sample));
+        assertEquals(sample, settings.getThemeSelect());
+        assertTrue(settings.isLockEnabled());
+        assertTrue(app.getSharedPreferences("config", 0).getBoolean("mIsUseLock", false));
+    }
+}
