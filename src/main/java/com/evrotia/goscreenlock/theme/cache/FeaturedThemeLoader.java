@@ -149,8 +149,9 @@ public final class FeaturedThemeLoader {
 				data = new StringBuffer();
 				for (int i = 0; i < themesPackageList.size(); i++) {
 					ThemeItem2 item = (ThemeItem2) themesPackageList.get(i);
-					// Names end with a trailing comma, e.g. "a,b,".
-					data.append(item.getName()).append(",");
+					// Package names (a ThemeInfo's name is its title) end with a trailing comma,
+					// e.g. "a,b,".
+					data.append(item.getPackageName()).append(",");
 				}
 			}
 		}
