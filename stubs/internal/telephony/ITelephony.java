@@ -4,7 +4,7 @@
  * own class of that name cannot be replaced there, so this one lives in its own package. It is not the
  * telephony service: it hands each command on to the framework's hidden TelephonyManager members of the
  * same names (which act on devices that still honour them and do nothing where they are gone) and counts
- * the commands it was given, so a run can see what the call-in window asked of the telephony device.
+ * the endCall commands it was given, so a run can see that the call-in window ended a call.
  */
 package internal.telephony;
 
@@ -13,9 +13,8 @@ import android.telephony.TelephonyManager;
 
 public final class ITelephony {
 
-	/** Commands received since the process started. */
+	/** endCall commands received since the process started. */
 	public static volatile int endCallCount = 0;
-	public static volatile int answerCallCount = 0;
 
 	private final TelephonyManager telephony;
 
@@ -32,7 +31,6 @@ public final class ITelephony {
 
 	/** Answers the ringing call. */
 	public void answerRingingCall() throws RemoteException {
-		answerCallCount++;
 		invoke("answerRingingCall");
 	}
 

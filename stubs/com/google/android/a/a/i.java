@@ -9,14 +9,7 @@ public class i {
 	/** The licensing server's NOT_LICENSED response code. */
 	public static final int NOT_LICENSED = 561;
 
-	final Context context;
-	final t policy;
-	final String publicKey;
-
 	public i(Context context, t policy, String publicKey) {
-		this.context = context;
-		this.policy = policy;
-		this.publicKey = publicKey;
 	}
 
 	/** checkAccess: always refuses. */

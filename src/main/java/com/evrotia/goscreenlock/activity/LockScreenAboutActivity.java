@@ -181,7 +181,7 @@ public class LockScreenAboutActivity extends Activity {
 			activity.updateDialog.setButton(DialogInterface.BUTTON_POSITIVE,
 					activity.getString(R.string.theme_update), new LockScreenAboutOkListener(activity));
 			activity.updateDialog.setButton(DialogInterface.BUTTON_NEGATIVE,
-					activity.getString(R.string.updata_tip_download_latter), new UpdateLaterListener(activity));
+					activity.getString(R.string.updata_tip_download_latter), new UpdateDismissListener(activity));
 			// If show throws, the exception is logged and no dialog appears.
 			try {
 				activity.updateDialog.show();

@@ -554,7 +554,7 @@ public class LockScreenSettingActivity extends PreferenceActivity implements
 			// is stored as a non-negative value.
 			com.evrotia.goscreenlock.theme.themescan.ScanState.index = statusBarHeight >= 0 ? statusBarHeight : 0;
 			//对使用老的mythemes包情况进行处理
-			if (isOutdatedPackage("com.gau.go.launcherex")) {
+			if (isOutdatedPackage(this, "com.gau.go.launcherex")) {
 				intent = new Intent();
 				intent.putExtra("NO_GUIDE_VIEW",
 						"NO_GUIDE_VIEW");
@@ -879,12 +879,12 @@ public class LockScreenSettingActivity extends PreferenceActivity implements
      * Returns true when the package is installed with a versionCode below 111, storing that code
      * through setEscIndex. A null or empty name, or a package that is not installed, gives false.
      */
-    private boolean isOutdatedPackage(String bottomPackageName) {
+    public static boolean isOutdatedPackage(Context context, String bottomPackageName) {
 		int currentVersion = -1;
-		if (getApplicationContext() == null || bottomPackageName == null || "".equals(bottomPackageName)) {
+		if (context.getApplicationContext() == null || bottomPackageName == null || "".equals(bottomPackageName)) {
 			
 		}else {
-			PackageManager pm =getApplicationContext()
+			PackageManager pm =context.getApplicationContext()
 					.getPackageManager();
 			if ( pm == null) {
 				

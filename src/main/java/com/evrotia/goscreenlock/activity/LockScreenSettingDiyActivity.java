@@ -624,43 +624,6 @@ public class LockScreenSettingDiyActivity extends NewSighManagerActivity {
 	}
 
 	/**
-	 * For rows without a checkbox. A null summary hides it and vertically centers the title.
-	 */
-	private static void bindOption(LinearLayout v, String title,
-			String summary) {
-		RelativeLayout.LayoutParams params;
-		setSummary(v, summary);
-		TextView t = (TextView) v.findViewById(R.id.preference_title);
-		if (t != null) {
-
-			t.setText(title);
-		}
-
-		if (summary == null) {
-			params = (RelativeLayout.LayoutParams) t.getLayoutParams();
-			params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-			t.setLayoutParams(params);
-		}
-
-	}
-
-	/**
-	 * Unlike bindPreference, a non-null summary sets the text but never makes a hidden summary
-	 * visible again.
-	 */
-	private static void setSummary(LinearLayout v, String summary) {
-		TextView interview = (TextView) v
-				.findViewById(R.id.preference_summary);
-		if (interview != null) {
-			if (summary == null) {
-				interview.setVisibility(View.GONE);
-			} else {
-				interview.setText(summary);
-			}
-		}
-	}
-
-	/**
 	 * Maps 0 to none, 1 to pattern, 2 to PIN and 5 to gesture. Any other value gives null, which
 	 * hides the summary.
 	 */

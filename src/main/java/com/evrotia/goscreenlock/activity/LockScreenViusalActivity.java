@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evrotia.goscreenlock.keyguard.KeyguardSettings;
@@ -48,12 +47,9 @@ public class LockScreenViusalActivity extends NewSighManagerActivity {
 		title.findViewById(R.id.go_lock_back_title_image).setOnClickListener(clickListener);
 		title.findViewById(R.id.go_lock_back_tile_text).setOnClickListener(clickListener);
 
-		effectLayout = bindRow(R.id.go_lock_esc_key, R.string.go_lock_esc);
-		setSummary(effectLayout, getEffectSummary());
-		feedbackLayout = bindRow(R.id.go_lock_unlock_feedback_key, R.string.go_lock_unlock_feedback);
-		setSummary(feedbackLayout, null);
-		dateLayout = bindRow(R.id.go_lock_time_date_key, R.string.go_lock_screen_info);
-		setSummary(dateLayout, null);
+		effectLayout = bindRow(R.id.go_lock_esc_key, R.string.go_lock_esc, getEffectSummary());
+		feedbackLayout = bindRow(R.id.go_lock_unlock_feedback_key, R.string.go_lock_unlock_feedback, null);
+		dateLayout = bindRow(R.id.go_lock_time_date_key, R.string.go_lock_screen_info, null);
 	}
 
 	@Override
@@ -72,25 +68,11 @@ public class LockScreenViusalActivity extends NewSighManagerActivity {
 		super.onPause();
 	}
 
-	private LinearLayout bindRow(int id, int titleId) {
+	private LinearLayout bindRow(int id, int titleId, String summary) {
 		LinearLayout row = (LinearLayout) findViewById(id);
-		((TextView) row.findViewById(R.id.preference_title)).setText(titleId);
+		bindOption(row, getString(titleId), summary);
 		row.setOnClickListener(clickListener);
 		return row;
-	}
-
-	/** A null summary hides the summary line and centres the title. */
-	static void setSummary(LinearLayout layout, String summary) {
-		TextView summaryView = (TextView) layout.findViewById(R.id.preference_summary);
-		if (summary == null) {
-			summaryView.setVisibility(View.GONE);
-			TextView titleView = (TextView) layout.findViewById(R.id.preference_title);
-			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) titleView.getLayoutParams();
-			params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
-			titleView.setLayoutParams(params);
-		} else {
-			summaryView.setText(summary);
-		}
 	}
 
 	/** The list entry of the stored effect. */

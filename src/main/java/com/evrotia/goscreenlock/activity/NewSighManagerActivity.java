@@ -6,6 +6,11 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.evrotia.goscreenlock.pro.R;
 
 /**
  * Base of the settings screens that mark new options with a point. Each option has a counter in
@@ -42,5 +47,42 @@ public class NewSighManagerActivity extends Activity {
 
 	final void newPointDisapper(SharedPreferences prefs, String key) {
 		prefs.edit().putInt(key, 0).commit();
+	}
+
+	/**
+	 * For rows without a checkbox. A null summary hides it and vertically centers the title.
+	 */
+	static void bindOption(LinearLayout v, String title,
+			String summary) {
+		RelativeLayout.LayoutParams params;
+		setSummary(v, summary);
+		TextView t = (TextView) v.findViewById(R.id.preference_title);
+		if (t != null) {
+
+			t.setText(title);
+		}
+
+		if (summary == null) {
+			params = (RelativeLayout.LayoutParams) t.getLayoutParams();
+			params.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+			t.setLayoutParams(params);
+		}
+
+	}
+
+	/**
+	 * Unlike LockScreenSettingDiyActivity.bindPreference, a non-null summary sets the text but never makes a hidden summary
+	 * visible again.
+	 */
+	static void setSummary(LinearLayout v, String summary) {
+		TextView interview = (TextView) v
+				.findViewById(R.id.preference_summary);
+		if (interview != null) {
+			if (summary == null) {
+				interview.setVisibility(View.GONE);
+			} else {
+				interview.setText(summary);
+			}
+		}
 	}
 }

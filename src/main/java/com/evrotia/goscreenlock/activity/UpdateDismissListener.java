@@ -3,7 +3,7 @@ package com.evrotia.goscreenlock.activity;
 import android.content.DialogInterface;
 
 /**
- * Closes the update dialog of the about screen.
+ * Closes the update dialog of the about screen: its "later" and its "cancel" button.
  */
 final class UpdateDismissListener implements DialogInterface.OnClickListener {
 

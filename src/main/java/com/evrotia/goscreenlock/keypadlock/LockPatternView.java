@@ -38,11 +38,6 @@ public class LockPatternView extends View
 	private final Paint pathPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Path path = new Path();
 
-	public LockPatternView(Context context)
-	{
-		this(context, null);
-	}
-
 	public LockPatternView(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);

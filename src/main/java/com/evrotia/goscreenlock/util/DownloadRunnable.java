@@ -2,12 +2,13 @@ package com.evrotia.goscreenlock.util;
 
 import android.os.Message;
 
+import com.evrotia.goscreenlock.util.net.DownLoadService;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * Fetches one URL into the service's download folder as fileName + ".apk", telling the service's
@@ -33,13 +34,7 @@ final class DownloadRunnable implements Runnable {
 		OutputStream output = null;
 		boolean success = false;
 		try {
-			URL address = new URL(url);
-			// The setting goscreenlock.url.downloads points the download hosts at another server.
-			String host = System.getProperty("goscreenlock.url.downloads");
-			if (host != null) {
-				address = new URL(new URL(host), address.getFile());
-			}
-			connection = (HttpURLConnection) address.openConnection();
+			connection = (HttpURLConnection) DownLoadService.downloadUrl(url).openConnection();
 			connection.setConnectTimeout(45000);
 			connection.setReadTimeout(45000);
 			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {

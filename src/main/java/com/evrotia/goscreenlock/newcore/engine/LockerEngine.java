@@ -23,18 +23,15 @@ import org.w3c.dom.Element;
 public final class LockerEngine {
     public String command;
     private final StringCallback callback;
-    private final Context context;
     private final Uri uri;
     private final String[] columns;
     private final String where;
     private final String order;
     private final ArrayList<VariableBinding> variables = new ArrayList<VariableBinding>();
     private final CursorQueryHandler queryHandler;
-    private final ContentChangeObserver contentObserver;
     private final DataSetObservable dataObservable = new DataSetObservable();
 
     public LockerEngine(Context context, Element e, final DataContext data, StringCallback callback) {
-        this.context = context;
         this.callback = callback;
         uri = Uri.parse(e.getAttribute("uri"));
         String cols = e.getAttribute("columns");
@@ -49,8 +46,7 @@ public final class LockerEngine {
             }
         });
         queryHandler = new CursorQueryHandler(this, context);
-        contentObserver = new ContentChangeObserver(this);
-        context.getContentResolver().registerContentObserver(uri, true, contentObserver);
+        context.getContentResolver().registerContentObserver(uri, true, new ContentChangeObserver(this));
         dataObservable.registerObserver(new DataChangeObserver(this));
         onContentChanged();
     }
@@ -92,10 +88,5 @@ public final class LockerEngine {
             cursor.close();
         }
         dataObservable.notifyChanged();
-    }
-
-    public final void release() {
-        context.getContentResolver().unregisterContentObserver(contentObserver);
-        queryHandler.cancelOperation(0);
     }
 }

@@ -4,28 +4,17 @@ import android.os.Handler;
 import android.os.SystemClock;
 
 /**
- * Ticks the listeners of a ListenerHub every 500 ms while started.
+ * The owner of RefreshRunnable, which ticks the listeners of a ListenerHub every 500 ms once it is
+ * posted on handler. Nothing posts it: ListenerHub is unwired too.
  */
 public final class RefreshLoop
 {
     final Handler handler = new Handler();
-    private final RefreshRunnable runnable = new RefreshRunnable(this);
     private final ListenerHub hub;
 
     public RefreshLoop(ListenerHub hub)
     {
         this.hub = hub;
-    }
-
-    public final void start()
-    {
-        handler.removeCallbacks(runnable);
-        handler.post(runnable);
-    }
-
-    public final void stop()
-    {
-        handler.removeCallbacks(runnable);
     }
 
     final void refresh()

@@ -3,7 +3,7 @@ package com.evrotia.goscreenlock.theme.mythemes;
 import android.app.Activity;
 import android.view.View;
 
-import com.evrotia.goscreenlock.theme.utils.NoMarketDialog;
+import com.evrotia.goscreenlock.theme.utils.ToastUtils;
 import com.evrotia.goscreenlock.util.LauncherDownloader;
 
 /**
@@ -18,7 +18,7 @@ final class GotoStoreClickListener implements View.OnClickListener {
 
 	public final void onClick(View v) {
 		if (!new LauncherDownloader((Activity) container.getContext()).openThemeSearch()) {
-			NoMarketDialog.create(container.getContext()).show();
+			ToastUtils.makeNoMarketToast(container.getContext()).show();
 		}
 	}
 }

@@ -3,13 +3,13 @@ package com.evrotia.goscreenlock.theme.mythemes;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.evrotia.goscreenlock.activity.LockScreenSettingActivity;
 import com.evrotia.goscreenlock.keyguard.KeyguardSettings;
 import com.evrotia.goscreenlock.pro.R;
 import com.evrotia.goscreenlock.theme.themescan.ScanLayoutConfig;
@@ -92,18 +92,9 @@ public class MyThemes extends Activity {
 		handler.removeCallbacks(guideAnimation);
 	}
 
-	/**
-	 * True when the package is installed with a versionCode below 111; the versionCode is kept as
-	 * the launcher version (KeyguardSettings.getEscIndex).
-	 */
+	/** The settings' check: installed with a versionCode below 111 (kept as getEscIndex). */
 	final boolean isLauncherOutdated(String packageName) {
-		try {
-			int version = getPackageManager().getPackageInfo(packageName, 0).versionCode;
-			KeyguardSettings.getInstance().setEscIndex(version);
-			return version < 111;
-		} catch (PackageManager.NameNotFoundException e) {
-			return false;
-		}
+		return LockScreenSettingActivity.isOutdatedPackage(this, packageName);
 	}
 
 	/** Opens GO Launcher's theme screen and closes this one; without it, shows the themes. */

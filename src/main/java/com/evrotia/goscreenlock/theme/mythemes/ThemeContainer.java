@@ -16,7 +16,7 @@ import com.evrotia.goscreenlock.theme.cache.ThemeManager;
 import com.evrotia.goscreenlock.theme.mythemes.interfaces.ThemeResourceProvider;
 import com.evrotia.goscreenlock.theme.themescan.ThemePreviewScan;
 import com.evrotia.goscreenlock.theme.utils.AppUtils;
-import com.evrotia.goscreenlock.theme.utils.NoMarketDialog;
+import com.evrotia.goscreenlock.theme.utils.ToastUtils;
 import com.evrotia.goscreenlock.util.LauncherDownloader;
 
 /**
@@ -331,14 +331,14 @@ public class ThemeContainer extends RelativeLayout implements ThemeResourceProvi
 				}
 				case 1:
 					if (!AppUtils.openInMarket(container.getContext(), "market://details?id=" + packageName)) {
-						NoMarketDialog.create(container.getContext()).show();
+						ToastUtils.makeNoMarketToast(container.getContext()).show();
 					}
 					return;
 				default:
 					break;
 			}
 			if (!AppUtils.openInMarket(container.getContext(), "market://details?id=" + packageName)) {
-				NoMarketDialog.create(container.getContext()).show();
+				ToastUtils.makeNoMarketToast(container.getContext()).show();
 			}
 		}
 	}

@@ -29,7 +29,7 @@ import com.evrotia.goscreenlock.theme.cache.ThemeLoader;
 import com.evrotia.goscreenlock.theme.mythemes.interfaces.ScreenController;
 import com.evrotia.goscreenlock.theme.mythemes.interfaces.ThemeResourceProvider;
 import com.evrotia.goscreenlock.theme.themescan.ScanLayoutConfig;
-import com.evrotia.goscreenlock.theme.utils.MarketUtils;
+import com.evrotia.goscreenlock.theme.utils.AppUtils;
 import com.evrotia.goscreenlock.theme.utils.ToastUtils;
 import com.evrotia.goscreenlock.util.DeviceUtil;
 import com.evrotia.goscreenlock.util.LauncherDownloader;
@@ -454,8 +454,8 @@ public class ThemeDetailActivity extends Activity implements ThemeResourceProvid
 			pkg = "";
 		}
 		// 电子市场无法打开时转到GO商店
-		if (MarketUtils.shouldUseGoStore(activity.getApplicationContext())
-				|| !MarketUtils.openMarket(activity.getApplicationContext(),
+		if (AppUtils.isChineseUser(activity.getApplicationContext())
+				|| !AppUtils.openInMarket(activity.getApplicationContext(),
 						"market://details?id=" + pkg)) {
 			if (KeyguardSettings.getInstance().getEscIndex() < 98) {
 				Intent intent = new Intent();

@@ -1,25 +1,23 @@
 package com.evrotia.goscreenlock.theme.mythemes;
 
 import android.content.Context;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.evrotia.goscreenlock.theme.scroll.PagedScroller;
 import com.evrotia.goscreenlock.theme.scroll.ScrollHost;
 
 /**
  * The pager of My Themes: one full-size screen per child (the featured and the installed list),
- * side by side. Swipes are driven by a PagedScroller, as in DetailScan, and its page and scroll
- * events are handed on to the host.
+ * side by side. DetailScan's PagedScroller drives the swipes; its page and scroll events are
+ * handed on to the host.
  */
-final class ThemeListLayout extends ViewGroup implements ScrollHost {
+final class ThemeListLayout extends DetailScan {
 	private final ScrollHost host;
-	private final PagedScroller scroller;
 
 	ThemeListLayout(Context context, ScrollHost host) {
-		super(context);
+		super(context, null);
 		this.host = host;
+		// Made in code, so never inflated: the scroller is made here instead of onFinishInflate.
 		scroller = new PagedScroller(this);
 	}
 
@@ -28,7 +26,7 @@ final class ThemeListLayout extends ViewGroup implements ScrollHost {
 	}
 
 	final void snapToScreen(int screen) {
-		scroller.smoothScrollToPage(screen, -1, false);
+		jumpToPage(screen);
 	}
 
 	@Override
@@ -52,35 +50,16 @@ final class ThemeListLayout extends ViewGroup implements ScrollHost {
 	}
 
 	@Override
-	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-		scroller.setSize(w, h);
-	}
-
-	@Override
-	public boolean onInterceptTouchEvent(MotionEvent event) {
-		scroller.onTouch(event, event.getAction());
-		return super.onInterceptTouchEvent(event);
-	}
-
-	@Override
-	public boolean onTouchEvent(MotionEvent event) {
-		scroller.onTouch(event, event.getAction());
-		return true;
-	}
-
-	@Override
-	public void computeScroll() {
-		scroller.advance();
-	}
-
 	public void startAnimation() {
 		host.startAnimation();
 	}
 
+	@Override
 	public void stopScroll() {
 		host.stopScroll();
 	}
 
+	@Override
 	public void prepareScroll() {
 		host.prepareScroll();
 	}
@@ -90,10 +69,12 @@ final class ThemeListLayout extends ViewGroup implements ScrollHost {
 		host.onScrollChanged(x, y);
 	}
 
+	@Override
 	public void onPageChanged(int page, int lastPage) {
 		host.onPageChanged(page, lastPage);
 	}
 
+	@Override
 	public void onPageSelected(int page) {
 		host.onPageSelected(page);
 	}

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 /**
  * Loads the container's themes off the UI thread, then shows the list.
  */
-final class ThemeLoadTask extends AsyncTask<Void, Void, Void> {
+class ThemeLoadTask extends AsyncTask<Void, Void, Void> {
 	final ThemeContainer container;
 
 	ThemeLoadTask(ThemeContainer container, byte unused) {

@@ -1,27 +1,18 @@
 package com.evrotia.goscreenlock.theme.mythemes;
 
-import android.os.AsyncTask;
-
 /**
- * The first showing of a filled container: loads its themes off the UI thread, marks it scanned
- * (later showings go straight to the list) and shows the list.
+ * The first showing of a filled container: loads its themes as ThemeLoadTask does, marks it
+ * scanned (later showings go straight to the list) and shows the list.
  */
-final class ThemeScanTask extends AsyncTask<Void, Void, Void> {
-	final ThemeContainer container;
+final class ThemeScanTask extends ThemeLoadTask {
 
 	ThemeScanTask(ThemeContainer container, byte unused) {
-		this.container = container;
-	}
-
-	@Override
-	protected Void doInBackground(Void... params) {
-		ThemeContainer.loadThemes(container);
-		return null;
+		super(container, unused);
 	}
 
 	@Override
 	protected void onPostExecute(Void result) {
 		ThemeContainer.markScanned(container);
-		container.showList();
+		super.onPostExecute(result);
 	}
 }

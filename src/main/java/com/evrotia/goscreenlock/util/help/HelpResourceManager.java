@@ -9,15 +9,11 @@ import android.content.res.Resources;
  */
 public final class HelpResourceManager {
 
-	private static HelpResourceManager instance = null;
-
-	private Resources helpResources = null;
-
 	public static HelpResourceManager getInstance() {
-		return instance;
+		return null;
 	}
 
 	public Resources getHelpResources() {
-		return helpResources;
+		return null;
 	}
 }

@@ -8,6 +8,8 @@ import android.net.NetworkInfo;
 import android.os.IBinder;
 
 import java.io.File;
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.util.HashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
@@ -106,6 +108,16 @@ public class DownLoadService extends Service {
 			}
 		}
 		return mobile != null && mobile.isConnectedOrConnecting();
+	}
+
+	/**
+	 * The address a download fetches. The setting goscreenlock.url.downloads points the download
+	 * hosts at another server: its host stands in for the address's, the path is kept.
+	 */
+	public static URL downloadUrl(final String url) throws MalformedURLException {
+		final URL address = new URL(url);
+		final String host = System.getProperty("goscreenlock.url.downloads");
+		return host != null ? new URL(new URL(host), address.getFile()) : address;
 	}
 
 	public static File prepareFile(final String filePath) {

@@ -90,12 +90,7 @@ final class DownLoadTask extends AsyncTask {
 				success = false;
 				return false;
 			}
-			URL mUrl = new URL(url);
-			// The setting goscreenlock.url.downloads points the download hosts at another server.
-			final String host = System.getProperty("goscreenlock.url.downloads");
-			if (host != null) {
-				mUrl = new URL(new URL(host), mUrl.getFile());
-			}
+			final URL mUrl = DownLoadService.downloadUrl(url);
 			String temUrl = url;
 			// mobile network with a configured APN proxy
 			final Context context = service.getApplicationContext();
