@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,7 +16,6 @@ import android.widget.TextView;
 import com.evrotia.goscreenlock.keyguard.KeyguardSettings;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 
 import org.junit.Test;
@@ -88,14 +86,11 @@ public class AppStart {
             return;
         }
         Robolectric.buildService(com.evrotia.goscreenlock.service.KeyguardService.class, service).create();
-        idle();
+        TestApp.idle();
         say("3. " + service.getComponent().getShortClassName() + " started: screen-off receiver "
                 + (shadowOf(app).hasReceiverForIntent(new Intent(Intent.ACTION_SCREEN_OFF)) ? "registered" : "MISSING"));
 
-        shadowOf(app).clearNextStartedActivities();
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        idle();
-        Intent lock = shadowOf(app).getNextStartedActivity();
+        Intent lock = TestApp.screenOff();
         if (lock == null) {
             say("4. SCREEN_OFF: no lock screen started");
             return;
@@ -114,7 +109,7 @@ public class AppStart {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-        idle();
+        TestApp.idle();
         View root = activity.getWindow().getDecorView();
         String file = save(root, cls.getSimpleName());
         say(step + " " + cls.getSimpleName() + (activity.isFinishing() ? " (finishing)" : "") + ": "
@@ -123,11 +118,8 @@ public class AppStart {
     }
 
     private String save(View view, String name) throws Exception {
-        view.measure(View.MeasureSpec.makeMeasureSpec(W, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(H, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, W, H);
-        last = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(last));
+        TestApp.layout(view, W, H);
+        last = TestApp.draw(view, null);
         return write(last, name);
     }
 
@@ -145,11 +137,7 @@ public class AppStart {
     }
 
     private String write(Bitmap bitmap, String name) throws Exception {
-        File file = new File(OUT, String.format("%02d-%s.png", ++shot, name));
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file.getPath();
+        return TestApp.write(bitmap, new File(OUT, String.format("%02d-%s.png", ++shot, name))).getPath();
     }
 
     /** The view classes under the content frame, two levels deep. */
@@ -196,10 +184,6 @@ public class AppStart {
                 collect(((ViewGroup) v).getChildAt(i), sb);
             }
         }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void say(String line) {

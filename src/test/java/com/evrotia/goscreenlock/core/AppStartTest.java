@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 
+import com.evrotia.goscreenlock.TestApp;
 import com.evrotia.goscreenlock.keyguard.ScreenlockApplication;
 import com.evrotia.goscreenlock.pro.R;
 import com.evrotia.goscreenlock.service.KeyguardService;
@@ -31,12 +32,13 @@ public class AppStartTest {
 
     @After
     public void tearDown() throws Exception {
-        CoreTests.processEnd();
+        TestApp.processEnd();
     }
 
     @Test
     public void appStartLoadsSettingsAndStartsTheLockService() throws Exception {
-        Application app = CoreTests.licensedApp();
+        TestApp.restart();
+        Application app = TestApp.start(101);
         assertTrue(app instanceof ScreenlockApplication);
         // the first load of a new install writes the settings with the lock on
         assertEquals(30, app.getSharedPreferences("config", 0).getLong("mVersion", 0));
@@ -48,7 +50,7 @@ public class AppStartTest {
                 .putBoolean(app.getString(R.string.go_lock_callin_view_key), true).commit();
         ServiceController<KeyguardService> service = Robolectric.buildService(KeyguardService.class, started).create();
         try {
-            CoreTests.idle();
+            TestApp.idle();
             assertTrue(shadowOf(app).hasReceiverForIntent(new Intent(Intent.ACTION_SCREEN_OFF)));
             assertTrue(shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_TIME_TICK)).get(0)
                     instanceof ThemePushReceiver);
@@ -56,9 +58,7 @@ public class AppStartTest {
             assertNotNull(shadowOf(tm).getListener());
 
             ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-            for (int i = 0; i < 100 && alarms.peekNextScheduledAlarm() == null; i++) {
-                Thread.sleep(50);
-            }
+            TestApp.waitFor(() -> alarms.peekNextScheduledAlarm() != null);
             ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
             assertEquals(8 * 3600 * 1000L, alarm.interval);
             assertEquals("golock.intent.action.AUTO_UPLOAD",

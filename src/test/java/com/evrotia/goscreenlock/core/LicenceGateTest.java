@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 
+import com.evrotia.goscreenlock.TestApp;
 import com.evrotia.goscreenlock.activity.LockScreenActivity;
 import com.evrotia.goscreenlock.keyguard.KeyguardSettings;
 
@@ -26,12 +27,12 @@ public class LicenceGateTest {
 
     @After
     public void tearDown() throws Exception {
-        CoreTests.processEnd();
+        TestApp.processEnd();
     }
 
     @Test
     public void unlicensedInstallGetsTheBlockingDialog() throws Exception {
-        Application app = CoreTests.freshStart();
+        Application app = TestApp.restart();
         assertEquals(102, KeyguardSettings.getInstance().getLicensingState());
         assertEquals(102, app.getSharedPreferences("config", 0).getInt("mLicensingState", 0));
 
@@ -40,7 +41,7 @@ public class LicenceGateTest {
         assertTrue(dialog.isShowing());
         assertFalse(shadowOf(dialog).isCancelable());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        CoreTests.idle();
+        TestApp.idle();
         assertFalse(dialog.isShowing());
         assertTrue(lock.isFinishing());
     }

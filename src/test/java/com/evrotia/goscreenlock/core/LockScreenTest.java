@@ -1,5 +1,6 @@
 package com.evrotia.goscreenlock.core;
 
+import static com.evrotia.goscreenlock.TestApp.screenOff;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,11 +12,11 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 
+import com.evrotia.goscreenlock.TestApp;
 import com.evrotia.goscreenlock.TestThemes;
 import com.evrotia.goscreenlock.activity.LockScreenActivity;
 import com.evrotia.goscreenlock.activity.WallpaperThemeActivity;
@@ -27,7 +28,6 @@ import com.evrotia.goscreenlock.service.KeyguardService;
 import com.evrotia.goscreenlock.theme.ThemeSkinManager;
 import com.evrotia.goscreenlock.theme.utils.AppUtils;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -50,22 +50,16 @@ public class LockScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        app = CoreTests.licensedApp();
+        TestApp.restart();
+        app = TestApp.start(101);
         service = Robolectric.buildService(KeyguardService.class, shadowOf(app).getNextStartedService()).create();
-        CoreTests.idle();
+        TestApp.idle();
     }
 
     @After
     public void tearDown() throws Exception {
         service.destroy();
-        CoreTests.processEnd();
-    }
-
-    private Intent screenOff() {
-        shadowOf(app).clearNextStartedActivities();
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        CoreTests.idle();
-        return shadowOf(app).getNextStartedActivity();
+        TestApp.processEnd();
     }
 
     private static KeyEvent key(int action, int code, int flags) {
@@ -91,7 +85,7 @@ public class LockScreenTest {
 
         // the default theme's unlock names the app to open
         AppUtils.sendUnlockBroadcast(activity, null, "com.example.mail", "com.example.mail.Inbox");
-        CoreTests.idle();
+        TestApp.idle();
         assertTrue(activity.isFinishing());
         assertFalse(LockState.showing);
         assertEquals(new ComponentName("com.example.mail", "com.example.mail.Inbox"),
@@ -107,7 +101,7 @@ public class LockScreenTest {
         for (String[] c : cases) {
             LockScreenActivity activity = Robolectric.buildActivity(LockScreenActivity.class, screenOff()).setup().get();
             AppUtils.sendUnlockBroadcast(activity, c[0], null, null);
-            CoreTests.idle();
+            TestApp.idle();
             assertTrue(activity.isFinishing());
             Intent opened = shadowOf(app).getNextStartedActivity();
             assertEquals(c[1], opened == null ? null : opened.getAction());
@@ -142,12 +136,12 @@ public class LockScreenTest {
         ThemeSkinManager.getInstance(app).setTheme(theme);
         KeyguardSettings.getInstance().setThemeSelect(theme);
         lock.restart().start().resume();
-        CoreTests.idle();
+        TestApp.idle();
         ViewGroup themeLayer = lock.get().findViewById(R.id.lockview);
         assertTrue(themeLayer.getChildCount() > 0);
         assertFalse(themeLayer.getChildAt(0) instanceof RootView);
         AppUtils.sendUnlockBroadcast(lock.get(), null, null, null);
-        CoreTests.idle();
+        TestApp.idle();
         assertTrue(lock.get().isFinishing());
     }
 
@@ -167,7 +161,7 @@ public class LockScreenTest {
                 activity.dispatchKeyEvent(key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN, 0));
                 activity.dispatchKeyEvent(key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
             }
-            CoreTests.idle();
+            TestApp.idle();
             assertEquals(Arrays.toString(c), c[2] == 1, activity.isFinishing());
         }
     }
@@ -177,19 +171,16 @@ public class LockScreenTest {
         // a lock screen left open (paused by the screen going off) comes back with the screen
         ActivityController<LockScreenActivity> lock = Robolectric.buildActivity(LockScreenActivity.class, screenOff()).setup();
         lock.pause();
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-        CoreTests.idle();
+        TestApp.broadcast(new Intent(Intent.ACTION_SCREEN_ON));
         assertEquals(LockScreenActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         lock.get().finish();
         lock.stop().destroy();
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-        CoreTests.idle();
+        TestApp.broadcast(new Intent(Intent.ACTION_SCREEN_ON));
         assertNull(shadowOf(app).getNextStartedActivity());
 
         // the launcher's lock request shows it at once; the screen-off that follows adds nothing
-        app.sendBroadcast(new Intent("com.evrotia.intent.action.LAUNCHER_LOCK"));
-        CoreTests.idle();
+        TestApp.broadcast(new Intent("com.evrotia.intent.action.LAUNCHER_LOCK"));
         assertEquals(LockScreenActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertNull(screenOff());
@@ -208,12 +199,12 @@ public class LockScreenTest {
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
         shadowOf(am).setTasks(Arrays.asList(task));
         assertNull(screenOff());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        TestApp.idle(61000);
         assertEquals(LockScreenActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertNull(screenOff());
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        TestApp.idle(61000);
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

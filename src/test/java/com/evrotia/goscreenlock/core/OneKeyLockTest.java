@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 
+import com.evrotia.goscreenlock.TestApp;
 import com.evrotia.goscreenlock.activity.LockScreenActivity;
 import com.evrotia.goscreenlock.activity.LockScreenReceiver;
 import com.evrotia.goscreenlock.activity.OneKeyLockActivity;
@@ -33,12 +34,13 @@ public class OneKeyLockTest {
 
     @After
     public void tearDown() throws Exception {
-        CoreTests.processEnd();
+        TestApp.processEnd();
     }
 
     @Test
     public void shortcutLocksTheScreenThroughTheDeviceAdmin() throws Exception {
-        Application app = CoreTests.licensedApp();
+        TestApp.restart();
+        Application app = TestApp.start(101);
         // the launcher's shortcut picker finds the activity by its CREATE_SHORTCUT entry
         Intent create = new Intent(Intent.ACTION_CREATE_SHORTCUT);
         ActivityInfo picked = app.getPackageManager().resolveActivity(create, 0).activityInfo;
@@ -62,13 +64,14 @@ public class OneKeyLockTest {
 
     @Test
     public void withoutTheAdminATapAsksForIt() throws Exception {
-        Application app = CoreTests.licensedApp();
+        TestApp.restart();
+        Application app = TestApp.start(101);
         Intent shortcut = new Intent(Intent.ACTION_MAIN).setClass(app, OneKeyLockActivity.class);
         Activity tapped = Robolectric.buildActivity(OneKeyLockActivity.class, shortcut).create().get();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        CoreTests.idle();
+        TestApp.idle();
         Intent ask = shadowOf(tapped).getNextStartedActivity();
         assertEquals(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN, ask.getAction());
         assertEquals(new ComponentName(app, LockScreenReceiver.class),

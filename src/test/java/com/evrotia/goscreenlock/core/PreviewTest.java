@@ -2,19 +2,16 @@ package com.evrotia.goscreenlock.core;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 
+import com.evrotia.goscreenlock.TestApp;
 import com.evrotia.goscreenlock.activity.PreviewActivity;
 import com.evrotia.goscreenlock.newtheme.RootView;
 import com.evrotia.goscreenlock.pro.R;
-
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,19 +25,20 @@ public class PreviewTest {
 
     @After
     public void tearDown() throws Exception {
-        CoreTests.processEnd();
+        TestApp.processEnd();
     }
 
     @Test
     public void previewShowsTheThemeAndClosesAfterTwoSecondsOrOnAKey() throws Exception {
-        Application app = CoreTests.licensedApp();
+        TestApp.restart();
+        Application app = TestApp.start(101);
         // as the launcher guide's preview button starts it
         Intent intent = new Intent().setClass(app, PreviewActivity.class);
         PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, intent).setup().get();
         assertTrue(((ViewGroup) preview.findViewById(R.id.lockview)).getChildAt(0) instanceof RootView);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
+        TestApp.idle(1900);
         assertFalse(preview.isFinishing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        TestApp.idle(200);
         assertTrue(preview.isFinishing());
 
         PreviewActivity again = Robolectric.buildActivity(PreviewActivity.class, intent).setup().get();

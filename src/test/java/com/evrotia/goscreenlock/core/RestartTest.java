@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.evrotia.goscreenlock.TestApp;
 import com.evrotia.goscreenlock.TestThemes;
 import com.evrotia.goscreenlock.keyguard.KeyguardSettings;
 import com.evrotia.goscreenlock.service.KeyguardService;
@@ -25,12 +26,13 @@ public class RestartTest {
 
     @After
     public void tearDown() throws Exception {
-        CoreTests.processEnd();
+        TestApp.processEnd();
     }
 
     @Test
     public void bootUserPresentAndUpdateStartTheLockWhenItIsOn() throws Exception {
-        Application app = CoreTests.licensedApp();
+        TestApp.restart();
+        Application app = TestApp.start(101);
         Intent[] broadcasts = {
                 new Intent(Intent.ACTION_BOOT_COMPLETED),
                 new Intent(Intent.ACTION_USER_PRESENT),
@@ -38,7 +40,7 @@ public class RestartTest {
         };
         for (Intent broadcast : broadcasts) {
             shadowOf(app).clearStartedServices();
-            CoreTests.deliverToManifest(broadcast);
+            TestApp.deliver(broadcast);
             Intent started = shadowOf(app).getNextStartedService();
             assertEquals(broadcast.getAction(), KeyguardService.class.getName(),
                     started.getComponent().getClassName());
@@ -46,13 +48,14 @@ public class RestartTest {
 
         KeyguardSettings.getInstance().setLockEnabled(false);
         shadowOf(app).clearStartedServices();
-        CoreTests.deliverToManifest(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        TestApp.deliver(new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertNull(shadowOf(app).getNextStartedService());
     }
 
     @Test
     public void removingTheShownThemeFallsBackToDefaultUnlessReplaced() throws Exception {
-        Application app = CoreTests.licensedApp();
+        TestApp.restart();
+        Application app = TestApp.start(101);
         KeyguardSettings settings = KeyguardSettings.getInstance();
         String theme = "com.evrotia.goscreenlock.theme.gone";
         settings.setThemeSelect(theme);
@@ -60,10 +63,10 @@ public class RestartTest {
 
         Intent update = new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + theme))
                 .putExtra(Intent.EXTRA_REPLACING, true);
-        CoreTests.deliverToManifest(update);
+        TestApp.deliver(update);
         assertEquals(theme, settings.getThemeSelect());
 
-        CoreTests.deliverToManifest(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + theme)));
+        TestApp.deliver(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + theme)));
         assertEquals("default", settings.getThemeSelect());
         assertEquals(0, settings.getBgType());
         assertEquals("default", app.getSharedPreferences("config", 0).getString("mThemeSelect", null));
@@ -71,14 +74,15 @@ public class RestartTest {
 
     @Test
     public void launcherThemeIsAppliedOrSentToPurchase() throws Exception {
-        Application app = CoreTests.licensedApp();
+        TestApp.restart();
+        Application app = TestApp.start(101);
         KeyguardSettings settings = KeyguardSettings.getInstance();
         String action = "com.gau.go.launcherex_action_send_to_golock";
 
         // a GetJar theme not bought yet goes to the purchase service
         String jar = TestThemes.install("tcgetjar", 1);
         shadowOf(app).clearStartedServices();
-        CoreTests.deliverToManifest(new Intent(action).putExtra("newtheme", jar));
+        TestApp.deliver(new Intent(action).putExtra("newtheme", jar));
         Intent buy = shadowOf(app).getNextStartedService();
         assertEquals(GoToGetJarService.class.getName(), buy.getComponent().getClassName());
         assertEquals(jar, buy.getStringExtra("newThemeName"));
@@ -87,7 +91,7 @@ public class RestartTest {
         // any other theme is applied, and the lock is turned on
         settings.setLockEnabled(false);
         String sample = TestThemes.install("tcsample", 1);
-        CoreTests.deliverToManifest(new Intent(action).putExtra("newtheme", sample));
+        TestApp.deliver(new Intent(action).putExtra("newtheme", sample));
         assertEquals(sample, settings.getThemeSelect());
         assertTrue(settings.isLockEnabled());
         assertTrue(app.getSharedPreferences("config", 0).getBoolean("mIsUseLock", false));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.evrotia.goscreenlock.TestApp;
 import com.evrotia.goscreenlock.keyguard.KeyguardSettings;
 
 import java.util.ArrayList;
@@ -21,12 +22,13 @@ public class SettingsStoreTest {
 
     @After
     public void tearDown() throws Exception {
-        CoreTests.processEnd();
+        TestApp.processEnd();
     }
 
     @Test
     public void savedSettingsComeBackAfterARestart() throws Exception {
-        Application app = CoreTests.licensedApp();
+        TestApp.restart();
+        Application app = TestApp.start(101);
         KeyguardSettings saved = KeyguardSettings.getInstance();
         saved.setBgType(2);
         saved.setEmergencyUnlockType(2);

@@ -1,5 +1,6 @@
 package com.evrotia.goscreenlock.engine;
 
+import static com.evrotia.goscreenlock.TestApp.*;
 import static com.evrotia.goscreenlock.engine.LockScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -48,7 +49,7 @@ public class EngineRulesTest {
 
 	@After
 	public void tearDown() throws Exception {
-		finish();
+		processEnd();
 	}
 
 	@Test

@@ -1,12 +1,8 @@
 package com.evrotia.goscreenlock.engine;
 
+import static com.evrotia.goscreenlock.TestApp.*;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
-import android.os.BatteryManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,20 +10,12 @@ import android.view.ViewGroup;
 
 import com.evrotia.goscreenlock.TestThemes;
 import com.evrotia.goscreenlock.activity.LockScreenActivity;
-import com.evrotia.goscreenlock.keyguard.KeyguardSettings;
 import com.evrotia.goscreenlock.pro.R;
 import com.evrotia.goscreenlock.theme.ThemeManager;
-import com.evrotia.goscreenlock.theme.ThemeSkinManager;
 import com.evrotia.goscreenlock.theme.cache.ThemeLoader;
-import com.evrotia.goscreenlock.util.MusicControlCenter;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Test support: makes a test theme current the way the app does (ThemeManager.applyTheme) and
@@ -38,70 +26,17 @@ final class LockScreens {
 	private LockScreens() {
 	}
 
-	static Application app() {
-		return RuntimeEnvironment.getApplication();
-	}
-
-	/**
-	 * Installs and applies the theme (none: "default"), with the settings the lock screen reads
-	 * set to plain values.
-	 */
+	/** Installs and applies the theme (none: "default") over the plain lock-screen settings. */
 	static void prepare(String theme) throws Exception {
-		// the singletons keep the previous test's application
-		clear(ThemeSkinManager.class, "instance");
-		clear(ThemeManager.class, "sInstance");
-		clear(ThemeManager.class, "appContext");
-		clear(MusicControlCenter.class, "instance");
-		KeyguardSettings settings = KeyguardSettings.getInstance();
-		settings.setLicensingState(101);
-		settings.setThemeSelect("default");
-		settings.setEscAnimation(-1);
-		settings.setMusicPlay(false);
-		settings.setDisplayDate(true);
-		settings.setTime24(true);
-		LockState.setBattery(3, 50);
-		LockState.unreadSmsCount = 0;
+		plainLockScreen();
 		if (theme != null) {
 			String pkg = TestThemes.install(theme, 1);
 			assertEquals(0, ThemeManager.getInstance(app()).applyTheme(ThemeLoader.loadTheme(app(), pkg, null, 0)));
 		}
 	}
 
-	/** Leaves no settings or singletons of this test to the next one. */
-	static void finish() throws Exception {
-		clear(ThemeSkinManager.class, "instance");
-		clear(ThemeManager.class, "sInstance");
-		clear(MusicControlCenter.class, "instance");
-		KeyguardSettings.sInstance = null;
-		LockState.setBattery(BatteryManager.BATTERY_STATUS_UNKNOWN, 100);
-		LockState.missedCallCount = 0;
-		LockState.unreadSmsCount = 0;
-		LockState.reset();
-	}
-
 	static LockScreenActivity start() {
-		LockScreenActivity activity = Robolectric.buildActivity(LockScreenActivity.class).setup().get();
-		View decor = activity.getWindow().getDecorView();
-		int w = activity.getResources().getDisplayMetrics().widthPixels;
-		int h = activity.getResources().getDisplayMetrics().heightPixels;
-		decor.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-		decor.layout(0, 0, w, h);
-		idle();
-		return activity;
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static void idleFor(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
-	static void broadcast(Intent intent) {
-		app().sendBroadcast(intent);
-		idle();
+		return lockScreen().get();
 	}
 
 	static void touch(LockScreenActivity activity, int action, int x, int y) {
@@ -127,7 +62,7 @@ final class LockScreens {
 	static void tap(LockScreenActivity activity, int x, int y) {
 		touch(activity, MotionEvent.ACTION_DOWN, x, y);
 		touch(activity, MotionEvent.ACTION_UP, x, y);
-		idleFor(1000);
+		idle(1000);
 	}
 
 	static ViewGroup content(LockScreenActivity activity) {
@@ -148,11 +83,5 @@ final class LockScreens {
 
 	static int leftMargin(View view) {
 		return ((ViewGroup.MarginLayoutParams) view.getLayoutParams()).leftMargin;
-	}
-
-	private static void clear(Class<?> type, String name) throws Exception {
-		Field field = type.getDeclaredField(name);
-		field.setAccessible(true);
-		field.set(null, null);
 	}
 }

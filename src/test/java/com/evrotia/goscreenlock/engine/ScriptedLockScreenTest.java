@@ -1,5 +1,6 @@
 package com.evrotia.goscreenlock.engine;
 
+import static com.evrotia.goscreenlock.TestApp.*;
 import static com.evrotia.goscreenlock.engine.LockScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,7 +31,6 @@ import com.evrotia.goscreenlock.component.TouchDrawableView;
 import com.evrotia.goscreenlock.keyguard.KeyguardSettings;
 import com.evrotia.goscreenlock.pro.R;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -41,6 +41,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The jobs of the scripted-theme lock screen, run on the test theme "enginescript"
@@ -51,13 +52,11 @@ public class ScriptedLockScreenTest {
 
 	@After
 	public void tearDown() throws Exception {
-		finish();
+		processEnd();
 	}
 
-	static String text(MarqueeTextView view) throws Exception {
-		Field field = MarqueeTextView.class.getDeclaredField("text");
-		field.setAccessible(true);
-		return (String) field.get(view);
+	static String text(MarqueeTextView view) {
+		return ReflectionHelpers.getField(view, "text");
 	}
 
 	@Test
@@ -215,12 +214,6 @@ public class ScriptedLockScreenTest {
 	}
 
 	static String lastCommand() {
-		String command = null;
-		for (Intent intent : shadowOf(app()).getBroadcastIntents()) {
-			if ("com.android.music.musicservicecommand".equals(intent.getAction())) {
-				command = intent.getStringExtra("command");
-			}
-		}
-		return command;
+		return lastBroadcast("com.android.music.musicservicecommand").getStringExtra("command");
 	}
 }

@@ -1,5 +1,6 @@
 package com.evrotia.goscreenlock.featured;
 
+import static com.evrotia.goscreenlock.TestApp.*;
 import static com.evrotia.goscreenlock.featured.FeaturedTests.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,16 +13,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evrotia.goscreenlock.pro.R;
 import com.evrotia.goscreenlock.service.KeyguardService;
-import com.evrotia.goscreenlock.theme.mythemes.ItemThemeView;
 import com.evrotia.goscreenlock.theme.mythemes.MyThemes;
 import com.evrotia.goscreenlock.theme.utils.ThemePaths;
 import com.evrotia.goscreenlock.util.LauncherDownloader;
@@ -109,7 +105,7 @@ public class FeaturedJobsTest {
         assertEquals(1, srv.themeRequests().size());
         assertTrue(paidThemes().exists());
 
-        deliverToManifest(app, shadowOf(alarm.operation).getSavedIntent());
+        deliver(shadowOf(alarm.operation).getSavedIntent());
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification note = shadowOf(nm).getNotification(2000);
         assertEquals("Two new lock themes", note.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
@@ -150,7 +146,7 @@ public class FeaturedJobsTest {
     @Test
     public void shownPushIsCountedAndReported() throws Exception {
         long now = System.currentTimeMillis();
-        deliverToManifest(app, notifyIntent("Two new lock themes", now - HOUR, now + HOUR));
+        deliver(notifyIntent("Two new lock themes", now - HOUR, now + HOUR));
         waitFor(() -> srv.statsPosts().size() == 1);
         JSONObject post = new JSONObject(srv.statsPosts().get(0));
         JSONObject head = post.getJSONObject("phead");
@@ -160,27 +156,5 @@ public class FeaturedJobsTest {
         String[] rst = post.getString("rst").split("#");
         assertEquals("178 0 1 2 0", rst[1] + " " + rst[2] + " " + rst[3] + " " + rst[4] + " " + rst[5]);
         waitFor(() -> counter(app, "show_times") == 0);
-    }
-
-    static ItemThemeView cell(MyThemes my, String name) {
-        return find(my.getWindow().getDecorView(), name);
-    }
-
-    private static ItemThemeView find(View v, String name) {
-        if (v instanceof ItemThemeView && name.equals(((ItemThemeView) v).getThemeId())) {
-            return (ItemThemeView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            ItemThemeView found = find(((ViewGroup) v).getChildAt(i), name);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    static BitmapDrawable thumb(ItemThemeView cell) {
-        Object d = cell == null ? null : ((ImageView) cell.findViewById(R.id.image)).getDrawable();
-        return d instanceof BitmapDrawable ? (BitmapDrawable) d : null;
     }
 }

@@ -1,5 +1,6 @@
 package com.evrotia.goscreenlock.featured;
 
+import static com.evrotia.goscreenlock.TestApp.*;
 import static com.evrotia.goscreenlock.featured.FeaturedTests.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import servers.StandInServer;
 
@@ -79,11 +81,11 @@ public class FeaturedRulesTest {
         setFirstInstallDay(System.currentTimeMillis() - 72 * HOUR + 60000);
         tick();
         LauncherDownloader.channelType = 5;
-        network(app, false);
+        network(false);
         tick();
         assertEquals(0, prefs.getLong(LAST_PUSH, 0));
 
-        network(app, true);
+        network(true);
         tick();
         long pushed = prefs.getLong(LAST_PUSH, 0);
         assertTrue(pushed > 0);
@@ -139,11 +141,11 @@ public class FeaturedRulesTest {
         waitFor(() -> Math.abs(alarm(app, NOTIFY).triggerAtTime - now) < 60000);
 
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        deliverToManifest(app, notifyIntent("early", now + HOUR, now + 2 * HOUR));
-        deliverToManifest(app, notifyIntent("late", now - 2 * HOUR, now - HOUR));
-        deliverToManifest(app, new Intent(NOTIFY));
+        deliver(notifyIntent("early", now + HOUR, now + 2 * HOUR));
+        deliver(notifyIntent("late", now - 2 * HOUR, now - HOUR));
+        deliver(new Intent(NOTIFY));
         assertNull(shadowOf(nm).getNotification(2000));
-        deliverToManifest(app, notifyIntent(null, now - HOUR, now + HOUR));
+        deliver(notifyIntent(null, now - HOUR, now + HOUR));
         Notification note = shadowOf(nm).getNotification(2000);
         assertEquals(app.getString(R.string.notification_theme_notetitle),
                 note.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
@@ -156,20 +158,20 @@ public class FeaturedRulesTest {
     public void statsCountersResetOnlyOnIsok1() throws Exception {
         long now = System.currentTimeMillis();
         srv.setStatsAccepted(false);
-        deliverToManifest(app, notifyIntent("one", now - HOUR, now + HOUR));
+        deliver(notifyIntent("one", now - HOUR, now + HOUR));
         waitFor(() -> srv.statsPosts().size() == 1);
-        deliverToManifest(app, notifyIntent("two", now - HOUR, now + HOUR));
+        deliver(notifyIntent("two", now - HOUR, now + HOUR));
         waitFor(() -> srv.statsPosts().size() == 2);
         assertEquals("2", rst(1)[3]);
 
-        network(app, false);
-        deliverToManifest(app, notifyIntent("three", now - HOUR, now + HOUR));
+        network(false);
+        deliver(notifyIntent("three", now - HOUR, now + HOUR));
         settle();
         assertEquals(2, srv.statsPosts().size());
         assertEquals(3, counter(app, "show_times"));
 
         // A featured list that is saved counts a push and reports it.
-        network(app, true);
+        network(true);
         srv.setStatsAccepted(true);
         fetch(group(64, false, 0, 0, element(srv, A, 0)));
         waitFor(() -> srv.statsPosts().size() == 3);
@@ -266,9 +268,9 @@ public class FeaturedRulesTest {
         assertEquals(3, srv.logPosts().size());
 
         upload.edit().putLong("upload_time", System.currentTimeMillis() - 9 * HOUR).commit();
-        network(app, false);
+        network(false);
         DeviceUtil.uploadUsageData(app, false);
-        network(app, true);
+        network(true);
         System.setProperty("goscreenlock.url.logger", srv.url("/refused"));
         DeviceUtil.uploadUsageData(app, false);
         assertEquals(3, srv.logPosts().size());
@@ -293,10 +295,8 @@ public class FeaturedRulesTest {
         return new JSONObject(srv.statsPosts().get(post)).getString("rst").split("#");
     }
 
-    private static void setFirstInstallDay(long time) throws Exception {
-        java.lang.reflect.Field f = KeyguardSettings.class.getDeclaredField("firstInstallDay");
-        f.setAccessible(true);
-        f.setLong(KeyguardSettings.getInstance(), time);
+    private static void setFirstInstallDay(long time) {
+        ReflectionHelpers.setField(KeyguardSettings.getInstance(), "firstInstallDay", time);
     }
 
     /** GO Launcher installed as a home screen, at that version. */

@@ -5,38 +5,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
-import android.content.BroadcastReceiver;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 
+import com.evrotia.goscreenlock.TestApp;
 import com.evrotia.goscreenlock.keyguard.AppContextHolder;
 import com.evrotia.goscreenlock.keyguard.KeyguardSettings;
-import com.evrotia.goscreenlock.theme.ThemeSkinManager;
-import com.evrotia.goscreenlock.theme.mythemes.MyThemes;
 import com.evrotia.goscreenlock.theme.utils.ThemePaths;
 import com.evrotia.goscreenlock.util.LauncherDownloader;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
 import servers.StandInServer;
 
-/** The featured tests' start, the theme server's data and the waits they share. */
+/** The featured tests' start, the theme server's data and the wait they share. */
 final class FeaturedTests {
     static final String A = "com.example.featured.a";
     static final String B = "com.example.featured.b";
@@ -47,55 +35,30 @@ final class FeaturedTests {
     }
 
     /**
-     * The app past the licence gate (the test sets the stored state), with settings as new, the
-     * app pointed at the stand-in servers, no cached featured list and theme caches of a new process.
+     * The app past the licence gate (TestApp.start), with settings as new, the app pointed at the
+     * stand-in servers over Wi-Fi and no cached featured list.
      */
     static Application start(StandInServer srv) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+        Application app = TestApp.app();
         for (String name : new String[] {"config", "featuredtheme_config", "upload"}) {
             app.getSharedPreferences(name, Context.MODE_PRIVATE).edit().clear().commit();
         }
         PreferenceManager.getDefaultSharedPreferences(app).edit().clear().commit();
         KeyguardSettings.sInstance = null;
         KeyguardSettings.getInstance().load(app);
-        KeyguardSettings.getInstance().setLicensingState(101);
+        TestApp.start(101);
+        TestApp.clear(AppContextHolder.class, "instance");
         LauncherDownloader.channelType = 0;
-        network(app, true);
+        TestApp.network(true);
         srv.pointAppAtThis();
         delete(new File(ThemePaths.themeRoot));
-        themeCachesGone();
         return app;
     }
 
-    static void themeCachesGone() throws Exception {
-        setStatic(com.evrotia.goscreenlock.theme.cache.ThemeManager.class, "instance", null);
-        setStatic(com.evrotia.goscreenlock.theme.ThemeManager.class, "sInstance", null);
-        setStatic(ThemeSkinManager.class, "instance", null);
-        setStatic(AppContextHolder.class, "instance", null);
-        MyThemes.instance = null;
-    }
-
-    static void end(StandInServer srv) throws Exception {
+    static void end(StandInServer srv) {
         srv.stop();
         LauncherDownloader.channelType = 0;
-        themeCachesGone();
-    }
-
-    /** Wi-Fi up or no network at all; each network has its type name, as on a phone. */
-    static void network(Context app, boolean up) {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo wifi = networkInfo(ConnectivityManager.TYPE_WIFI, "WIFI", up);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE,
-                networkInfo(ConnectivityManager.TYPE_MOBILE, "MOBILE", false));
-        shadowOf(cm).setActiveNetworkInfo(up ? wifi : null);
-    }
-
-    private static NetworkInfo networkInfo(int type, String name, boolean up) {
-        NetworkInfo info = ShadowNetworkInfo.newInstance(up ? NetworkInfo.DetailedState.CONNECTED
-                : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, up);
-        ReflectionHelpers.setField(info, "mTypeName", name);
-        return info;
+        TestApp.processEnd();
     }
 
     /** A group of the featured list as the theme server sends it. */
@@ -151,46 +114,12 @@ final class FeaturedTests {
                 .putExtra("NOTIFY_NEW_LOCKER_THEME_ENDtIME", end);
     }
 
-    /**
-     * Hands a broadcast to the receivers the manifest declares for it, as Android does (Robolectric
-     * delivers only to the receivers the code registers).
-     */
-    static void deliverToManifest(Context app, Intent intent) throws Exception {
-        List<ResolveInfo> found = app.getPackageManager().queryBroadcastReceivers(intent, 0);
-        if (found.isEmpty()) {
-            throw new AssertionError("no manifest receiver for " + intent);
-        }
-        for (ResolveInfo ri : found) {
-            ((BroadcastReceiver) Class.forName(ri.activityInfo.name).getDeclaredConstructor().newInstance())
-                    .onReceive(app, intent);
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** Runs the main looper until the condition holds, waiting for the app's worker threads too. */
-    static void waitFor(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            ShadowLooper.idleMainLooper();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
-    }
-
     /** Gives the app's worker threads time to do what they should not (for checks that nothing came). */
     static void settle() throws Exception {
         for (int i = 0; i < 15; i++) {
-            ShadowLooper.idleMainLooper();
+            TestApp.idle();
             Thread.sleep(20);
         }
-    }
-
-    static void setStatic(Class<?> cls, String name, Object value) throws Exception {
-        Field f = cls.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
     }
 
     private static void delete(File f) {

@@ -1,5 +1,10 @@
 package com.evrotia.goscreenlock.gallery;
 
+import static com.evrotia.goscreenlock.TestApp.cell;
+import static com.evrotia.goscreenlock.TestApp.find;
+import static com.evrotia.goscreenlock.TestApp.idle;
+import static com.evrotia.goscreenlock.TestApp.thumb;
+import static com.evrotia.goscreenlock.TestApp.waitFor;
 import static com.evrotia.goscreenlock.gallery.GalleryTests.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,7 +19,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.evrotia.goscreenlock.TestApp;
 import com.evrotia.goscreenlock.TestThemes;
 import com.evrotia.goscreenlock.activity.RandomThemeSetActivity;
 import com.evrotia.goscreenlock.keyguard.KeyguardSettings;
@@ -56,13 +61,13 @@ public class GalleryJobsTest {
 
     @After
     public void tearDown() throws Exception {
-        processEnd();
+        TestApp.processEnd();
     }
 
     /** Job 1: the launcher opens My Themes; after the guide, the featured tab, then the installed themes. */
     @Test
     public void launcherOpensMyThemesWithTheInstalledThemes() throws Exception {
-        Application app = app(101);
+        Application app = TestApp.start(101);
         String pkg = TestThemes.install("gallerytheme", 1);
         TestThemes.zip("tcgetjar");
         MyThemes my = startFromLauncher(app);
@@ -90,7 +95,7 @@ public class GalleryJobsTest {
     /** Job 2: a theme opens its detail screen: previews page by page, and the info page from the menu. */
     @Test
     public void themeOpensItsDetailWithPreviewsAndInfo() throws Exception {
-        Application app = app(101);
+        Application app = TestApp.start(101);
         String pkg = TestThemes.install("gallerytheme", 1);
         ThemeDetailActivity detail = openDetail(app, pkg);
 
@@ -117,7 +122,7 @@ public class GalleryJobsTest {
      */
     @Test
     public void applyUsesDefaultAndTheLicenceRefusesOthers() throws Exception {
-        Application app = app(102);
+        Application app = TestApp.start(102);
         String pkg = TestThemes.install("gallerytheme", 1);
         KeyguardSettings.getInstance().setThemeSelect(pkg);
 
@@ -144,7 +149,7 @@ public class GalleryJobsTest {
     /** Job 4: the menu deletes a theme (the package uninstall), and share offers the theme to other apps. */
     @Test
     public void detailDeletesAndSharesATheme() throws Exception {
-        Application app = app(101);
+        Application app = TestApp.start(101);
         String pkg = TestThemes.install("gallerytheme", 1);
         ThemeDetailActivity detail = openDetail(app, pkg);
 
@@ -164,7 +169,7 @@ public class GalleryJobsTest {
      */
     @Test
     public void randomThemePicksThemesAndInterval() throws Exception {
-        Application app = app(101);
+        Application app = TestApp.start(101);
         String pkg = TestThemes.install("gallerytheme", 1);
         ThemeDetailActivity detail = openDetail(app, ThemeInfo.RANDOM_THEME_PACKAGE);
         waitFor(() -> find(detail.getWindow().getDecorView(), ItemThemeView.class).size() == 2);
@@ -201,9 +206,10 @@ public class GalleryJobsTest {
      */
     @Test
     public void shortcutSlotTakesAnAppAndResetDropsIt() throws Exception {
-        Application app = app(101);
+        Application app = TestApp.start(101);
         String pkg = TestThemes.install("gallerytheme", 1);
-        String sms = launchableApp(app, "com.example.sms", "Texts");
+        String sms = TestApp.installApp("com.example.sms", "Texts",
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         ThemeDetailActivity detail = openDetail(app, pkg);
 
         later();
@@ -258,23 +264,6 @@ public class GalleryJobsTest {
         ThemeDetailActivity detail = start(ThemeDetailActivity.class, intent);
         settle(detail);
         return detail;
-    }
-
-    static ItemThemeView cell(Activity activity, String pkg) {
-        for (ItemThemeView cell : find(activity.getWindow().getDecorView(), ItemThemeView.class)) {
-            if (pkg.equals(cell.getThemeId())) {
-                return cell;
-            }
-        }
-        return null;
-    }
-
-    static BitmapDrawable thumb(ItemThemeView cell) {
-        if (cell == null) {
-            return null;
-        }
-        Object d = ((ImageView) cell.findViewById(R.id.image)).getDrawable();
-        return d instanceof BitmapDrawable ? (BitmapDrawable) d : null;
     }
 
     static String label(ListView slots, int row) {

@@ -1,6 +1,8 @@
 package com.evrotia.goscreenlock.gallery;
 
-import static com.evrotia.goscreenlock.gallery.GalleryJobsTest.cell;
+import static com.evrotia.goscreenlock.TestApp.cell;
+import static com.evrotia.goscreenlock.TestApp.idle;
+import static com.evrotia.goscreenlock.TestApp.waitFor;
 import static com.evrotia.goscreenlock.gallery.GalleryJobsTest.menu;
 import static com.evrotia.goscreenlock.gallery.GalleryTests.*;
 import static org.junit.Assert.assertEquals;
@@ -22,6 +24,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.evrotia.goscreenlock.TestApp;
 import com.evrotia.goscreenlock.TestThemes;
 import com.evrotia.goscreenlock.activity.LockScreenLockHomeActivity;
 import com.evrotia.goscreenlock.keyguard.KeyguardSettings;
@@ -51,13 +54,13 @@ public class GalleryRulesTest {
 
     @After
     public void tearDown() throws Exception {
-        processEnd();
+        TestApp.processEnd();
     }
 
     /** Apply: a theme too old (code 1) or too new (code 2) gets its update prompt; the theme in use a notice. */
     @Test
     public void applyPromptsUpdatesAndTellsTheThemeInUse() throws Exception {
-        Application app = app(101);
+        Application app = TestApp.start(101);
         String old = TestThemes.install("tcold", 1);
         String newer = TestThemes.install("tcnew", 1);
 
@@ -85,7 +88,7 @@ public class GalleryRulesTest {
     /** Delete: the default and the random theme are built in, and the theme in use stays. */
     @Test
     public void deleteRefusesBuiltInThemesAndTheThemeInUse() throws Exception {
-        Application app = app(101);
+        Application app = TestApp.start(101);
         String pkg = TestThemes.install("gallerytheme", 1);
         String[][] cases = {{"default", "The default theme cannot be deleted"},
                 {ThemeInfo.RANDOM_THEME_PACKAGE, "The random theme cannot be deleted"},
@@ -106,7 +109,7 @@ public class GalleryRulesTest {
      */
     @Test
     public void setButtonFollowsTheShortcutSlots() throws Exception {
-        Application app = app(101);
+        Application app = TestApp.start(101);
         String plain = TestThemes.install("tcsample", 1);
         ThemeDetailActivity detail = detail(plain);
         assertEquals(View.GONE, detail.findViewById(R.id.theme_set).getVisibility());
@@ -127,7 +130,7 @@ public class GalleryRulesTest {
     /** The random grid: an incompatible theme gets its update prompt, an unpaid GetJar theme the purchase. */
     @Test
     public void randomGridRefusesIncompatibleAndUnpaidThemes() throws Exception {
-        Application app = app(101);
+        Application app = TestApp.start(101);
         String newer = TestThemes.install("tcnew", 1);
         String jar = TestThemes.install("tcgetjar", 1);
         ThemeDetailActivity random = detail(ThemeInfo.RANDOM_THEME_PACKAGE);
@@ -151,12 +154,12 @@ public class GalleryRulesTest {
      */
     @Test
     public void appListFiltersHomeAndSmsAppsAndSavesTheHome() throws Exception {
-        Application app = app(101);
+        Application app = TestApp.start(101);
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
-        String launcher = installApp(app, "com.example.home", "Home", home);
-        installApp(app, "com.miui.home", "MIUI", home);
-        installApp(app, app.getPackageName(), "Us", home);
-        String sms = installApp(app, "com.example.sms", "Texts",
+        String launcher = TestApp.installApp("com.example.home", "Home", home);
+        TestApp.installApp("com.miui.home", "MIUI", home);
+        TestApp.installApp(app.getPackageName(), "Us", home);
+        String sms = TestApp.installApp("com.example.sms", "Texts",
                 new Intent(Intent.ACTION_MAIN).setType("vnd.android.cursor.dir/mms"));
 
         AppList homes = start(AppList.class, new Intent(app, AppList.class)
@@ -175,7 +178,7 @@ public class GalleryRulesTest {
     /** My Themes' extras: no guide when asked, the push click counted, the launcher themes for their push. */
     @Test
     public void myThemesFollowsItsGuideAndPushExtras() throws Exception {
-        Application app = app(101);
+        Application app = TestApp.start(101);
         MyThemes plain = start(MyThemes.class, new Intent(app, MyThemes.class).putExtra("NO_GUIDE_VIEW", "NO_GUIDE_VIEW"));
         assertNull(plain.findViewById(R.id.guide_point));
 
@@ -196,7 +199,7 @@ public class GalleryRulesTest {
     /** A theme applied, or a theme package removed, on the detail screen reloads My Themes when it comes back. */
     @Test
     public void myThemesReloadsAfterApplyOrRemoval() throws Exception {
-        Application app = app(101);
+        Application app = TestApp.start(101);
         String pkg = TestThemes.install("gallerytheme", 1);
         MyThemes my = start(MyThemes.class, new Intent(app, MyThemes.class).putExtra("NO_GUIDE_VIEW", "NO_GUIDE_VIEW"));
         my.findViewById(R.id.installed_layout).performClick();
@@ -212,8 +215,7 @@ public class GalleryRulesTest {
         assertFalse(inUse(cell(my, "default")));
 
         ThemeDetailActivity other = detail("default");
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + pkg)));
-        idle();
+        TestApp.broadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + pkg)));
         assertTrue(other.isFinishing());
         shadowOf(app.getPackageManager()).removePackage(pkg);
         shadowOf(app.getPackageManager()).removeResolveInfosForIntent(
@@ -225,7 +227,7 @@ public class GalleryRulesTest {
     /** The featured tab lists the cached featured themes; a tap opens the market, or tells there is none. */
     @Test
     public void featuredTabOpensTheMarketForACachedTheme() throws Exception {
-        Application app = app(101);
+        Application app = TestApp.start(101);
         File cache = new File(ThemePaths.themeRoot + "paidthemes.xml");
         cache.getParentFile().mkdirs();
         Files.write(cache.toPath(), ("<themes stamp=\"50\" count=\"1\"><theme type=\"1\" name=\"com.example.paid\""

@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.gesture.GestureOverlayView;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
@@ -23,6 +22,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.evrotia.goscreenlock.TestApp;
 import com.evrotia.goscreenlock.activity.LockScreenActivity;
 import com.evrotia.goscreenlock.keyguard.KeyguardSettings;
 import com.evrotia.goscreenlock.pro.R;
@@ -30,8 +30,6 @@ import com.evrotia.goscreenlock.theme.utils.AppUtils;
 import com.evrotia.goscreenlock.theme.utils.ThemePaths;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -40,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -55,25 +52,20 @@ public class SecurityTest {
 
 	private Application app;
 
+	/**
+	 * The lock state is static: each test starts with no lock and no lockout (TestApp.start drops
+	 * the files folder LockStore keeps from an earlier test; each test has a fresh one).
+	 */
 	@Before
 	public void setUp() throws Exception {
-		app = RuntimeEnvironment.getApplication();
-		KeyguardSettings.getInstance().setLicensingState(101);
-		tearDown();
+		app = TestApp.start(101);
+		KeyguardSettings.getInstance().setGestureEnable(false);
 		LockStore.initPaths(app);
 	}
 
-	/** The lock state is static: each test (of any area) starts with no lock and no lockout. */
 	@After
 	public void tearDown() throws Exception {
-		KeyguardSettings.getInstance().setGestureEnable(false);
-		// LockStore keeps the first files folder it is given; each test has a fresh one.
-		for (String name : new String[] { "gestureFilePath", "passwordFilePath", "unlockDeadline" }) {
-			Field f = LockStore.class.getDeclaredField(name);
-			f.setAccessible(true);
-			f.set(null, f.getType() == long.class ? (Object) 0L : null);
-		}
-		LockStore.lockMode = 0;
+		TestApp.processEnd();
 	}
 
 	// Job 1: the security screen opens the PIN screen, which saves the PIN and returns 104.
@@ -135,7 +127,7 @@ public class SecurityTest {
 		stroke(g.gesturesOverlay, V);
 		g.doneButton.performClick();
 		stroke(g.matchOverlay, V2);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		TestApp.idle(1000);
 		assertEquals(104, shadowOf(g).getResultCode());
 		assertEquals(3, LockStore.getLockType(app));
 		assertEquals(5, PreferenceManager.getDefaultSharedPreferences(app).getInt("pref_key_lock_type", 0));
@@ -149,7 +141,7 @@ public class SecurityTest {
 		draw(p.lockPatternView, 0, 1, 2);
 		assertEquals(ChoosePatternStage.ChoiceTooShort, p.uiStage);
 		assertEquals(CheckResult.Wrong, p.lockPatternView.getDisplayMode());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		TestApp.idle(2000);
 		assertEquals(CheckResult.Correct, p.lockPatternView.getDisplayMode());
 		draw(p.lockPatternView, 0, 1, 2, 5);
 		p.footerRightButton.performClick();
@@ -164,13 +156,13 @@ public class SecurityTest {
 	public void gestureNeedsLengthAndMatch() {
 		ChooseLockGesture g = Robolectric.buildActivity(ChooseLockGesture.class).setup().get();
 		stroke(g.gesturesOverlay, new float[][] { { 40, 40 }, { 52, 65 }, { 64, 40 } });
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		TestApp.idle(1000);
 		assertFalse(g.doneButton.isEnabled());
 		stroke(g.gesturesOverlay, V);
 		assertTrue(g.doneButton.isEnabled());
 		g.doneButton.performClick();
 		stroke(g.matchOverlay, LINE);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		TestApp.idle(1000);
 		assertEquals("The gesture does not match. Try again.", g.topText.getText().toString());
 		assertFalse(g.isFinishing());
 		assertFalse(KeyguardSettings.getInstance().isGestureEnable());
@@ -181,14 +173,14 @@ public class SecurityTest {
 	public void pinLockBehindTheLockScreen() {
 		LockStore.savePassword("1234");
 		LockScreenActivity lock = Robolectric.buildActivity(LockScreenActivity.class).setup().get();
-		PasswordView pin = find(lock.getWindow().getDecorView(), PasswordView.class);
+		PasswordView pin = TestApp.find(lock.getWindow().getDecorView(), PasswordView.class).get(0);
 		assertEquals(View.GONE, pin.getVisibility());
 		AppUtils.sendUnlockBroadcast(app, null, null, null);
-		shadowOf(Looper.getMainLooper()).idle();
+		TestApp.idle();
 		assertEquals(View.VISIBLE, pin.getVisibility());
 		assertFalse(lock.isFinishing());
 		tap(pin, "1234");
-		shadowOf(Looper.getMainLooper()).idle();
+		TestApp.idle();
 		assertTrue(lock.isFinishing());
 	}
 
@@ -212,7 +204,7 @@ public class SecurityTest {
 		assertFalse(pin.passwordEntry.isEnabled());
 		tap(pin, "1234");
 		assertEquals(0, unlocked[0]);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+		TestApp.idle(31000);
 		tap(pin, "1234");
 		assertEquals(1, unlocked[0]);
 
@@ -225,7 +217,7 @@ public class SecurityTest {
 		assertTrue(pattern.patternView.isEnabled());
 		draw(pattern.patternView, 0, 1, 2);
 		assertFalse(pattern.patternView.isEnabled());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+		TestApp.idle(31000);
 		draw(pattern.patternView, 0, 4, 8, 7);
 		assertEquals(2, unlocked[0]);
 
@@ -233,10 +225,10 @@ public class SecurityTest {
 		saveGesture(V);
 		GestureOverlayView overlay = (GestureOverlayView) show(locks).findViewById(R.id.gesture_unlock_overlay);
 		stroke(overlay, LINE);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		TestApp.idle(1000);
 		assertEquals(2, unlocked[0]);
 		stroke(overlay, V2);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		TestApp.idle(1000);
 		assertEquals(3, unlocked[0]);
 	}
 
@@ -288,10 +280,10 @@ public class SecurityTest {
 			tap(a, "1111");
 			a.findViewById(R.id.next_button).performClick();
 		}
-		shadowOf(Looper.getMainLooper()).idle();
+		TestApp.idle();
 		assertFalse(a.findViewById(R.id.password_entry).isEnabled());
 		assertTrue(text(a, R.id.headerText).startsWith("Too many attempts."));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+		TestApp.idle(31000);
 		tap(a, "1234");
 		a.findViewById(R.id.next_button).performClick();
 		assertEquals(102, shadowOf(a).getResultCode());
@@ -304,10 +296,10 @@ public class SecurityTest {
 				shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
 		for (int i = 0; i < 5; i++)
 			draw(p.lockPatternView, 0, 1, 2);
-		shadowOf(Looper.getMainLooper()).idle();
+		TestApp.idle();
 		assertFalse(p.lockPatternView.isEnabled());
 		assertEquals("Too many wrong patterns", p.headerText.getText().toString());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+		TestApp.idle(31000);
 		draw(p.lockPatternView, 0, 4, 8, 7);
 		assertEquals(103, shadowOf(p).getResultCode());
 
@@ -318,7 +310,7 @@ public class SecurityTest {
 		ConfirmLockGesture g = Robolectric.buildActivity(ConfirmLockGesture.class,
 				shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
 		stroke(g.gestureView, V2);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		TestApp.idle(1000);
 		assertEquals(103, shadowOf(g).getResultCode());
 	}
 
@@ -341,7 +333,7 @@ public class SecurityTest {
 		assertEquals("someone@mail.com", send.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 		assertEquals(Uri.fromFile(new File(ThemePaths.storageRoot + "/GOLocker/gesture.jpg")),
 				send.getParcelableExtra(Intent.EXTRA_STREAM));
-		shadowOf(Looper.getMainLooper()).idle();
+		TestApp.idle();
 		assertEquals("someone@mail.com", text(settings, R.id.security_email_summary));
 	}
 
@@ -355,7 +347,7 @@ public class SecurityTest {
 	private static View show(LockViewManager locks) {
 		locks.handleEvent(2001);
 		locks.handleEvent(2002);
-		shadowOf(Looper.getMainLooper()).idle();
+		TestApp.idle();
 		return locks.getView();
 	}
 
@@ -398,17 +390,5 @@ public class SecurityTest {
 					: MotionEvent.ACTION_MOVE, points[i][0], points[i][1], 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * n, MotionEvent.ACTION_UP, points[n - 1][0],
 				points[n - 1][1], 0));
-	}
-
-	private static <T> T find(View v, Class<T> type) {
-		if (type.isInstance(v))
-			return type.cast(v);
-		if (v instanceof android.view.ViewGroup)
-			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-				T found = find(((android.view.ViewGroup) v).getChildAt(i), type);
-				if (found != null)
-					return found;
-			}
-		return null;
 	}
 }

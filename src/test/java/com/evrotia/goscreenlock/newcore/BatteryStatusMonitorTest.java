@@ -1,5 +1,6 @@
 package com.evrotia.goscreenlock.newcore;
 
+import static com.evrotia.goscreenlock.TestApp.battery;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,12 +9,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.BatteryManager;
-import android.os.Looper;
 import android.provider.CallLog;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.evrotia.goscreenlock.TestApp;
 import com.evrotia.goscreenlock.activity.LockScreenActivity;
 import com.evrotia.goscreenlock.engine.LockState;
 import com.evrotia.goscreenlock.keyguard.KeyguardSettings;
@@ -27,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
 
@@ -35,7 +35,7 @@ import org.robolectric.fakes.BaseCursor;
 @RunWith(RobolectricTestRunner.class)
 public class BatteryStatusMonitorTest {
     private static final Uri SMS = Uri.parse("content://sms/inbox");
-    private final Application app = RuntimeEnvironment.getApplication();
+    private final Application app = TestApp.app();
 
     /** A query answer of n rows that keeps the selection it was asked with. */
     static final class Rows extends BaseCursor {
@@ -63,20 +63,9 @@ public class BatteryStatusMonitorTest {
         }
     }
 
-    private void send(Intent intent) {
-        app.sendStickyBroadcast(intent);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void battery(int status, int level, int scale) {
-        send(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_STATUS, status)
-                .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, scale));
-    }
-
     private void phone(String state) {
-        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+        TestApp.broadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, state));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void answer(Uri uri, Rows rows) {
@@ -94,7 +83,7 @@ public class BatteryStatusMonitorTest {
         answer(SMS, sms);
         battery(BatteryManager.BATTERY_STATUS_CHARGING, 30, 100);
         ActivityController<LockScreenActivity> lock = Robolectric.buildActivity(LockScreenActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestApp.idle();
         TextView charge = lock.get().findViewById(R.id.chargeText);
         TextView missed = lock.get().findViewById(R.id.misscall);
         assertEquals("30%", charge.getText().toString());
@@ -125,8 +114,7 @@ public class BatteryStatusMonitorTest {
         battery(BatteryManager.BATTERY_STATUS_DISCHARGING, 50, 100);
         battery(BatteryManager.BATTERY_STATUS_DISCHARGING, 40, 100);
         assertEquals(40, LockState.batteryLevel);
-        assertEquals("com.evrotia.goscreenlock.batterylevel", shadowOf(app).getBroadcastIntents()
-                .get(shadowOf(app).getBroadcastIntents().size() - 1).getAction());
+        assertEquals("com.evrotia.goscreenlock.batterylevel", TestApp.lastBroadcast(null).getAction());
         battery(BatteryManager.BATTERY_STATUS_DISCHARGING, 15, 100);
         battery(BatteryManager.BATTERY_STATUS_DISCHARGING, 14, 100);
         assertEquals(2, LockState.batteryState);
@@ -153,10 +141,8 @@ public class BatteryStatusMonitorTest {
         assertEquals(1, LockState.missedCallCount);
         phone(TelephonyManager.EXTRA_STATE_IDLE);
         assertEquals(2, LockState.missedCallCount);
-        assertEquals("com.evrotia.goscreenlock.misscount", shadowOf(app).getBroadcastIntents()
-                .get(shadowOf(app).getBroadcastIntents().size() - 1).getAction());
-        assertEquals(app.getPackageName(), shadowOf(app).getBroadcastIntents()
-                .get(shadowOf(app).getBroadcastIntents().size() - 1).getPackage());
+        assertEquals("com.evrotia.goscreenlock.misscount", TestApp.lastBroadcast(null).getAction());
+        assertEquals(app.getPackageName(), TestApp.lastBroadcast(null).getPackage());
         monitor.stop();
     }
 }

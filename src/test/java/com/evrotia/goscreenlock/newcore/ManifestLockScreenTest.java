@@ -1,24 +1,20 @@
 package com.evrotia.goscreenlock.newcore;
 
+import static com.evrotia.goscreenlock.TestApp.battery;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.BatteryManager;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 
+import com.evrotia.goscreenlock.TestApp;
 import com.evrotia.goscreenlock.TestThemes;
 import com.evrotia.goscreenlock.activity.LockScreenActivity;
 import com.evrotia.goscreenlock.engine.LockState;
@@ -31,7 +27,6 @@ import com.evrotia.goscreenlock.newcore.resource.ThemeContext;
 import com.evrotia.goscreenlock.pro.R;
 import com.evrotia.goscreenlock.theme.ThemeManager;
 
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -42,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -59,17 +53,10 @@ public class ManifestLockScreenTest {
     private static final int WALLPAPER = 0xFF203060;
     private static final int KNOB = 0xFF3070E0;
     private static final int KNOB_PRESSED = 0xFF30C050;
-    private final Application app = RuntimeEnvironment.getApplication();
+    private final Application app = TestApp.app();
     private final ArrayList<String> sounds = new ArrayList<String>();
     private ActivityController<LockScreenActivity> lock;
     private LockOverlayView view;
-
-    private void battery(int status, int level) {
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra(BatteryManager.EXTRA_STATUS, status)
-                .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     @Before
     public void applyTheme() throws Exception {
@@ -77,13 +64,13 @@ public class ManifestLockScreenTest {
         String pkg = TestThemes.install("newcoreskin", 1);
         KeyguardSettings.getInstance().setThemeSelect("default");
         assertEquals(0, ThemeManager.getInstance(app).applyTheme(ThemeManager.loadThemeInfo(app, pkg)));
-        battery(BatteryManager.BATTERY_STATUS_DISCHARGING, 50);
+        battery(BatteryManager.BATTERY_STATUS_DISCHARGING, 50, 100);
         open();
     }
 
     private void open() {
         lock = Robolectric.buildActivity(LockScreenActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestApp.idle();
         view = (LockOverlayView) ((ViewGroup) lock.get().findViewById(R.id.lockview)).getChildAt(0);
         // Sounds still play through the theme's SoundManager; the list records which were asked for.
         ThemeContext tc = view.getScreen().themeContext;
@@ -104,18 +91,12 @@ public class ManifestLockScreenTest {
     }
 
     private Bitmap snapshot(String file) throws Exception {
-        Bitmap b = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-        lock.get().getWindow().getDecorView().draw(new Canvas(b));
-        try (FileOutputStream out = new FileOutputStream("target/" + file)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return b;
+        return TestApp.draw(lock.get().getWindow().getDecorView(), file);
     }
 
     private void touch(int action, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        TestApp.touch(view, action, x, y);
+        TestApp.idle();
     }
 
     /** Job 2: the theme draws with its variables; dragging the knob off its box and letting go unlocks. */
@@ -160,15 +141,15 @@ public class ManifestLockScreenTest {
     /** Job 3: a charger and a low battery reach LockState and the theme's battery variables. */
     @Test
     public void batteryBroadcastsReachTheTheme() throws Exception {
-        battery(BatteryManager.BATTERY_STATUS_CHARGING, 14);
+        battery(BatteryManager.BATTERY_STATUS_CHARGING, 14, 100);
         snapshot("newcore-charging.png");
         assertEquals("charging", var("label"));
         assertEquals("14", var("battery_level"));
         assertEquals(1, LockState.batteryState);
-        battery(BatteryManager.BATTERY_STATUS_DISCHARGING, 13);
+        battery(BatteryManager.BATTERY_STATUS_DISCHARGING, 13, 100);
         assertEquals("2", var("battery_state"));
         assertEquals(2, LockState.batteryState);
-        battery(BatteryManager.BATTERY_STATUS_DISCHARGING, 12);
+        battery(BatteryManager.BATTERY_STATUS_DISCHARGING, 12, 100);
         assertEquals("12", var("battery_level"));
     }
 

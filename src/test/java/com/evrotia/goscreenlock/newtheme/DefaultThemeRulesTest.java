@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evrotia.goscreenlock.TestApp;
 import com.evrotia.goscreenlock.activity.LockScreenActivity;
 import com.evrotia.goscreenlock.engine.LockState;
 import com.evrotia.goscreenlock.keyguard.KeyguardSettings;
@@ -45,17 +46,17 @@ public class DefaultThemeRulesTest {
 
 	@Before
 	public void setUp() throws Exception {
-		DefaultLock.prepare();
+		TestApp.plainLockScreen();
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		DefaultLock.finish();
+		TestApp.processEnd();
 	}
 
 	/** A row of tbnewtheme as the shortcut settings store it. */
 	static void store(int id, String action, String label, String pkg) {
-		SQLiteDatabase db = new GoLockDatabaseHelper(DefaultLock.app()).getWritableDatabase();
+		SQLiteDatabase db = new GoLockDatabaseHelper(TestApp.app()).getWritableDatabase();
 		GoLockDatabaseHelper.createTable(db, "tbnewtheme");
 		ContentValues row = new ContentValues();
 		row.put("id", id);
@@ -69,7 +70,7 @@ public class DefaultThemeRulesTest {
 	}
 
 	static boolean tableExists() {
-		SQLiteDatabase db = new GoLockDatabaseHelper(DefaultLock.app()).getReadableDatabase();
+		SQLiteDatabase db = new GoLockDatabaseHelper(TestApp.app()).getReadableDatabase();
 		Cursor c = db.query("sqlite_master", new String[] {"name"}, "type = ? AND name = ?",
 				new String[] {"table", "tbnewtheme"}, null, null, null);
 		boolean found = c.moveToFirst();
@@ -89,7 +90,7 @@ public class DefaultThemeRulesTest {
 	 */
 	@Test
 	public void restartTakesTheTwelveHourClockAndTheDateSettings() throws Exception {
-		ActivityController<LockScreenActivity> lock = DefaultLock.start();
+		ActivityController<LockScreenActivity> lock = TestApp.lockScreen();
 		UpLineView page = DefaultLock.root(lock.get()).upLineView;
 		assertEquals(1, page.clockView.getMode());
 		assertEquals(4 * 24 + 8, page.clockView.getTotalWidth());
@@ -97,7 +98,7 @@ public class DefaultThemeRulesTest {
 		KeyguardSettings.getInstance().setTime24(false);
 		KeyguardSettings.getInstance().setDateFormat("dd-MM-yyyy");
 		lock.restart().resume();
-		DefaultLock.layout(lock.get());
+		TestApp.layout(lock.get());
 		assertEquals(0, page.clockView.getMode());
 		assertEquals(DefaultThemeTest.now("hh:mma"), DefaultThemeTest.clockText(page.clockView));
 		assertEquals(DefaultThemeTest.now("dd-MM-yyyy"), page.lineView.getText().toString());
@@ -114,7 +115,7 @@ public class DefaultThemeRulesTest {
 	 */
 	@Test
 	public void thirdsPickTheTargetAndOnlyADragPastSeventyPercentActs() throws Exception {
-		ActivityController<LockScreenActivity> lock = DefaultLock.start();
+		ActivityController<LockScreenActivity> lock = TestApp.lockScreen();
 		LockScreenActivity activity = lock.get();
 		RootView root = DefaultLock.root(activity);
 		int y = DefaultLock.stripY(root);
@@ -154,7 +155,7 @@ public class DefaultThemeRulesTest {
 		store(1, "phone", "Notes", "com.example.notes");
 		LockState.missedCallCount = 5;
 		LockState.unreadSmsCount = 10;
-		ActivityController<LockScreenActivity> lock = DefaultLock.start();
+		ActivityController<LockScreenActivity> lock = TestApp.lockScreen();
 		RootView root = DefaultLock.root(lock.get());
 		TextView missed = lock.get().findViewById(R.id.misscall);
 		TextView unread = lock.get().findViewById(R.id.unreadsms);
@@ -164,11 +165,11 @@ public class DefaultThemeRulesTest {
 		assertEquals("10", unread.getText().toString());
 		assertEquals(13f, unread.getTextSize(), 0.01f);
 		LockState.unreadSmsCount = 9;
-		DefaultLock.broadcast(new Intent("com.evrotia.goscreenlock.unreadcount"));
+		TestApp.sticky(new Intent("com.evrotia.goscreenlock.unreadcount"));
 		assertEquals("9", unread.getText().toString());
 		assertEquals(15f, unread.getTextSize(), 0.01f);
 		LockState.unreadSmsCount = 0;
-		DefaultLock.broadcast(new Intent("com.evrotia.goscreenlock.unreadcount"));
+		TestApp.sticky(new Intent("com.evrotia.goscreenlock.unreadcount"));
 		assertEquals(View.GONE, unread.getVisibility());
 
 		DefaultLock.drag(lock.get(), 80, DefaultLock.stripY(root), 150);
@@ -183,7 +184,7 @@ public class DefaultThemeRulesTest {
 	@Test
 	public void fullShowsTheChargeLowDoesNotAndTheSpringBackRestoresIt() throws Exception {
 		LockState.setBattery(BatteryManager.BATTERY_STATUS_FULL, 100);
-		ActivityController<LockScreenActivity> lock = DefaultLock.start();
+		ActivityController<LockScreenActivity> lock = TestApp.lockScreen();
 		RootView root = DefaultLock.root(lock.get());
 		TextView charge = lock.get().findViewById(R.id.chargeText);
 		assertEquals("100%", charge.getText().toString());
@@ -192,11 +193,11 @@ public class DefaultThemeRulesTest {
 		DefaultLock.touch(lock.get(), MotionEvent.ACTION_DOWN, 240, DefaultLock.stripY(root));
 		assertEquals(View.GONE, root.chargingView.getVisibility());
 		DefaultLock.touch(lock.get(), MotionEvent.ACTION_UP, 240, DefaultLock.stripY(root));
-		DefaultLock.idle(400);
+		TestApp.idle(400);
 		assertEquals(View.VISIBLE, root.chargingView.getVisibility());
 		assertEquals(View.VISIBLE, charge.getVisibility());
 
-		DefaultLock.battery(BatteryManager.BATTERY_STATUS_DISCHARGING, 14);
+		TestApp.battery(BatteryManager.BATTERY_STATUS_DISCHARGING, 14, 100);
 		assertEquals(2, LockState.batteryState);
 		assertFalse(root.chargingView.charging);
 		assertEquals(View.GONE, charge.getVisibility());
@@ -211,23 +212,22 @@ public class DefaultThemeRulesTest {
 	@Test
 	public void musicButtonFollowsThePlayer() throws Exception {
 		KeyguardSettings.getInstance().setMusicPlay(true);
-		AudioManager audio = (AudioManager) DefaultLock.app().getSystemService("audio");
+		AudioManager audio = (AudioManager) TestApp.app().getSystemService("audio");
 		shadowOf(audio).setIsMusicActive(true);
-		ActivityController<LockScreenActivity> lock = DefaultLock.start();
+		ActivityController<LockScreenActivity> lock = TestApp.lockScreen();
 		ImageView play = lock.get().findViewById(R.id.play_music);
 		assertEquals(R.drawable.pause_selector, drawableOf(play));
 		play.performClick();
-		List<Intent> sent = shadowOf(DefaultLock.app()).getBroadcastIntents();
-		assertEquals("pause", sent.get(sent.size() - 1).getStringExtra("command"));
+		assertEquals("pause", TestApp.lastBroadcast(null).getStringExtra("command"));
 		assertEquals(R.drawable.play_selector, drawableOf(play));
 		// the player did not stop
-		DefaultLock.idle(4000);
+		TestApp.idle(4000);
 		assertEquals(R.drawable.pause_selector, drawableOf(play));
 
 		TextView name = lock.get().findViewById(R.id.music_name);
-		DefaultLock.broadcast(new Intent("com.android.music.metachanged").putExtra("track", "Song"));
+		TestApp.sticky(new Intent("com.android.music.metachanged").putExtra("track", "Song"));
 		assertEquals(View.VISIBLE, name.getVisibility());
-		DefaultLock.broadcast(new Intent("com.android.music.metachanged").putExtra("track", ""));
+		TestApp.sticky(new Intent("com.android.music.metachanged").putExtra("track", ""));
 		assertEquals(View.GONE, name.getVisibility());
 		lock.pause().stop().destroy();
 	}
@@ -243,7 +243,7 @@ public class DefaultThemeRulesTest {
 		System.setErr(new PrintStream(log, true));
 		ActivityController<LockScreenActivity> lock;
 		try {
-			lock = DefaultLock.start();
+			lock = TestApp.lockScreen();
 		} finally {
 			System.setErr(err);
 		}
@@ -262,7 +262,7 @@ public class DefaultThemeRulesTest {
 		assertEquals(settings.getString(R.string.sms_label), label.getText().toString());
 		assertFalse(shadowOf(settings).getResultIntent().getBooleanExtra("THEME_CHANGED", true));
 
-		lock = DefaultLock.start();
+		lock = TestApp.lockScreen();
 		RootView root = DefaultLock.root(lock.get());
 		DefaultLock.drag(lock.get(), 400, DefaultLock.stripY(root), 150);
 		List<Intent> unlocks = new ArrayList<Intent>();

@@ -9,9 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -22,6 +19,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evrotia.goscreenlock.TestApp;
 import com.evrotia.goscreenlock.activity.LockScreenActivity;
 import com.evrotia.goscreenlock.engine.LockState;
 import com.evrotia.goscreenlock.keyguard.KeyguardSettings;
@@ -44,7 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 /** The built-in "default" theme (newtheme), one test a job, on the lock screen as the app starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,13 +52,13 @@ public class DefaultThemeTest {
 
 	@Before
 	public void setUp() throws Exception {
-		DefaultLock.prepare();
+		TestApp.plainLockScreen();
 	}
 
 	@After
 	public void tearDown() throws Exception {
 		TimeZone.setDefault(zone);
-		DefaultLock.finish();
+		TestApp.processEnd();
 	}
 
 	/** The time the clock images spell: each image is told by its colour (0-9, ':', AM, PM). */
@@ -73,7 +70,7 @@ public class DefaultThemeTest {
 			int id = clock.getResources().getIdentifier("newtheme_clock_" + names[i], "drawable", clock.getContext().getPackageName());
 			images[i] = BitmapFactory.decodeResource(clock.getResources(), id);
 		}
-		Bitmap shot = DefaultLock.draw(clock, null);
+		Bitmap shot = TestApp.draw(clock, null);
 		StringBuilder text = new StringBuilder();
 		for (int x = 0; x < shot.getWidth();) {
 			int i = 0;
@@ -94,16 +91,16 @@ public class DefaultThemeTest {
 	@Test
 	public void clockPageShowsTimeAndDateAndFollowsTheTick() throws Exception {
 		TimeZone.setDefault(TimeZone.getTimeZone("Pacific/Kiritimati"));
-		ActivityController<LockScreenActivity> lock = DefaultLock.start();
+		ActivityController<LockScreenActivity> lock = TestApp.lockScreen();
 		UpLineView page = DefaultLock.root(lock.get()).upLineView;
 		assertEquals(now("HH:mm"), clockText(page.clockView));
 		assertEquals(View.VISIBLE, page.lineView.getVisibility());
 		assertEquals(now("yyyy-MM-dd"), page.lineView.getText().toString());
-		DefaultLock.draw(lock.get().getWindow().getDecorView(), "defaulttheme-clock.png");
+		TestApp.draw(lock.get().getWindow().getDecorView(), "defaulttheme-clock.png");
 
 		// 25 hours back: another day and another hour, shown at the next tick
 		TimeZone.setDefault(TimeZone.getTimeZone("Pacific/Pago_Pago"));
-		DefaultLock.broadcast(new Intent(Intent.ACTION_TIME_TICK));
+		TestApp.sticky(new Intent(Intent.ACTION_TIME_TICK));
 		assertEquals(now("yyyy-MM-dd"), page.lineView.getText().toString());
 		assertEquals(now("HH:mm"), clockText(page.clockView));
 		lock.pause().stop().destroy();
@@ -112,7 +109,7 @@ public class DefaultThemeTest {
 	/** Job 2: the badges and the charging view follow the phone and battery state the app is told. */
 	@Test
 	public void badgesAndChargingFollowThePhoneAndBattery() throws Exception {
-		ActivityController<LockScreenActivity> lock = DefaultLock.start();
+		ActivityController<LockScreenActivity> lock = TestApp.lockScreen();
 		RootView root = DefaultLock.root(lock.get());
 		TextView missed = lock.get().findViewById(R.id.misscall);
 		TextView unread = lock.get().findViewById(R.id.unreadsms);
@@ -121,10 +118,10 @@ public class DefaultThemeTest {
 		assertEquals(View.GONE, charge.getVisibility());
 
 		LockState.missedCallCount = 3;
-		DefaultLock.broadcast(new Intent("com.evrotia.goscreenlock.misscount"));
+		TestApp.sticky(new Intent("com.evrotia.goscreenlock.misscount"));
 		LockState.unreadSmsCount = 12;
-		DefaultLock.broadcast(new Intent("com.evrotia.goscreenlock.unreadcount"));
-		DefaultLock.battery(BatteryManager.BATTERY_STATUS_CHARGING, 57);
+		TestApp.sticky(new Intent("com.evrotia.goscreenlock.unreadcount"));
+		TestApp.battery(BatteryManager.BATTERY_STATUS_CHARGING, 57, 100);
 		assertEquals("3", missed.getText().toString());
 		assertEquals(View.VISIBLE, missed.getVisibility());
 		assertEquals("12", unread.getText().toString());
@@ -134,12 +131,12 @@ public class DefaultThemeTest {
 		assertEquals(View.GONE, lock.get().findViewById(R.id.lockText).getVisibility());
 		assertTrue(root.chargingView.charging);
 		assertEquals(View.VISIBLE, root.chargingView.getVisibility());
-		DefaultLock.layout(lock.get());
-		DefaultLock.draw(lock.get().getWindow().getDecorView(), "defaulttheme-charging.png");
+		TestApp.layout(lock.get());
+		TestApp.draw(lock.get().getWindow().getDecorView(), "defaulttheme-charging.png");
 
-		DefaultLock.battery(BatteryManager.BATTERY_STATUS_DISCHARGING, 57);
+		TestApp.battery(BatteryManager.BATTERY_STATUS_DISCHARGING, 57, 100);
 		LockState.missedCallCount = 0;
-		DefaultLock.broadcast(new Intent("com.evrotia.goscreenlock.misscount"));
+		TestApp.sticky(new Intent("com.evrotia.goscreenlock.misscount"));
 		assertEquals(View.GONE, charge.getVisibility());
 		assertEquals(View.VISIBLE, lock.get().findViewById(R.id.lockText).getVisibility());
 		assertFalse(root.chargingView.charging);
@@ -152,7 +149,7 @@ public class DefaultThemeTest {
 	@Test
 	public void dragFromTheLeftThirdOpensThePhone() throws Exception {
 		KeyguardSettings.getInstance().setQuake(true);
-		ActivityController<LockScreenActivity> lock = DefaultLock.start();
+		ActivityController<LockScreenActivity> lock = TestApp.lockScreen();
 		RootView root = DefaultLock.root(lock.get());
 		DefaultLock.drag(lock.get(), 80, DefaultLock.stripY(root), 150);
 		Vibrator vibrator = (Vibrator) lock.get().getSystemService("vibrator");
@@ -161,22 +158,22 @@ public class DefaultThemeTest {
 		assertEquals(1, DefaultLock.unlocks(unlocks));
 		assertEquals(1, unlocks.get(0).getIntExtra("type", -1));
 		assertEquals("phone", unlocks.get(0).getStringExtra("action"));
-		DefaultLock.idle(1000);
+		TestApp.idle(1000);
 		assertTrue(lock.get().isFinishing());
-		assertEquals(Intent.ACTION_DIAL, shadowOf(DefaultLock.app()).getNextStartedActivity().getAction());
+		assertEquals(Intent.ACTION_DIAL, shadowOf(TestApp.app()).getNextStartedActivity().getAction());
 	}
 
 	/** Job 4: the music page shows the track the player reports and sends play, next and previous. */
 	@Test
 	public void musicPageShowsTheTrackAndSendsCommands() throws Exception {
 		KeyguardSettings.getInstance().setMusicPlay(true);
-		ActivityController<LockScreenActivity> lock = DefaultLock.start();
+		ActivityController<LockScreenActivity> lock = TestApp.lockScreen();
 		RootView root = DefaultLock.root(lock.get());
 		TextView name = lock.get().findViewById(R.id.music_name);
 		assertEquals(2, root.scrollLayout.getChildCount());
 		assertEquals(View.GONE, name.getVisibility());
 
-		DefaultLock.broadcast(new Intent("com.android.music.metachanged").putExtra("track", "Song").putExtra("artist", "Band"));
+		TestApp.sticky(new Intent("com.android.music.metachanged").putExtra("track", "Song").putExtra("artist", "Band"));
 		assertEquals("Song", name.getText().toString());
 		assertEquals(View.VISIBLE, name.getVisibility());
 		// a swipe to the left on the top half turns to the music page
@@ -184,46 +181,27 @@ public class DefaultThemeTest {
 		DefaultLock.touch(lock.get(), MotionEvent.ACTION_MOVE, 250, 200);
 		DefaultLock.touch(lock.get(), MotionEvent.ACTION_MOVE, 100, 200);
 		DefaultLock.touch(lock.get(), MotionEvent.ACTION_UP, 100, 200);
-		DefaultLock.idle(1000);
-		DefaultLock.layout(lock.get());
+		TestApp.idle(1000);
+		TestApp.layout(lock.get());
 		assertEquals(1, root.scrollLayout.getCurrentPage());
 		// drawing runs the snap (computeScroll), as the frames do on a phone
-		DefaultLock.draw(lock.get().getWindow().getDecorView(), "defaulttheme-music.png");
+		TestApp.draw(lock.get().getWindow().getDecorView(), "defaulttheme-music.png");
 		assertEquals(ThemeUtils.screenWidth, root.scrollLayout.getScrollX());
 
 		String[] commands = new String[3];
 		int[] buttons = {R.id.play_music, R.id.next_music, R.id.last_music};
 		for (int i = 0; i < 3; i++) {
 			lock.get().findViewById(buttons[i]).performClick();
-			List<Intent> sent = shadowOf(DefaultLock.app()).getBroadcastIntents();
-			commands[i] = sent.get(sent.size() - 1).getStringExtra("command");
+			commands[i] = TestApp.lastBroadcast(null).getStringExtra("command");
 		}
 		assertEquals("togglepause next previous", String.join(" ", commands));
 		lock.pause().stop().destroy();
 	}
 
-	/** An app that answers the launcher intent. */
-	static void installApp(String pkg, String label) {
-		ApplicationInfo ai = new ApplicationInfo();
-		ai.packageName = pkg;
-		PackageInfo pi = new PackageInfo();
-		pi.packageName = pkg;
-		pi.applicationInfo = ai;
-		shadowOf(DefaultLock.app().getPackageManager()).installPackage(pi);
-		ResolveInfo ri = new ResolveInfo();
-		ri.activityInfo = new ActivityInfo();
-		ri.activityInfo.packageName = pkg;
-		ri.activityInfo.name = pkg + ".Main";
-		ri.activityInfo.applicationInfo = ai;
-		ri.nonLocalizedLabel = label;
-		shadowOf(DefaultLock.app().getPackageManager()).addResolveInfoForIntent(
-				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), ri);
-	}
-
 	/** The shortcut settings, opened by their action as the theme detail screen opens them. */
 	static AppThemeSetActivity openSettings() {
 		Intent open = new Intent("com.evrotia.goscreenlock.themeset");
-		ResolveInfo found = DefaultLock.app().getPackageManager().resolveActivity(open, 0);
+		ResolveInfo found = TestApp.app().getPackageManager().resolveActivity(open, 0);
 		open.setComponent(new ComponentName(found.activityInfo.packageName, found.activityInfo.name));
 		return Robolectric.buildActivity(AppThemeSetActivity.class, open).setup().get();
 	}
@@ -236,10 +214,7 @@ public class DefaultThemeTest {
 		assertEquals(AppList.class.getName(), pick.getComponent().getClassName());
 		AppList apps = Robolectric.buildActivity(AppList.class, pick).setup().get();
 		ListView list = apps.getListView();
-		for (int i = 0; i < 200 && (list.getAdapter() == null || list.getAdapter().getCount() == 0); i++) {
-			ShadowLooper.idleMainLooper();
-			Thread.sleep(20);
-		}
+		TestApp.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		int i = 0;
 		while (!pkg.equals(((ResolveInfo) list.getAdapter().getItem(i)).activityInfo.packageName)) {
 			i++;
@@ -252,7 +227,8 @@ public class DefaultThemeTest {
 	/** Job 5: an app chosen for the phone slot is stored, and the lock screen then launches it. */
 	@Test
 	public void appChosenForThePhoneSlotIsLaunchedByTheLockScreen() throws Exception {
-		installApp("com.android.dialer", "Dialer");
+		TestApp.installApp("com.android.dialer", "Dialer",
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
 		AppThemeSetActivity settings = openSettings();
 		ListView slots = settings.findViewById(R.id.intent_list);
 		assertEquals(3, slots.getAdapter().getCount());
@@ -264,7 +240,7 @@ public class DefaultThemeTest {
 		settings.findViewById(R.id.theme_save).performClick();
 		assertTrue(settings.isFinishing());
 
-		ActivityController<LockScreenActivity> lock = DefaultLock.start();
+		ActivityController<LockScreenActivity> lock = TestApp.lockScreen();
 		RootView root = DefaultLock.root(lock.get());
 		assertNotNull(root.phoneDrawable);
 		assertEquals(root.phoneDrawable, root.phoneIcon.getDrawable());
@@ -272,8 +248,8 @@ public class DefaultThemeTest {
 		List<Intent> unlocks = new ArrayList<Intent>();
 		assertEquals(1, DefaultLock.unlocks(unlocks));
 		assertEquals(2, unlocks.get(0).getIntExtra("type", -1));
-		DefaultLock.idle(1000);
+		TestApp.idle(1000);
 		assertEquals(new ComponentName("com.android.dialer", "com.android.dialer.Main"),
-				shadowOf(DefaultLock.app()).getNextStartedActivity().getComponent());
+				shadowOf(TestApp.app()).getNextStartedActivity().getComponent());
 	}
 }

@@ -1,7 +1,8 @@
 package com.evrotia.goscreenlock.periphery;
 
+import static com.evrotia.goscreenlock.TestApp.idle;
+import static com.evrotia.goscreenlock.TestApp.touch;
 import static com.evrotia.goscreenlock.periphery.PeripheryTests.DATA;
-import static com.evrotia.goscreenlock.periphery.PeripheryTests.idle;
 import static com.evrotia.goscreenlock.periphery.PeripheryTests.layout;
 import static com.evrotia.goscreenlock.periphery.PeripheryTests.picture;
 import static org.junit.Assert.assertEquals;
@@ -20,8 +21,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
@@ -34,6 +33,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evrotia.goscreenlock.TestApp;
 import com.evrotia.goscreenlock.TestThemes;
 import com.evrotia.goscreenlock.activity.ChooseCustomRandomBg;
 import com.evrotia.goscreenlock.activity.ChooseGOLockBg;
@@ -52,7 +52,6 @@ import com.evrotia.goscreenlock.util.DeviceUtil;
 import internal.telephony.ITelephony;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -69,6 +68,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 /** [backgrounds-callin]: lock-screen backgrounds, call-in settings, the incoming-call window. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,7 +93,7 @@ public class BackgroundsCallInTest {
 
     @After
     public void tearDown() throws Exception {
-        PeripheryTests.processEnd();
+        TestApp.processEnd();
     }
 
     /** Job 1: a gallery crop (type 2), a GO Lock background (type 3) and the random set (type 4). */
@@ -188,9 +188,9 @@ public class BackgroundsCallInTest {
 
         int ended = ITelephony.endCallCount;
         drag(popup, -popup.findViewById(R.id.call_slide).getTop());
-        PeripheryTests.waitUntil(() -> ITelephony.endCallCount > ended);
+        TestApp.waitFor(() -> ITelephony.endCallCount > ended);
         assertEquals(ended + 1, ITelephony.endCallCount);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        idle(500);
         assertTrue(windows().isEmpty());
 
         service.onStart(ring(), 2);
@@ -280,7 +280,7 @@ public class BackgroundsCallInTest {
         Robolectric.setupContentProvider(Sim.class, "icc");
         startCallIn(new Intent(POPUP).putExtra("event", 1).putExtra("num", "5550000"));
         View popup = onlyWindow();
-        PeripheryTests.waitUntil(() -> "Bob Sim".equals(text(popup, R.id.callin_name)));
+        TestApp.waitFor(() -> "Bob Sim".equals(text(popup, R.id.callin_name)));
         assertEquals("Bob Sim", text(popup, R.id.callin_name));
 
         View slide = popup.findViewById(R.id.call_slide);
@@ -292,7 +292,7 @@ public class BackgroundsCallInTest {
         shadowOf(app).clearBroadcastIntents();
         drag(popup, (int) (470 * 0.6f) - top + 20);
         List<Integer> keys = new ArrayList<Integer>();
-        PeripheryTests.waitUntil(() -> shadowOf(app).getBroadcastIntents().size() >= 2);
+        TestApp.waitFor(() -> shadowOf(app).getBroadcastIntents().size() >= 2);
         for (Intent i : new ArrayList<Intent>(shadowOf(app).getBroadcastIntents())) {
             assertEquals(Intent.ACTION_MEDIA_BUTTON, i.getAction());
             KeyEvent e = i.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
@@ -300,7 +300,7 @@ public class BackgroundsCallInTest {
             keys.add(e.getAction());
         }
         assertEquals(Arrays.asList(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP), keys);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        idle(500);
         assertTrue(windows().isEmpty());
     }
 
@@ -308,7 +308,7 @@ public class BackgroundsCallInTest {
 
     /** The telephony manager the call listener was registered with. */
     private static TelephonyManager telephony() throws Exception {
-        return (TelephonyManager) PeripheryTests.getStatic(DeviceUtil.class, "telephonyManager");
+        return ReflectionHelpers.getStaticField(DeviceUtil.class, "telephonyManager");
     }
 
     /** 555-1234 rings; returns the call-in window start it asked for (null for none). */
@@ -367,13 +367,6 @@ public class BackgroundsCallInTest {
         view.getRootView().findViewById(R.id.crop_save).performClick();
     }
 
-    private static void touch(View view, int action, float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
-        view.dispatchTouchEvent(e);
-        e.recycle();
-    }
-
     private static View openCrop(Intent intent) {
         CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, intent).setup().get();
         idle();
@@ -396,13 +389,13 @@ public class BackgroundsCallInTest {
     /** The random chooser's grid, once its worker has listed the backgrounds. */
     private static GridView openRandomChooser() throws Exception {
         ChooseCustomRandomBg random = Robolectric.buildActivity(ChooseCustomRandomBg.class).setup().get();
-        PeripheryTests.waitUntil(() -> random.findViewById(R.id.custom_random_grid) != null);
+        TestApp.waitFor(() -> random.findViewById(R.id.custom_random_grid) != null);
         return random.findViewById(R.id.custom_random_grid);
     }
 
     /** The background view the lock screen shows after the screen goes off. */
     private ImageView lockBackground() {
-        LockScreenActivity lock = PeripheryTests.showLockScreen(app);
+        LockScreenActivity lock = PeripheryTests.showLockScreen();
         lock.finish();
         return (ImageView) ((ViewGroup) lock.findViewById(R.id.bgview)).getChildAt(0);
     }
@@ -410,7 +403,7 @@ public class BackgroundsCallInTest {
     private static void writeSolid(File file, int colour) throws Exception {
         Bitmap b = Bitmap.createBitmap(32, 48, Bitmap.Config.ARGB_8888);
         b.eraseColor(colour);
-        PeripheryTests.write(b, file);
+        TestApp.write(b, file);
     }
 
     /** Contacts: Ann Example's phone row "555-1234", queried with the window's own SQL. */

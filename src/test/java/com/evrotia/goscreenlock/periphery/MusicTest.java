@@ -1,6 +1,6 @@
 package com.evrotia.goscreenlock.periphery;
 
-import static com.evrotia.goscreenlock.periphery.PeripheryTests.idle;
+import static com.evrotia.goscreenlock.TestApp.idle;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,7 +16,6 @@ import android.net.Uri;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.os.Looper;
 import android.os.Parcel;
 import android.os.RemoteException;
 import android.view.KeyEvent;
@@ -25,6 +24,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evrotia.goscreenlock.TestApp;
 import com.evrotia.goscreenlock.activity.LockScreenActivity;
 import com.evrotia.goscreenlock.activity.LockScreenMusicActivity;
 import com.evrotia.goscreenlock.activity.LockScreenMusicChooseActivity;
@@ -38,7 +38,6 @@ import com.evrotia.goscreenlock.util.musicplay.MusicPlaybackServiceStub;
 import com.evrotia.goscreenlock.util.musicplay.PlaylistClient;
 import com.evrotia.goscreenlock.util.musicplay.PlaylistDatabase;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,7 +68,7 @@ public class MusicTest {
 
     @After
     public void tearDown() throws Exception {
-        PeripheryTests.processEnd();
+        TestApp.processEnd();
     }
 
     /** Job 1: a player's track broadcast (stock player, Poweramp's bundle) shows on the lock screen. */
@@ -78,21 +77,18 @@ public class MusicTest {
         settings.setMusicPlay(true);
         settings.setMusicControlType(2);
         Robolectric.buildService(KeyguardService.class).create();
-        TextView name = PeripheryTests.showLockScreen(app).findViewById(R.id.music_name);
+        TextView name = PeripheryTests.showLockScreen().findViewById(R.id.music_name);
 
-        app.sendBroadcast(new Intent("com.android.music.metachanged").putExtra("track", "Song A").putExtra("artist", "Ann"));
-        idle();
+        TestApp.broadcast(new Intent("com.android.music.metachanged").putExtra("track", "Song A").putExtra("artist", "Ann"));
         assertEquals("Song A", name.getText().toString());
         assertEquals(View.VISIBLE, name.getVisibility());
         Bundle track = new Bundle();
         track.putString("title", "Song B");
         track.putString("artist", "Bo");
-        app.sendBroadcast(new Intent("com.maxmpz.audioplayer.TRACK_CHANGED").putExtra("track", track));
-        idle();
+        TestApp.broadcast(new Intent("com.maxmpz.audioplayer.TRACK_CHANGED").putExtra("track", track));
         assertEquals("Song B", name.getText().toString());
         // no track in it: nothing to show
-        app.sendBroadcast(new Intent("com.android.music.playstatechanged"));
-        idle();
+        TestApp.broadcast(new Intent("com.android.music.playstatechanged"));
         assertEquals("Song B", name.getText().toString());
     }
 
@@ -102,7 +98,7 @@ public class MusicTest {
         settings.setMusicPlay(true);
         settings.setMusicControlType(1);
         Robolectric.buildService(KeyguardService.class).create();
-        LockScreenActivity lock = PeripheryTests.showLockScreen(app);
+        LockScreenActivity lock = PeripheryTests.showLockScreen();
         View next = lock.findViewById(R.id.next_music);
 
         next.performClick();
@@ -175,9 +171,9 @@ public class MusicTest {
         client.release();
         IMusicPlaybackService player = playerForBinding();
         Robolectric.buildService(KeyguardService.class).create();
-        TextView name = PeripheryTests.showLockScreen(app).findViewById(R.id.music_name);
+        TextView name = PeripheryTests.showLockScreen().findViewById(R.id.music_name);
 
-        PeripheryTests.waitUntil(() -> "Song C".contentEquals(name.getText()));
+        TestApp.waitFor(() -> "Song C".contentEquals(name.getText()));
         assertEquals("Song C", name.getText().toString());
         assertTrue(player.isPlaying());
         assertArrayEquals(new long[] {3, 1}, player.getQueue());
@@ -185,12 +181,12 @@ public class MusicTest {
         assertEquals("Cy", MusicControlCenter.getInstance(app).getMusicInfo().getTitle());
         assertEquals("Third", MusicControlCenter.getInstance(app).getMusicInfo().getArtist());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        idle(1100);
         assertEquals("Song A", name.getText().toString());
         assertEquals(1, player.getAudioId());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        idle(1100);
         assertFalse(player.isPlaying());
-        assertTrue(lastPlayChange().getBooleanExtra("playover", false));
+        assertTrue(TestApp.lastBroadcast("media_play_changed").getBooleanExtra("playover", false));
     }
 
     /** Clearing every song and pressing OK stores nothing; the stored songs come back checked. */
@@ -252,7 +248,7 @@ public class MusicTest {
         assertEquals(1000, player.getDuration());
         player.pause();
         assertFalse(player.isPlaying());
-        Intent last = lastPlayChange();
+        Intent last = TestApp.lastBroadcast("media_play_changed");
         assertEquals(3, last.getLongExtra("audioId", -1));
         assertTrue(last.getBooleanExtra("isPause", false));
         player.setRepeatEnabled(true);
@@ -270,21 +266,11 @@ public class MusicTest {
         return MusicPlaybackServiceStub.asInterface(binder);
     }
 
-    private Intent lastPlayChange() {
-        Intent last = null;
-        for (Intent i : shadowOf(app).getBroadcastIntents()) {
-            if ("media_play_changed".equals(i.getAction())) {
-                last = i;
-            }
-        }
-        return last;
-    }
-
     private static LockScreenMusicChooseActivity openChooser(Intent intent) throws Exception {
         LockScreenMusicChooseActivity chooser = Robolectric.buildActivity(LockScreenMusicChooseActivity.class, intent)
                 .setup().get();
         ListView list = chooser.findViewById(R.id.music_choose_list);
-        PeripheryTests.waitUntil(() -> list.getAdapter().getCount() > 0);
+        TestApp.waitFor(() -> list.getAdapter().getCount() > 0);
         return chooser;
     }
 

@@ -1,46 +1,24 @@
 package com.evrotia.goscreenlock.periphery;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
-import android.net.ConnectivityManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 
+import com.evrotia.goscreenlock.TestApp;
 import com.evrotia.goscreenlock.activity.LockScreenActivity;
-import com.evrotia.goscreenlock.keyguard.AppContextHolder;
-import com.evrotia.goscreenlock.keyguard.KeyguardSettings;
-import com.evrotia.goscreenlock.theme.ThemeManager;
-import com.evrotia.goscreenlock.theme.ThemeSkinManager;
-import com.evrotia.goscreenlock.util.DeviceUtil;
-import com.evrotia.goscreenlock.util.MusicControlCenter;
-import com.evrotia.goscreenlock.util.musicplay.MusicPlaybackUtils;
-import com.evrotia.goscreenlock.util.musicplay.PlaylistDatabase;
-import com.evrotia.goscreenlock.util.musicplay.PlaylistManager;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
-/**
- * The start of the periphery tests: the app as its Application started it, past the licence gate
- * (the test sets the stored state itself), no network, and none of the singletons of a previous
- * test's app (Robolectric runs every test in one JVM).
- */
+/** The periphery tests' start, test pictures, screenshots and content providers. */
 final class PeripheryTests {
 
     /** Where the app keeps its background files (the readers name this folder). */
@@ -49,66 +27,17 @@ final class PeripheryTests {
     private PeripheryTests() {
     }
 
-    static Application licensedApp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        KeyguardSettings.getInstance().setLicensingState(101);
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
-        singletonsGone();
-        DATA.mkdirs();
-        return app;
-    }
-
-    static void processEnd() throws Exception {
-        singletonsGone();
-        setStatic(AppContextHolder.class, "instance", null);
-        KeyguardSettings.sInstance = null;
-    }
-
-    private static void singletonsGone() throws Exception {
+    /** The app past the licence gate (TestApp.start), with none of an earlier test's background files. */
+    static Application licensedApp() {
         new File(DATA, "custombg.png").delete();
         new File(DATA, "golockbg.png").delete();
-        setStatic(DeviceUtil.class, "telephonyManager", null);
-        setStatic(DeviceUtil.class, "callInListener", null);
-        setStatic(ThemeSkinManager.class, "instance", null);
-        setStatic(ThemeManager.class, "sInstance", null);
-        setStatic(com.evrotia.goscreenlock.theme.cache.ThemeManager.class, "instance", null);
-        setStatic(MusicControlCenter.class, "instance", null);
-        setStatic(PlaylistManager.class, "instance", null);
-        setStatic(PlaylistDatabase.class, "instance", null);
-        setStatic(MusicPlaybackUtils.class, "service", null);
-    }
-
-    static Object getStatic(Class<?> cls, String name) throws Exception {
-        Field f = cls.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(null);
-    }
-
-    private static void setStatic(Class<?> cls, String name, Object value) throws Exception {
-        Field f = cls.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Lets the app's worker threads finish (up to 3 s) until done says so. */
-    static void waitUntil(java.util.function.BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
+        DATA.mkdirs();
+        return TestApp.start(101);
     }
 
     /** The lock screen the screen going off brings up (the lock service must be running). */
-    static LockScreenActivity showLockScreen(Application app) {
-        shadowOf(app).clearNextStartedActivities();
-        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
-        idle();
-        return Robolectric.buildActivity(LockScreenActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    static LockScreenActivity showLockScreen() {
+        return Robolectric.buildActivity(LockScreenActivity.class, TestApp.screenOff()).setup().get();
     }
 
     /** A PNG of w x h whose upper half is top and lower half bottom (ARGB). */
@@ -120,15 +49,7 @@ final class PeripheryTests {
                 b.setPixel(x, y, top);
             }
         }
-        File file = File.createTempFile("picked", ".png");
-        write(b, file);
-        return Uri.fromFile(file);
-    }
-
-    static void write(Bitmap b, File file) throws Exception {
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        return Uri.fromFile(TestApp.write(b, File.createTempFile("picked", ".png")));
     }
 
     /** Decodes an image file through a plain stream (BitmapFactory.decodeFile needs java.io opened). */
@@ -140,17 +61,8 @@ final class PeripheryTests {
 
     /** Lays the view out at w x h and draws it; with a name, saves it as target/periphery/NAME.png. */
     static Bitmap layout(View view, int w, int h, String name) throws Exception {
-        view.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, w, h);
-        if (name == null) {
-            return null;
-        }
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        new File("target/periphery").mkdirs();
-        write(bitmap, new File("target/periphery", name + ".png"));
-        return bitmap;
+        TestApp.layout(view, w, h);
+        return name == null ? null : TestApp.draw(view, "periphery/" + name + ".png");
     }
 
     /** A read-only provider over an in-memory database that the subclass fills. */

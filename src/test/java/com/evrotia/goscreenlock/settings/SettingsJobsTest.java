@@ -10,8 +10,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.preference.ListPreference;
@@ -22,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evrotia.goscreenlock.TestApp;
 import com.evrotia.goscreenlock.activity.LockScreenAboutActivity;
 import com.evrotia.goscreenlock.activity.LockScreenActivity;
 import com.evrotia.goscreenlock.activity.LockScreenAdvanceActivity;
@@ -40,9 +39,6 @@ import com.evrotia.goscreenlock.newtheme.UpLineView;
 import com.evrotia.goscreenlock.pro.R;
 import com.evrotia.goscreenlock.util.AppListAdapter;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 /** One test per job of the settings screens: opened as the app opens them, a choice made, read back. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +70,7 @@ public class SettingsJobsTest {
 
 	@After
 	public void tearDown() {
-		SettingsTests.processEnd();
+		TestApp.processEnd();
 	}
 
 	private ActivityController<LockScreenSettingDiyActivity> hub() {
@@ -134,8 +131,8 @@ public class SettingsJobsTest {
 		assertEquals(Arrays.asList(3), saved.getEscDiyRandomList());
 
 		LockScreenActivity lock = Robolectric.buildActivity(LockScreenActivity.class).setup().get();
-		Object manager = field(lock, "lockController");
-		assertEquals(android.view.animation.AnimationSet.class, field(manager, "animation").getClass()); // wind_out
+		Object manager = ReflectionHelpers.getField(lock, "lockController");
+		assertEquals(android.view.animation.AnimationSet.class, ReflectionHelpers.getField(manager, "animation").getClass()); // wind_out
 	}
 
 	@Test
@@ -243,7 +240,8 @@ public class SettingsJobsTest {
 		assertEquals("MM-dd-yyyy", saved.getDateFormat());
 
 		LockScreenActivity lock = Robolectric.buildActivity(LockScreenActivity.class).setup().get();
-		TextView line = (TextView) field(find(lock.getWindow().getDecorView(), UpLineView.class), "lineView");
+		UpLineView page = TestApp.find(lock.getWindow().getDecorView(), UpLineView.class).get(0);
+		TextView line = ReflectionHelpers.getField(page, "lineView");
 		assertEquals(View.VISIBLE, line.getVisibility());
 		assertEquals(new SimpleDateFormat("MM-dd-yyyy").format(new Date()), line.getText().toString());
 	}
@@ -297,7 +295,7 @@ public class SettingsJobsTest {
 		hub.findViewById(R.id.go_lock_about_key).performClick();
 		LockScreenAboutActivity about = follow(LockScreenAboutActivity.class).get();
 		about.findViewById(R.id.go_lock_update_key).performClick();
-		SettingsTests.idle();
+		TestApp.idle();
 		assertEquals(app.getString(R.string.updata_tip_is_new), shadowOf((AlertDialog) dialog()).getMessage().toString());
 		about.findViewById(R.id.go_lock_feedback_key).performClick();
 		Intent mail = next();
@@ -327,38 +325,9 @@ public class SettingsJobsTest {
 		p.getOnPreferenceClickListener().onPreferenceClick(p);
 	}
 
-	static Object field(Object o, String name) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
-	}
-
-	private static View find(View v, Class<?> cls) {
-		if (cls.isInstance(v)) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = find(((ViewGroup) v).getChildAt(i), cls);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	/** Draws the view at 480x800 into target/settings/NAME.png. */
 	private static void shot(View view, String name) throws Exception {
-		view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		view.layout(0, 0, 480, 800);
-		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-		view.draw(new Canvas(bitmap));
-		File dir = new File("target/settings");
-		dir.mkdirs();
-		try (FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		TestApp.layout(view, 480, 800);
+		TestApp.draw(view, "settings/" + name + ".png");
 	}
 }

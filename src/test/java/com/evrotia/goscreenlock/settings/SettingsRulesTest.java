@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
+import com.evrotia.goscreenlock.TestApp;
 import com.evrotia.goscreenlock.activity.LockScreenAboutActivity;
 import com.evrotia.goscreenlock.activity.LockScreenAdvanceActivity;
 import com.evrotia.goscreenlock.activity.LockScreenDateActivity;
@@ -41,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The rules, branches and error paths the settings jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +59,7 @@ public class SettingsRulesTest {
 
 	@After
 	public void tearDown() {
-		SettingsTests.processEnd();
+		TestApp.processEnd();
 	}
 
 	private LockScreenSettingDiyActivity hub() {
@@ -237,15 +239,15 @@ public class SettingsRulesTest {
 	public void aboutOffersAStoredUpdateAndOpensItsAddress() throws Exception {
 		LockScreenAboutActivity about = open(LockScreenAboutActivity.class);
 		// the update record that KeyguardSettings keeps (it has no setters)
-		set(settings, "versionUpdateSign", true);
-		set(settings, "versionUpdateTip", "New clocks");
-		set(settings, "newVersionUrl", "http://127.0.0.1/new.apk");
+		ReflectionHelpers.setField(settings, "versionUpdateSign", true);
+		ReflectionHelpers.setField(settings, "versionUpdateTip", "New clocks");
+		ReflectionHelpers.setField(settings, "newVersionUrl", "http://127.0.0.1/new.apk");
 		about.findViewById(R.id.go_lock_update_key).performClick();
-		SettingsTests.idle();
+		TestApp.idle();
 		android.app.AlertDialog offer = (android.app.AlertDialog) dialog();
 		assertEquals("New clocks", shadowOf(offer).getMessage().toString());
 		offer.getButton(Dialog.BUTTON_POSITIVE).performClick();
-		SettingsTests.idle();
+		TestApp.idle();
 		assertEquals(Uri.parse("http://127.0.0.1/new.apk"), next().getData());
 	}
 
@@ -260,20 +262,14 @@ public class SettingsRulesTest {
 		callIn.getOnPreferenceChangeListener().onPreferenceChange(callIn, "false");
 		shadowOf(app).clearStartedServices();
 		shadowOf(tm).setCallState(android.telephony.TelephonyManager.CALL_STATE_RINGING, "5551234");
-		SettingsTests.idle();
+		TestApp.idle();
 		assertNull(shadowOf(app).getNextStartedService());
 
 		android.preference.Preference oneKey = legacy.findPreference(app.getString(R.string.go_lock_onekey_lock_key));
 		oneKey.getOnPreferenceChangeListener().onPreferenceChange(oneKey, "true");
 		((android.app.AlertDialog) dialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
-		SettingsTests.idle();
+		TestApp.idle();
 		assertEquals("android.app.action.ADD_DEVICE_ADMIN", next().getAction());
 		assertFalse(legacy.isFinishing());
-	}
-
-	private static void set(Object o, String name, Object value) throws Exception {
-		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(o, value);
 	}
 }

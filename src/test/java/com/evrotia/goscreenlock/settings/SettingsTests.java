@@ -8,21 +8,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.ListView;
 
+import com.evrotia.goscreenlock.TestApp;
 import com.evrotia.goscreenlock.keyguard.KeyguardSettings;
 import com.evrotia.goscreenlock.keypadlock.LockStore;
 import com.evrotia.goscreenlock.pro.R;
-import com.evrotia.goscreenlock.util.DeviceUtil;
-
-import java.lang.reflect.Field;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,31 +31,13 @@ final class SettingsTests {
 	}
 
 	static Application app() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
 		// the settings as this test's process loads them, not as an earlier test left them
 		KeyguardSettings.sInstance = null;
-		KeyguardSettings.getInstance().load(app);
-		KeyguardSettings.getInstance().setLicensingState(101);
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		// statics that a new process starts without
-		clear(LockStore.class, "gestureFilePath");
-		clear(LockStore.class, "passwordFilePath");
-		clear(DeviceUtil.class, "telephonyManager");
-		clear(DeviceUtil.class, "callInListener");
+		KeyguardSettings.getInstance().load(TestApp.app());
+		Application app = TestApp.start(101);
 		LockStore.initPaths(app);
 		LockStore.clearLock();
 		return app;
-	}
-
-	/** A new process starts without this test's settings object (the next app start would load into it). */
-	static void processEnd() {
-		KeyguardSettings.sInstance = null;
-	}
-
-	private static void clear(Class<?> cls, String name) throws Exception {
-		Field f = cls.getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(null, null);
 	}
 
 	static SharedPreferences prefs() {
@@ -70,7 +47,7 @@ final class SettingsTests {
 	/** Builds (created, started, resumed) the activity that the intent names. */
 	static <T extends Activity> ActivityController<T> open(Class<T> cls, Intent intent) {
 		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-		idle();
+		TestApp.idle();
 		return c;
 	}
 
@@ -98,7 +75,7 @@ final class SettingsTests {
 	static void pick(Dialog dialog, int row) {
 		ListView list = (ListView) dialog.findViewById(R.id.list_view);
 		list.getAdapter().getView(row, null, list).performClick();
-		idle();
+		TestApp.idle();
 	}
 
 	/** The stored settings as a new process reads them. */
@@ -126,9 +103,5 @@ final class SettingsTests {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(c);
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(c, filter);
 		return c;
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

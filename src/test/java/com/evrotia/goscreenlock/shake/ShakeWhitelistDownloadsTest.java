@@ -1,5 +1,7 @@
 package com.evrotia.goscreenlock.shake;
 
+import static com.evrotia.goscreenlock.TestApp.network;
+import static com.evrotia.goscreenlock.TestApp.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,16 +21,14 @@ import android.content.pm.PackageInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Debug;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evrotia.goscreenlock.TestApp;
 import com.evrotia.goscreenlock.activity.LockScreenActivity;
 import com.evrotia.goscreenlock.activity.LockScreenShakeActivity;
 import com.evrotia.goscreenlock.keyguard.KeyguardSettings;
@@ -46,7 +46,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,10 +60,8 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivityManager;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 
@@ -223,7 +220,7 @@ public class ShakeWhitelistDownloadsTest {
 		start.removeExtra("downloadFileName");
 		Robolectric.buildService(GoDownloadService.class, start).create().startCommand(0, 2);
 		Thread.sleep(200);
-		shadowOf(Looper.getMainLooper()).idle();
+		TestApp.idle();
 		assertEquals(1, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
 	}
 
@@ -231,13 +228,7 @@ public class ShakeWhitelistDownloadsTest {
 	// again.
 	@Test
 	public void packageDownloadService() throws Exception {
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-		shadowOf(cm).setActiveNetworkInfo(wifi);
-		for (NetworkInfo n : cm.getAllNetworkInfo()) // named as on a device
-			ReflectionHelpers.setField(n, "mTypeName", n == wifi ? "WIFI" : "MOBILE");
+		network(true);
 		String dir = app.getFilesDir() + "/themes/";
 		Intent fetch = new Intent(app, DownLoadService.class).putExtra("DOWNLOAD_PACKAGE_NAME", "com.example.theme")
 				.putExtra("DOWLOAD_FILE_PATH", dir).putExtra("DOWNLOAD_FILE_NAME", "theme.apk")
@@ -319,23 +310,9 @@ public class ShakeWhitelistDownloadsTest {
 	}
 
 	private Intent waitForBroadcast(String action) throws Exception {
-		Intent[] found = new Intent[1];
-		waitFor(() -> {
-			for (Intent i : shadowOf(app).getBroadcastIntents())
-				if (action.equals(i.getAction()))
-					found[0] = i;
-			return found[0] != null;
-		});
+		waitFor(() -> TestApp.lastBroadcast(action) != null);
+		Intent found = TestApp.lastBroadcast(action);
 		shadowOf(app).clearBroadcastIntents();
-		return found[0];
-	}
-
-	/** Runs the main looper until the condition holds (worker threads report through it). */
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 250 && !condition.call(); i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertTrue("timed out", condition.call());
+		return found;
 	}
 }

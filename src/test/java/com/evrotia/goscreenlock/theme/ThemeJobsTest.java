@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.evrotia.goscreenlock.TestApp;
 import com.evrotia.goscreenlock.TestThemes;
 import com.evrotia.goscreenlock.keyguard.KeyguardSettings;
 import com.evrotia.goscreenlock.theme.cache.ThemeLoader;
@@ -32,13 +33,13 @@ public class ThemeJobsTest {
 
     @After
     public void tearDown() throws Exception {
-        ThemeTests.processEnd();
+        TestApp.processEnd();
     }
 
     /** Job 1: the theme list holds default, random, the installed packages and the zip themes. */
     @Test
     public void listsDefaultRandomInstalledAndZipThemes() throws Exception {
-        Application app = ThemeTests.licensedApp();
+        Application app = TestApp.start(101);
         String pkg = TestThemes.install("tcsample", 3);
         File zip = TestThemes.zip("tcgetjar");
         String zipPkg = TestThemes.packageOf("tcgetjar");
@@ -68,7 +69,7 @@ public class ThemeJobsTest {
     /** Job 2: applying a theme selects it and the skin manager serves it to the lock screen. */
     @Test
     public void appliesAnInstalledAndAZipTheme() throws Exception {
-        Application app = ThemeTests.licensedApp();
+        Application app = TestApp.start(101);
         String pkg = TestThemes.install("tcsample", 3);
         ThemeManager manager = ThemeManager.getInstance(app);
         assertEquals(0, manager.applyTheme(ThemeLoader.loadTheme(app, pkg, null, 0)));
@@ -92,7 +93,7 @@ public class ThemeJobsTest {
         assertEquals("Jar", skin.resolveString("@string/theme_name"));
 
         // the next start of the app serves the saved zip theme
-        ThemeTests.themeSingletonsGone();
+        TestApp.singletonsGone();
         PackageContextResolver.baseDir = zip.getParent() + "/";
         KeyguardSettings.getInstance().load(app);
         assertEquals("Jar", ThemeSkinManager.getInstance(app).resolveString("@string/theme_name"));
@@ -101,7 +102,7 @@ public class ThemeJobsTest {
     /** Job 3: deleting an installed theme asks the system to uninstall it; sharing sends its preview. */
     @Test
     public void deletesAndSharesATheme() throws Exception {
-        Application app = ThemeTests.licensedApp();
+        Application app = TestApp.start(101);
         String pkg = TestThemes.install("tcsample", 3);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ThemeManager.getInstance(app);
@@ -128,7 +129,7 @@ public class ThemeJobsTest {
     /** Job 4: the lock screen's resource names resolve in the current theme. */
     @Test
     public void resolvesSkinResourcesOfTheCurrentTheme() throws Exception {
-        Application app = ThemeTests.licensedApp();
+        Application app = TestApp.start(101);
         String pkg = TestThemes.install("tcsample", 3);
         ThemeManager.getInstance(app).applyTheme(ThemeLoader.loadTheme(app, pkg, null, 0));
         ThemeSkinManager skin = ThemeSkinManager.getInstance(app);
@@ -144,12 +145,12 @@ public class ThemeJobsTest {
     /** Job 5: removing the current theme falls back to the default theme. */
     @Test
     public void removedCurrentThemeFallsBackToDefault() throws Exception {
-        Application app = ThemeTests.licensedApp();
+        Application app = TestApp.start(101);
         String pkg = TestThemes.install("tcsample", 3);
         ThemeManager.getInstance(app).applyTheme(ThemeLoader.loadTheme(app, pkg, null, 0));
 
         shadowOf(app.getPackageManager()).deletePackage(pkg);
-        ThemeTests.deliver(app, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + pkg)));
+        TestApp.deliver(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + pkg)));
         assertEquals("default", KeyguardSettings.getInstance().getThemeSelect());
         assertEquals("default", ThemeSkinManager.getInstance(app).getCurrentTheme().getPackageName());
     }
@@ -157,7 +158,7 @@ public class ThemeJobsTest {
     /** Job 6: other apps read the current theme through the provider. */
     @Test
     public void providerReturnsTheCurrentTheme() throws Exception {
-        Application app = ThemeTests.licensedApp();
+        Application app = TestApp.start(101);
         String pkg = TestThemes.install("tcsample", 3);
         ThemeManager.getInstance(app).applyTheme(ThemeLoader.loadTheme(app, pkg, null, 0));
 

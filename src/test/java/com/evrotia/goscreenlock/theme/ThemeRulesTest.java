@@ -12,8 +12,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.os.Looper;
 
+import com.evrotia.goscreenlock.TestApp;
 import com.evrotia.goscreenlock.TestThemes;
 import com.evrotia.goscreenlock.keyguard.KeyguardSettings;
 import com.evrotia.goscreenlock.pro.R;
@@ -22,7 +22,6 @@ import com.evrotia.goscreenlock.theme.utils.GoToGetJarService;
 import com.evrotia.goscreenlock.util.pkg.PackageContextResolver;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -40,7 +39,7 @@ public class ThemeRulesTest {
 
     @After
     public void tearDown() throws Exception {
-        ThemeTests.processEnd();
+        TestApp.processEnd();
     }
 
     private static ThemeInfo load(Application app, String name) throws Exception {
@@ -49,7 +48,7 @@ public class ThemeRulesTest {
 
     @Test
     public void applyThemeRefusesWithTheCodeOfEachReason() throws Exception {
-        Application app = ThemeTests.licensedApp();
+        Application app = TestApp.start(101);
         ThemeManager manager = ThemeManager.getInstance(app);
         KeyguardSettings settings = KeyguardSettings.getInstance();
         ThemeInfo sample = load(app, "tcsample");
@@ -76,7 +75,7 @@ public class ThemeRulesTest {
 
     @Test
     public void randomThemePicksFromTheChosenListOnItsInterval() throws Exception {
-        Application app = ThemeTests.licensedApp();
+        Application app = TestApp.start(101);
         String pkg = TestThemes.install("tcsample", 1);
         KeyguardSettings settings = KeyguardSettings.getInstance();
         settings.setThemeRandomList(new ArrayList<>(Arrays.asList(pkg)));
@@ -88,9 +87,9 @@ public class ThemeRulesTest {
         assertEquals(pkg, picked.getPackageName());
         assertEquals(pkg, skin.getThemeContext().getPackageName());
         assertFalse(settings.isSaveReady());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1799999));
+        TestApp.idle(1799999);
         assertSame(picked, skin.getActiveTheme());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        TestApp.idle(1);
         assertTrue(settings.isSaveReady());
 
         settings.setThemeRandomList(new ArrayList<>(Arrays.asList("default")));
@@ -101,7 +100,7 @@ public class ThemeRulesTest {
 
     @Test
     public void deleteThemeRefusesDefaultAndTheThemeInUseAndRemovesZipFiles() throws Exception {
-        Application app = ThemeTests.licensedApp();
+        Application app = TestApp.start(101);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ThemeManager.getInstance(app);
         assertEquals(3, ThemeManager.deleteTheme(activity, null));
@@ -120,7 +119,7 @@ public class ThemeRulesTest {
 
     @Test
     public void skinLookupReadsEachFormInstalledOrZipped() throws Exception {
-        Application app = ThemeTests.licensedApp();
+        Application app = TestApp.start(101);
         ThemeSkinManager skin = ThemeSkinManager.getInstance(app);
         assertEquals(0x80000000, skin.resolveResource("#80000000", app));
         assertEquals(0x7F0000FF, skin.resolveResource("#7F0000FF", app));
@@ -143,18 +142,13 @@ public class ThemeRulesTest {
 
     private static final String GO_LAUNCHER = "com.gau.go.launcherex_action_send_to_golock";
 
-    private static void send(Application app, Intent intent) {
-        app.sendBroadcast(intent);
-        ThemeTests.idle();
-    }
-
     private static Intent fromLauncher(String pkg) {
         return new Intent(GO_LAUNCHER).putExtra("newtheme", pkg);
     }
 
     @Test
     public void packageEventsKeepTheCurrentThemeInStep() throws Exception {
-        Application app = ThemeTests.licensedApp();
+        Application app = TestApp.start(101);
         String pkg = TestThemes.install("tcsample", 3);
         String other = TestThemes.packageOf("tcgetjar");
         KeyguardSettings settings = KeyguardSettings.getInstance();
@@ -163,12 +157,12 @@ public class ThemeRulesTest {
         ThemeSkinManager skin = ThemeSkinManager.getInstance(app);
 
         TestThemes.install("tcsample", 4);
-        ThemeTests.deliver(app, new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:" + pkg)));
+        TestApp.deliver(new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:" + pkg)));
         assertEquals("1.4", skin.getCurrentTheme().getSummary());
 
-        ThemeTests.deliver(app, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + other)));
+        TestApp.deliver(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + other)));
         assertEquals(Arrays.asList(pkg), settings.getThemeRandomList());
-        ThemeTests.deliver(app, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + pkg))
+        TestApp.deliver(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + pkg))
                 .putExtra(Intent.EXTRA_REPLACING, true));
         assertEquals(pkg, settings.getThemeSelect());
 
@@ -178,36 +172,36 @@ public class ThemeRulesTest {
         assertTrue(settings.isThemeMissing());
         assertEquals("default", settings.getThemeSelect());
         TestThemes.install("tcgetjar", 1);
-        send(app, new Intent(Intent.ACTION_EXTERNAL_APPLICATIONS_AVAILABLE));
+        TestApp.broadcast(new Intent(Intent.ACTION_EXTERNAL_APPLICATIONS_AVAILABLE));
         assertEquals(other, settings.getThemeSelect());
         assertEquals(other, skin.getThemeContext().getPackageName());
     }
 
     @Test
     public void goLauncherAppliesTheThemeItNamesInstalledOrZipped() throws Exception {
-        Application app = ThemeTests.licensedApp();
+        Application app = TestApp.start(101);
         String pkg = TestThemes.install("tcsample", 3);
         KeyguardSettings settings = KeyguardSettings.getInstance();
-        send(app, fromLauncher(pkg));
+        TestApp.broadcast(fromLauncher(pkg));
         assertEquals(pkg, settings.getThemeSelect());
         assertEquals(pkg, ThemeSkinManager.getInstance(app).getThemeContext().getPackageName());
 
         TestThemes.zip("tcnew");
-        send(app, fromLauncher(TestThemes.packageOf("tcnew")));
+        TestApp.broadcast(fromLauncher(TestThemes.packageOf("tcnew")));
         assertEquals("default", settings.getThemeSelect());
         TestThemes.zip("tcgetjar");
         String zipPkg = TestThemes.packageOf("tcgetjar");
-        send(app, fromLauncher(zipPkg));
+        TestApp.broadcast(fromLauncher(zipPkg));
         assertEquals(zipPkg, settings.getThemeSelect());
         assertEquals("Jar", ThemeSkinManager.getInstance(app).resolveString("@string/theme_name"));
     }
 
     @Test
     public void goLauncherSendsAnUnpaidGetJarThemeToPurchaseAndAppliesItWhenPaid() throws Exception {
-        Application app = ThemeTests.licensedApp();
+        Application app = TestApp.start(101);
         String pkg = TestThemes.install("tcgetjar", 1);
         shadowOf(app).clearStartedServices();
-        send(app, fromLauncher(pkg));
+        TestApp.broadcast(fromLauncher(pkg));
         assertEquals("default", KeyguardSettings.getInstance().getThemeSelect());
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(GoToGetJarService.class.getName(), start.getComponent().getClassName());
@@ -219,16 +213,16 @@ public class ThemeRulesTest {
         assertEquals("com.evrotia.goscreenlock.action.showGetJarDialog." + pkg, dialog.getAction());
         assertNotNull(dialog.getStringExtra("id"));
 
-        send(app, new Intent("com.evrotia.goscreenlock.action.getJarResponse").putExtra("state", "cancel"));
+        TestApp.broadcast(new Intent("com.evrotia.goscreenlock.action.getJarResponse").putExtra("state", "cancel"));
         assertEquals("default", KeyguardSettings.getInstance().getThemeSelect());
-        send(app, new Intent("com.evrotia.goscreenlock.action.getJarResponse").putExtra("state", "success"));
+        TestApp.broadcast(new Intent("com.evrotia.goscreenlock.action.getJarResponse").putExtra("state", "success"));
         assertEquals(pkg, KeyguardSettings.getInstance().getThemeSelect());
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
     }
 
     @Test
     public void providerNamesTheAppForTheDefaultThemeAndTellsWhetherTheLockIsOn() throws Exception {
-        Application app = ThemeTests.licensedApp();
+        Application app = TestApp.start(101);
         KeyguardSettings.getInstance().setLockEnabled(false);
         Cursor c = app.getContentResolver().query(
                 Uri.parse("content://com.evrotia.goscreenlock.pro/theme"), null, null, null, null);

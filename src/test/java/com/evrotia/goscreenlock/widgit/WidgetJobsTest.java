@@ -14,12 +14,12 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.evrotia.goscreenlock.TestApp;
 import com.evrotia.goscreenlock.TestThemes;
 import com.evrotia.goscreenlock.activity.LockScreenSettingDiyActivity;
 import com.evrotia.goscreenlock.keyguard.KeyguardSettings;
 import com.evrotia.goscreenlock.pro.R;
 import com.evrotia.goscreenlock.theme.ThemeInfo;
-import com.evrotia.goscreenlock.theme.ThemeTests;
 import com.evrotia.goscreenlock.theme.mythemes.MyThemes;
 import com.evrotia.goscreenlock.theme.mythemes.ThemeDetailActivity;
 
@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The home-screen widget: theme icons a page, paging, applying a theme, and its buttons. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,8 +42,8 @@ public class WidgetJobsTest {
 
     @After
     public void tearDown() throws Exception {
-        ThemeTests.setStatic(Widgit4ThemeProvider.class, "pageIndex", 0);
-        ThemeTests.processEnd();
+        ReflectionHelpers.setStaticField(Widgit4ThemeProvider.class, "pageIndex", 0);
+        TestApp.processEnd();
     }
 
     /** Installs a theme whose launcher icon is its drawable "icon", as a theme package has. */
@@ -83,7 +84,7 @@ public class WidgetJobsTest {
 
     @Test
     public void showsFourThemesAPageAndTheArrowsPageThroughTheRest() throws Exception {
-        Application app = ThemeTests.licensedApp();
+        Application app = TestApp.start(101);
         installWithIcon(app, "tcsample");
         installWithIcon(app, "tcold");
         TestThemes.zip("tcgetjar");
@@ -93,34 +94,34 @@ public class WidgetJobsTest {
         View widget = widgets.getViewFor(id);
         assertEquals("ff3f51b5 ff8e24aa ff3366cc ff888888", hex(slots(widget)));
         widget.findViewById(R.id.widgit_showLeftList).performClick();
-        ThemeTests.idle();
+        TestApp.idle();
         assertEquals("ffcc3366 40ffffff 40ffffff 40ffffff", hex(slots(widgets.getViewFor(id))));
         widgets.getViewFor(id).findViewById(R.id.widgit_showRightList).performClick();
-        ThemeTests.idle();
+        TestApp.idle();
         assertEquals("ff3f51b5 ff8e24aa ff3366cc ff888888", hex(slots(widgets.getViewFor(id))));
     }
 
     @Test
     public void tappingAThemeAppliesItOrOpensItsDetailWhenTheUserMustAct() throws Exception {
-        Application app = ThemeTests.licensedApp();
+        Application app = TestApp.start(101);
         String pkg = installWithIcon(app, "tcsample");
         String old = installWithIcon(app, "tcold");
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
         int id = widgets.createWidget(Widgit4ThemeProvider.class, R.layout.widgit_4);
 
         widgets.getViewFor(id).findViewById(R.id.widgit_theme_icon3).performClick();
-        ThemeTests.idle();
+        TestApp.idle();
         assertEquals(pkg, KeyguardSettings.getInstance().getThemeSelect());
         assertEquals(app.getString(R.string.success_apply), ShadowToast.getTextOfLatestToast());
         Bitmap icon = ((BitmapDrawable) ((ImageView) widgets.getViewFor(id)
                 .findViewById(R.id.widgit_theme_icon3)).getDrawable()).getBitmap();
         assertEquals(0xff43a047, icon.getPixel(icon.getWidth() * 3 / 4, icon.getHeight() / 4));
         widgets.getViewFor(id).findViewById(R.id.widgit_theme_icon3).performClick();
-        ThemeTests.idle();
+        TestApp.idle();
         assertEquals(app.getString(R.string.theme_used), ShadowToast.getTextOfLatestToast());
 
         widgets.getViewFor(id).findViewById(R.id.widgit_theme_icon4).performClick();
-        ThemeTests.idle();
+        TestApp.idle();
         Intent detail = shadowOf(app).getNextStartedActivity();
         assertEquals(ThemeDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(old, detail.getStringExtra(ThemeDetailActivity.EXTRA_THEME_PKG));
@@ -129,7 +130,7 @@ public class WidgetJobsTest {
 
     @Test
     public void bottomButtonsOpenMyThemesTheRandomThemeAndTheSettings() throws Exception {
-        Application app = ThemeTests.licensedApp();
+        Application app = TestApp.start(101);
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
         View widget = widgets.getViewFor(widgets.createWidget(Widgit4ThemeProvider.class, R.layout.widgit_4));
         shadowOf(app).clearNextStartedActivities();
