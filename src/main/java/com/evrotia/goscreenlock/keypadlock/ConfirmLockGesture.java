@@ -39,16 +39,6 @@ public class ConfirmLockGesture extends Activity {
 			startLockout(deadline);
 	}
 
-	@Override
-	protected void onPause() {
-		super.onPause();
-		if (countdownTimer != null) {
-			countdownTimer.cancel();
-			countdownTimer = null;
-			gestureView.setEnabled(true);
-		}
-	}
-
 	/**
 	 * Counts a wrong gesture; the fifth in a row starts the lockout.
 	 */

@@ -62,16 +62,6 @@ public class ConfirmLockPassword extends Activity implements
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
-		if (countdownTimer != null) {
-			countdownTimer.cancel();
-			countdownTimer = null;
-			setInputEnabled(true);
-		}
-	}
-
-	@Override
 	protected void onDestroy() {
 		if (keyboard != null) {
 			keyboard.release();

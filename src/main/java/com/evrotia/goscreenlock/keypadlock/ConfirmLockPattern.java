@@ -67,15 +67,6 @@ public class ConfirmLockPattern extends Activity {
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
-		if (countdownTimer != null) {
-			countdownTimer.cancel();
-			countdownTimer = null;
-		}
-	}
-
-	@Override
 	protected void onDestroy() {
 		if (lockPatternView != null) {
 			lockPatternView.removeCallbacks(clearPatternRunnable);

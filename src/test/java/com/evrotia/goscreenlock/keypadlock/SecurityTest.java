@@ -37,6 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -274,8 +275,9 @@ public class SecurityTest {
 	@Test
 	public void confirmResultsAndLockout() {
 		LockStore.savePassword("1234");
-		ConfirmLockPassword a = Robolectric.buildActivity(ConfirmLockPassword.class,
-				new Intent(app, ConfirmLockPassword.class).putExtra("lock_type", 101)).setup().get();
+		ActivityController<ConfirmLockPassword> screen = Robolectric.buildActivity(ConfirmLockPassword.class,
+				new Intent(app, ConfirmLockPassword.class).putExtra("lock_type", 101)).setup();
+		ConfirmLockPassword a = screen.get();
 		for (int i = 0; i < 5; i++) {
 			tap(a, "1111");
 			a.findViewById(R.id.next_button).performClick();
@@ -283,7 +285,13 @@ public class SecurityTest {
 		TestApp.idle();
 		assertFalse(a.findViewById(R.id.password_entry).isEnabled());
 		assertTrue(text(a, R.id.headerText).startsWith("Too many attempts."));
+		// the lockout runs out while the screen is away: back, one wrong PIN no longer locks
+		screen.pause();
 		TestApp.idle(31000);
+		screen.resume();
+		tap(a, "1111");
+		a.findViewById(R.id.next_button).performClick();
+		assertTrue(a.findViewById(R.id.password_entry).isEnabled());
 		tap(a, "1234");
 		a.findViewById(R.id.next_button).performClick();
 		assertEquals(102, shadowOf(a).getResultCode());
