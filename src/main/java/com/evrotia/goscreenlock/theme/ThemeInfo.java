@@ -323,9 +323,9 @@ public final class ThemeInfo extends ThemeItem2 {
 		// package context.
 		defaultTheme.loadPreviewFromAssets(context, "com.evrotia.goscreenlock.pro");
 		defaultTheme.contact = "support@mail.example";
-		defaultTheme.showInList = false;
-		defaultTheme.promoted = false;
-		defaultTheme.hasRandom = false;
+		defaultTheme.showInList = true;
+		defaultTheme.promoted = true;
+		defaultTheme.hasRandom = true;
 		return defaultTheme;
 	}
 	

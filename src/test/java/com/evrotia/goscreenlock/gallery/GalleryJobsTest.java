@@ -251,7 +251,7 @@ public class GalleryJobsTest {
     }
 
     /** My Themes from the launcher, its installed tab, and a tap on the theme's cell. */
-    static ThemeDetailActivity openDetail(Application app, String pkg) throws Exception {
+    public static ThemeDetailActivity openDetail(Application app, String pkg) throws Exception {
         MyThemes my = startFromLauncher(app);
         if (my.findViewById(R.id.guide_point) != null) {
             my.findViewById(R.id.guide_apply_theme).performClick();

@@ -24,7 +24,9 @@ import com.evrotia.goscreenlock.activity.LockScreenActivity;
 import com.evrotia.goscreenlock.engine.LockState;
 import com.evrotia.goscreenlock.keyguard.KeyguardSettings;
 import com.evrotia.goscreenlock.pro.R;
+import com.evrotia.goscreenlock.gallery.GalleryJobsTest;
 import com.evrotia.goscreenlock.theme.mythemes.AppList;
+import com.evrotia.goscreenlock.theme.mythemes.ThemeDetailActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -198,11 +200,13 @@ public class DefaultThemeTest {
 		lock.pause().stop().destroy();
 	}
 
-	/** The shortcut settings, opened by their action as the theme detail screen opens them. */
-	static AppThemeSetActivity openSettings() {
-		Intent open = new Intent("com.evrotia.goscreenlock.themeset");
-		ResolveInfo found = TestApp.app().getPackageManager().resolveActivity(open, 0);
-		open.setComponent(new ComponentName(found.activityInfo.packageName, found.activityInfo.name));
+	/** The shortcut settings, opened from My Themes: the default theme's detail screen, its set button. */
+	static AppThemeSetActivity openSettings() throws Exception {
+		ThemeDetailActivity detail = GalleryJobsTest.openDetail(TestApp.app(), "default");
+		TestApp.idle(1100);
+		detail.findViewById(R.id.theme_set).performClick();
+		Intent open = shadowOf(detail).getNextStartedActivityForResult().intent;
+		assertEquals("com.evrotia.goscreenlock.themeset", open.getAction());
 		return Robolectric.buildActivity(AppThemeSetActivity.class, open).setup().get();
 	}
 

@@ -253,8 +253,8 @@ public final class ThemeLoader {
 			themeInfo.showInList = true;
 			// does the theme have music: yes, RootView's own page (as DeviceUtil.isThemeEnabled says)
 			themeInfo.promoted = true;
-			// does the theme have settings
-			themeInfo.setHasRandom(false);
+			// does the theme have settings: yes, newtheme/AppThemeSetActivity (the detail screen opens it)
+			themeInfo.setHasRandom(true);
 		} else {
 
 			Context packageContext = null;

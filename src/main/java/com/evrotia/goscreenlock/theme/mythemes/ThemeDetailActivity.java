@@ -125,9 +125,9 @@ public class ThemeDetailActivity extends Activity implements ThemeResourceProvid
 			themeInfo.setCategory(getResources().getString(R.string.default_theme_info));
 			themeInfo.loadPreviewFromAssets(this, "com.evrotia.goscreenlock.pro");
 			themeInfo.setContact("");
-			themeInfo.showInList = false;
-			themeInfo.promoted = false;
-			themeInfo.setHasRandom(false);
+			themeInfo.showInList = true;
+			themeInfo.promoted = true;
+			themeInfo.setHasRandom(true);
 
 			loaded = true;
 		} else if (themePackage.equals("com.evrotia.goscreenlock.theme.random")) {
