@@ -19,8 +19,8 @@ import java.util.ArrayList;
 
 /**
  * Personalized settings: the unlock effect (go_lock_esc_array positions 0 to 7, 7 being a random
- * pick from a custom list), and the entries to the unlock feedback and date screens. Values go to
- * KeyguardSettings and are saved in onPause.
+ * pick from a custom list), and the entries to the unlock feedback, date and legacy settings screens.
+ * Values go to KeyguardSettings and are saved in onPause.
  */
 public class LockScreenViusalActivity extends NewSighManagerActivity {
 
@@ -50,6 +50,7 @@ public class LockScreenViusalActivity extends NewSighManagerActivity {
 		effectLayout = bindRow(R.id.go_lock_esc_key, R.string.go_lock_esc, getEffectSummary());
 		feedbackLayout = bindRow(R.id.go_lock_unlock_feedback_key, R.string.go_lock_unlock_feedback, null);
 		dateLayout = bindRow(R.id.go_lock_time_date_key, R.string.go_lock_screen_info, null);
+		bindRow(R.id.go_lock_all_settings_key, R.string.go_lock_all_settings, null);
 	}
 
 	@Override
@@ -111,6 +112,9 @@ public class LockScreenViusalActivity extends NewSighManagerActivity {
 			break;
 		case R.id.go_lock_time_date_key:
 			startActivity(new Intent(this, LockScreenDateActivity.class));
+			break;
+		case R.id.go_lock_all_settings_key:
+			startActivity(new Intent(this, LockScreenSettingActivity.class));
 			break;
 		default:
 			break;

@@ -32,8 +32,6 @@ public final class Interpreter {
      */
     public final Object evaluate(String script) throws ScriptException {
     	lexer.setInput(script);
-    	// Reads the first token, so parsing starts with tokenType already set.
-    	lexer.nextToken();
         return parser.parse();
     }
 

@@ -2,7 +2,7 @@ package com.evrotia.goscreenlock.expression;
 
 /**
  * 语法分析器：从词法分析器读入词法单元，按{@link OperatorTable}的优先级
- * 计算表达式的值。调用{@link #parse()}前词法分析器须已读出第一个词法单元。
+ * 计算表达式的值。{@link #parse()}自己读出第一个词法单元。
  */
 public final class Parser {
 
@@ -13,14 +13,21 @@ public final class Parser {
 	}
 
 	/**
-	 * 计算整个输入的值；输入没有读完时抛出异常。
+	 * 计算整个输入的值；输入没有读完、类型不合或数字超出范围时抛出异常。
 	 */
 	public Object parse() throws ScriptException {
-		Object value = parseBinary(0);
-		if (lexer.tokenType != 256) {
-			throw new ScriptException("表达式错误:" + lexer);
+		try {
+			lexer.nextToken();
+			Object value = parseBinary(0);
+			if (lexer.tokenType != 256) {
+				throw new ScriptException("表达式错误:" + lexer);
+			}
+			return value;
+		} catch (ClassCastException e) {
+			throw new ScriptException("类型错误:" + lexer);
+		} catch (NumberFormatException e) {
+			throw new ScriptException("数字错误:" + e.getMessage());
 		}
-		return value;
 	}
 
 	/**

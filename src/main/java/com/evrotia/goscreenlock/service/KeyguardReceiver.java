@@ -147,10 +147,12 @@ public class KeyguardReceiver extends BroadcastReceiver {
 					String newThemeName = pendingThemeName;
 					KeyguardSettings settings = KeyguardSettings.getInstance();
 					boolean resOk = false;
+					String zipPath = null;
 					if (packageMissing) {
 						ThemeInfo th = ThemeLoader.loadTheme(context.getApplicationContext(),
 								newThemeName, null, 8);
 						if (th != null && th.isValid()) {
+							zipPath = th.getAssetPath();
 							if (th.getAssetPath() != null) {
 								resOk = ThemeSkinManager.getInstance(context.getApplicationContext())
 										.setThemeWithResources(newThemeName, th.getAssetPath());
@@ -163,6 +165,8 @@ public class KeyguardReceiver extends BroadcastReceiver {
 
 					if (resOk) {
 						KeyguardSettings.getInstance().setThemeSelect(newThemeName);
+						settings.setUsingZip(packageMissing);
+						settings.setZipPath(zipPath);
 						if (!settings.isLockEnabled()) {
 							try {
 								if (!settings.isLockEnabled()) {
@@ -172,11 +176,11 @@ public class KeyguardReceiver extends BroadcastReceiver {
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
-							try {
-								settings.save(context.getApplicationContext());
-							} catch (IOException e) {
-								e.printStackTrace();
-							}
+						}
+						try {
+							settings.save(context.getApplicationContext());
+						} catch (IOException e) {
+							e.printStackTrace();
 						}
 					} else {
 						// 主题应用失败时返回默认主题

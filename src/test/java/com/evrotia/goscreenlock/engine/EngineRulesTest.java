@@ -175,7 +175,9 @@ public class EngineRulesTest {
 	public void unlockEffectsZeroToSevenAndTheCustomList() throws Exception {
 		prepare("enginescript");
 		assertNull(effect(0, null));
-		assertTrue(effect(3, null) instanceof Animation);
+		// zoom and wind run as long as fade: each child of their set has its own 500 ms
+		assertEquals(500, effect(2, null).computeDurationHint());
+		assertEquals(500, effect(3, null).computeDurationHint());
 		assertTrue(effect(5, null) instanceof TransitionAnimation);
 		Animation scale = effect(6, null);
 		assertTrue(scale instanceof ScaleAnimation && scale.getInterpolator() instanceof TransitionInterpolator);

@@ -48,7 +48,7 @@ public class InterpreterTest {
     @Test
     public void malformedScriptsThrow() {
         for (String script : new String[] {"1 +", "(1 + 2", "foo", "1 2", "1 / 0", "true && 1",
-                "\"$x\"", "1 > 'a'"}) {
+                "\"$x\"", "1 > 'a'", "5 % 2.0", "2.5 % 2", "2 / 'a'", "'a' % 2", "99999999999"}) {
             try {
                 eval(script);
                 fail("no ScriptException for " + script);

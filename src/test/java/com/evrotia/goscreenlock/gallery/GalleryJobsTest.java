@@ -19,6 +19,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
+import android.graphics.drawable.AdaptiveIconDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -210,6 +213,9 @@ public class GalleryJobsTest {
         String pkg = TestThemes.install("gallerytheme", 1);
         String sms = TestApp.installApp("com.example.sms", "Texts",
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        // an app's icon on this host is often an adaptive icon, not a BitmapDrawable
+        shadowOf(app.getPackageManager()).addDrawableResolution(sms, R.drawable.icon,
+                new AdaptiveIconDrawable(new ColorDrawable(Color.BLUE), new ColorDrawable(Color.WHITE)));
         ThemeDetailActivity detail = openDetail(app, pkg);
 
         later();

@@ -169,9 +169,13 @@ public class SettingsJobsTest {
 	@Test
 	public void job4LegacySettingsStoreTheirValues() throws Exception {
 		settings.setLockEnabled(true);
-		ActivityController<LockScreenSettingActivity> c = open(LockScreenSettingActivity.class,
-				new Intent(app, LockScreenSettingActivity.class));
+		settings.setMusicPlay(true);
+		settings.setMusicControlType(3); // the built-in player, set by the music screen
+		hub().get().findViewById(R.id.locker_pref_settings_key).performClick();
+		follow(LockScreenViusalActivity.class).get().findViewById(R.id.go_lock_all_settings_key).performClick();
+		ActivityController<LockScreenSettingActivity> c = follow(LockScreenSettingActivity.class);
 		PreferenceActivity legacy = c.get();
+		assertEquals("3", ((ListPreference) legacy.findPreference(app.getString(R.string.go_lock_music_control))).getValue());
 		change(legacy, R.string.go_lock_esc_key, "5");
 		change(legacy, R.string.go_lock_music_control, "2");
 		change(legacy, R.string.go_lock_background_key, "1");

@@ -191,8 +191,16 @@ public class ThemeRulesTest {
         assertEquals("default", settings.getThemeSelect());
         TestThemes.zip("tcgetjar");
         String zipPkg = TestThemes.packageOf("tcgetjar");
+        assertTrue(settings.isLockEnabled());
         TestApp.broadcast(fromLauncher(zipPkg));
         assertEquals(zipPkg, settings.getThemeSelect());
+        assertEquals("Jar", ThemeSkinManager.getInstance(app).resolveString("@string/theme_name"));
+
+        // a new process takes the zip theme from the saved settings
+        KeyguardSettings.sInstance = null;
+        TestApp.clear(ThemeSkinManager.class, "instance");
+        KeyguardSettings.getInstance().load(app);
+        assertEquals(zipPkg, KeyguardSettings.getInstance().getThemeSelect());
         assertEquals("Jar", ThemeSkinManager.getInstance(app).resolveString("@string/theme_name"));
     }
 

@@ -11,7 +11,9 @@ import android.content.res.Resources;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -300,14 +302,12 @@ public final class ShortcutSettingPopup
 				
 				int width = intents.get(selectedPosition).width;
 				int height = intents.get(selectedPosition).height;
-				Object thumbnailObj = resolveInfo.loadIcon(pm);
-				// The icon is scaled to the slot's pixel size and stored as PNG. The cast requires
-				// the app icon to be a BitmapDrawable.
-				Bitmap icon = Bitmap.createScaledBitmap(
-						((BitmapDrawable) thumbnailObj).getBitmap(), 
-						width,
-						height, 
-						false);
+				Drawable thumbnailObj = resolveInfo.loadIcon(pm);
+				// The icon is drawn at the slot's pixel size and stored as PNG; it is drawn rather than
+				// cast, since an app icon need not be a BitmapDrawable (e.g. an adaptive icon).
+				Bitmap icon = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+				thumbnailObj.setBounds(0, 0, width, height);
+				thumbnailObj.draw(new Canvas(icon));
 				
 				ByteArrayOutputStream os = new ByteArrayOutputStream();
 				icon.compress(Bitmap.CompressFormat.PNG, 100, os);
