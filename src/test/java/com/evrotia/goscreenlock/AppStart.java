@@ -59,26 +59,13 @@ public class AppStart {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
         List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(launcher, 0);
-        if (found.isEmpty()) {
-            say("2. Launcher activity: none declared (MAIN/LAUNCHER) yet; going on");
-        } else {
-            String name = found.get(0).activityInfo.name;
-            launcher.setClassName(app.getPackageName(), name).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            try {
-                Class.forName(name);
-            } catch (ClassNotFoundException e) {
-                name = null;
-                say("2. Launcher activity " + launcher.getComponent().getShortClassName()
-                        + ": declared, but not in the build yet; going on");
-            }
-            if (name != null) {
-                Activity first = show("2. Launcher activity", launcher);
-                Intent next = shadowOf(first).getNextStartedActivity();
-                if (next != null && next.getComponent() != null
-                        && app.getPackageName().equals(next.getComponent().getPackageName())) {
-                    show("2b. It opens", next);
-                }
-            }
+        launcher.setClassName(app.getPackageName(), found.get(0).activityInfo.name)
+                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Activity first = show("2. Launcher activity", launcher);
+        Intent next = shadowOf(first).getNextStartedActivity();
+        if (next != null && next.getComponent() != null
+                && app.getPackageName().equals(next.getComponent().getPackageName())) {
+            show("2b. It opens", next);
         }
 
         if (service == null) {

@@ -310,8 +310,8 @@ public class LockScreenSettingDiyActivity extends NewSighManagerActivity {
 				onekeyOldView.setVisibility(ViewGroup.VISIBLE);
 				if (DeviceUtil.isPackageInstalled(this.getApplicationContext(),
 						"com.evrotia.goscreenlock.plugin.lockscreen")) {
-					// The admin check runs off the UI thread. The checkbox is set in
-					// onPostExecute.
+					// The task waits briefly off the UI thread; the admin check and the checkbox
+					// follow in onPostExecute.
 					new CheckPluginTask(this, (byte) 0).execute();
 				} else {
 					LockScreenSettingDiyActivity.setCheckboxState(

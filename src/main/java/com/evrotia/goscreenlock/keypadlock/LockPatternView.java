@@ -56,11 +56,6 @@ public class LockPatternView extends View
 		invalidate();
 	}
 
-	public boolean isInStealthMode()
-	{
-		return inStealthMode;
-	}
-
 	public void setOnPatternListener(LockListener listener)
 	{
 		this.listener = listener;
@@ -89,11 +84,6 @@ public class LockPatternView extends View
 	{
 		this.displayMode = displayMode;
 		invalidate();
-	}
-
-	public CheckResult getDisplayMode()
-	{
-		return displayMode;
 	}
 
 	/**

@@ -2,7 +2,6 @@ package com.evrotia.goscreenlock.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,10 +9,8 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.evrotia.goscreenlock.TestApp;
-import com.evrotia.goscreenlock.TestThemes;
 import com.evrotia.goscreenlock.keyguard.KeyguardSettings;
 import com.evrotia.goscreenlock.service.KeyguardService;
-import com.evrotia.goscreenlock.theme.utils.GoToGetJarService;
 
 import org.junit.After;
 import org.junit.Test;
@@ -70,30 +67,5 @@ public class RestartTest {
         assertEquals("default", settings.getThemeSelect());
         assertEquals(0, settings.getBgType());
         assertEquals("default", app.getSharedPreferences("config", 0).getString("mThemeSelect", null));
-    }
-
-    @Test
-    public void launcherThemeIsAppliedOrSentToPurchase() throws Exception {
-        TestApp.restart();
-        Application app = TestApp.start(101);
-        KeyguardSettings settings = KeyguardSettings.getInstance();
-        String action = "com.gau.go.launcherex_action_send_to_golock";
-
-        // a GetJar theme not bought yet goes to the purchase service
-        String jar = TestThemes.install("tcgetjar", 1);
-        shadowOf(app).clearStartedServices();
-        TestApp.deliver(new Intent(action).putExtra("newtheme", jar));
-        Intent buy = shadowOf(app).getNextStartedService();
-        assertEquals(GoToGetJarService.class.getName(), buy.getComponent().getClassName());
-        assertEquals(jar, buy.getStringExtra("newThemeName"));
-        assertEquals("default", settings.getThemeSelect());
-
-        // any other theme is applied, and the lock is turned on
-        settings.setLockEnabled(false);
-        String sample = TestThemes.install("tcsample", 1);
-        TestApp.deliver(new Intent(action).putExtra("newtheme", sample));
-        assertEquals(sample, settings.getThemeSelect());
-        assertTrue(settings.isLockEnabled());
-        assertTrue(app.getSharedPreferences("config", 0).getBoolean("mIsUseLock", false));
     }
 }

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.gesture.GestureOverlayView;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -49,6 +51,7 @@ public class SecurityTest {
 
 	private static final float[][] V = { { 40, 40 }, { 70, 120 }, { 100, 200 }, { 130, 120 }, { 160, 40 } };
 	private static final float[][] V2 = { { 42, 44 }, { 71, 126 }, { 102, 204 }, { 131, 118 }, { 158, 44 } };
+	private static final int WRONG_RED = 0xFFE53935;
 	private static final float[][] LINE = { { 40, 300 }, { 200, 300 }, { 360, 300 } };
 
 	private Application app;
@@ -137,13 +140,14 @@ public class SecurityTest {
 	}
 
 	@Test
-	public void shortOrWrongPatternIsRefused() {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void shortOrWrongPatternIsRefused() throws Exception {
 		ChooseLockPattern p = Robolectric.buildActivity(ChooseLockPattern.class).setup().get();
 		draw(p.lockPatternView, 0, 1, 2);
 		assertEquals(ChoosePatternStage.ChoiceTooShort, p.uiStage);
-		assertEquals(CheckResult.Wrong, p.lockPatternView.getDisplayMode());
+		assertEquals(WRONG_RED, dot0(p.lockPatternView));
 		TestApp.idle(2000);
-		assertEquals(CheckResult.Correct, p.lockPatternView.getDisplayMode());
+		assertEquals(Color.WHITE, dot0(p.lockPatternView));
 		draw(p.lockPatternView, 0, 1, 2, 5);
 		p.footerRightButton.performClick();
 		draw(p.lockPatternView, 0, 1, 2, 4);
@@ -235,12 +239,16 @@ public class SecurityTest {
 
 	// The security screen's switches reach the lock views; "None" removes every lock.
 	@Test
-	public void securitySwitchesAndNone() {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void securitySwitchesAndNone() throws Exception {
 		SecurityPreferenceActivity settings = Robolectric.buildActivity(SecurityPreferenceActivity.class).setup().get();
 		settings.findViewById(R.id.security_pattern_visible).performClick();
 		settings.findViewById(R.id.security_pin_feedback).performClick();
 		LockStore.saveGesture(Arrays.asList(Cell.of(0, 0), Cell.of(1, 1), Cell.of(2, 2), Cell.of(2, 1)));
-		assertTrue(((PatternUnlockView) LockStore.createLockView(app, null)).patternView.isInStealthMode());
+		LockPatternView hidden = ((PatternUnlockView) LockStore.createLockView(app, null)).patternView;
+		TestApp.layout(hidden, 240, 240);
+		TestApp.touch(hidden, MotionEvent.ACTION_DOWN, 50, 50);
+		assertEquals(Color.WHITE, dot0(hidden)); // the touched dot is not shown
 		LockStore.savePassword("1234");
 		tap(LockStore.createLockView(app, null), "1");
 		assertFalse(shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
@@ -380,6 +388,12 @@ public class SecurityTest {
 					: ((View) root).findViewById(keys[c - '0']);
 			key.performClick();
 		}
+	}
+
+	/** The colour that the view shows at the centre of dot 0 (top left). */
+	private static int dot0(LockPatternView v) throws Exception {
+		return TestApp.draw(v, null).getPixel(v.getPaddingLeft() + (v.getWidth() - 2 * v.getPaddingLeft()) / 6,
+				v.getPaddingTop() + (v.getHeight() - 2 * v.getPaddingTop()) / 6);
 	}
 
 	/** Draws through the dots numbered 0-8 row by row, lifting at the last. */

@@ -80,7 +80,7 @@ public class ShakeWhitelistDownloadsTest {
 		app = RuntimeEnvironment.getApplication();
 		KeyguardSettings.getInstance().setLicensingState(101);
 		server = new StandInServer();
-		System.setProperty("goscreenlock.url.downloads", server.url(""));
+		server.pointAppAtThis();
 		while (shadowOf(app).getNextStartedService() != null)
 			; // the lock service the app start asked for
 	}
@@ -88,7 +88,6 @@ public class ShakeWhitelistDownloadsTest {
 	@After
 	public void tearDown() {
 		server.stop();
-		System.clearProperty("goscreenlock.url.downloads");
 		LauncherDownloader.channelType = 0;
 		KeyguardSettings.getInstance().setShakeUnlock(app, false);
 	}

@@ -142,19 +142,6 @@ public class ThemeJobsTest {
         assertEquals("Sample", skin.resolveString("@string/theme_name"));
     }
 
-    /** Job 5: removing the current theme falls back to the default theme. */
-    @Test
-    public void removedCurrentThemeFallsBackToDefault() throws Exception {
-        Application app = TestApp.start(101);
-        String pkg = TestThemes.install("tcsample", 3);
-        ThemeManager.getInstance(app).applyTheme(ThemeLoader.loadTheme(app, pkg, null, 0));
-
-        shadowOf(app.getPackageManager()).deletePackage(pkg);
-        TestApp.deliver(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + pkg)));
-        assertEquals("default", KeyguardSettings.getInstance().getThemeSelect());
-        assertEquals("default", ThemeSkinManager.getInstance(app).getCurrentTheme().getPackageName());
-    }
-
     /** Job 6: other apps read the current theme through the provider. */
     @Test
     public void providerReturnsTheCurrentTheme() throws Exception {

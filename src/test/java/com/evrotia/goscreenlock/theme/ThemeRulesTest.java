@@ -182,8 +182,10 @@ public class ThemeRulesTest {
         Application app = TestApp.start(101);
         String pkg = TestThemes.install("tcsample", 3);
         KeyguardSettings settings = KeyguardSettings.getInstance();
+        settings.setLockEnabled(false);
         TestApp.broadcast(fromLauncher(pkg));
         assertEquals(pkg, settings.getThemeSelect());
+        assertTrue(app.getSharedPreferences("config", 0).getBoolean("mIsUseLock", false)); // turned on
         assertEquals(pkg, ThemeSkinManager.getInstance(app).getThemeContext().getPackageName());
 
         TestThemes.zip("tcnew");
@@ -191,7 +193,6 @@ public class ThemeRulesTest {
         assertEquals("default", settings.getThemeSelect());
         TestThemes.zip("tcgetjar");
         String zipPkg = TestThemes.packageOf("tcgetjar");
-        assertTrue(settings.isLockEnabled());
         TestApp.broadcast(fromLauncher(zipPkg));
         assertEquals(zipPkg, settings.getThemeSelect());
         assertEquals("Jar", ThemeSkinManager.getInstance(app).resolveString("@string/theme_name"));
