@@ -105,16 +105,24 @@ final class TabHandle {
 	void show() {
 		tab.setVisibility(View.VISIBLE);
 		target.setVisibility(View.VISIBLE);
-		tab.setAlpha(1f);
-		target.setAlpha(1f);
+		setAlpha(255);
 	}
 
 	/**
 	 * The handle not being dragged fades while the other one moves.
 	 */
 	void dim() {
-		tab.setAlpha(0.5f);
-		target.setAlpha(0.5f);
+		setAlpha(128);
+	}
+
+	/**
+	 * The alpha (0-255) of the tab's image and of both backgrounds, which are mutated first so
+	 * that the other handle's backgrounds keep theirs.
+	 */
+	private void setAlpha(int alpha) {
+		tab.setAlpha(alpha);
+		tab.getBackground().mutate().setAlpha(alpha);
+		target.getBackground().mutate().setAlpha(alpha);
 	}
 
 	void restore() {

@@ -1,9 +1,8 @@
 package com.evrotia.goscreenlock.engine;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
-import android.animation.ValueAnimator;
 import android.graphics.Rect;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 
 import com.evrotia.goscreenlock.transition.PageFlipTransitionView;
 
@@ -34,7 +33,7 @@ public final class FlipPage {
 	private ArrayList sounds = null;
 	private PageFlipTransitionView flipView = null;
 	private PageFlipController controller = null;
-	private ValueAnimator flipAnimation = null;
+	private Animation flipAnimation = null;
 	private boolean completing = false;
 	private int fromX;
 	private int fromY;
@@ -206,25 +205,29 @@ public final class FlipPage {
 	}
 
 	/**
-	 * The animation that completes a flip; null when the page has no flip view.
+	 * The animation that completes a flip, run on the flip view; null when the page has none.
 	 */
-	public final ValueAnimator getFlipAnimation() {
+	public final Animation getFlipAnimation() {
 		if (flipView == null) {
 			return null;
 		}
 		if (flipAnimation == null) {
-			flipAnimation = ValueAnimator.ofFloat(0f, 1f);
-			flipAnimation.setDuration(300L);
-			flipAnimation.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+			flipAnimation = new Animation() {
 				@Override
-				public void onAnimationUpdate(ValueAnimator animation) {
-					float f = animation.getAnimatedFraction();
-					setOffset(fromX + (int) ((toX - fromX) * f), fromY + (int) ((toY - fromY) * f));
+				protected void applyTransformation(float interpolatedTime, Transformation t) {
+					setOffset(fromX + (int) ((toX - fromX) * interpolatedTime),
+							fromY + (int) ((toY - fromY) * interpolatedTime));
 				}
-			});
-			flipAnimation.addListener(new AnimatorListenerAdapter() {
-				@Override
-				public void onAnimationEnd(Animator animation) {
+			};
+			flipAnimation.setDuration(300L);
+			flipAnimation.setAnimationListener(new Animation.AnimationListener() {
+				public void onAnimationStart(Animation animation) {
+				}
+
+				public void onAnimationRepeat(Animation animation) {
+				}
+
+				public void onAnimationEnd(Animation animation) {
 					// a completed flip ends the unlock: the controller reports the reached entry
 					if (completing && controller != null) {
 						completing = false;
@@ -266,7 +269,7 @@ public final class FlipPage {
 	}
 
 	private boolean isAnimating() {
-		return flipAnimation != null && flipAnimation.isRunning();
+		return flipAnimation != null && flipView.getAnimation() == flipAnimation && !flipAnimation.hasEnded();
 	}
 
 	/**
@@ -286,7 +289,7 @@ public final class FlipPage {
 	}
 
 	private void animateTo(int x, int y, boolean complete) {
-		ValueAnimator animation = getFlipAnimation();
+		Animation animation = getFlipAnimation();
 		completing = false;
 		animation.cancel();
 		fromX = offsetX;
@@ -294,6 +297,6 @@ public final class FlipPage {
 		toX = x;
 		toY = y;
 		completing = complete;
-		animation.start();
+		flipView.startAnimation(animation);
 	}
 }

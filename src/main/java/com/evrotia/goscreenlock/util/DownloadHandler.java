@@ -34,30 +34,35 @@ final class DownloadHandler extends Handler {
 		}
 		Object[] args = (Object[]) msg.obj;
 		String fileName = (String) args[0];
-		Notification.Builder builder = new Notification.Builder(service);
+		int icon;
+		String title;
+		String text = null;
+		PendingIntent contentIntent = PendingIntent.getActivity(service, 0, new Intent(), 0);
+		int flags = Notification.FLAG_AUTO_CANCEL;
 		switch (msg.what) {
 			case MSG_PROGRESS:
-				builder.setSmallIcon(android.R.drawable.stat_sys_download)
-						.setContentTitle(service.getString(R.string.download_running, fileName))
-						.setProgress(100, msg.arg1, false)
-						.setOngoing(true);
+				icon = android.R.drawable.stat_sys_download;
+				title = service.getString(R.string.download_running, fileName);
+				text = msg.arg1 + "%";
+				flags = Notification.FLAG_ONGOING_EVENT;
 				break;
 			case MSG_DONE:
 				Intent install = new Intent(Intent.ACTION_VIEW);
 				install.setDataAndType(Uri.fromFile((File) args[1]), "application/vnd.android.package-archive");
 				install.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				builder.setSmallIcon(android.R.drawable.stat_sys_download_done)
-						.setContentTitle(service.getString(R.string.download_done, fileName))
-						.setContentIntent(PendingIntent.getActivity(service, fileName.hashCode(), install,
-								PendingIntent.FLAG_UPDATE_CURRENT))
-						.setAutoCancel(true);
+				icon = android.R.drawable.stat_sys_download_done;
+				title = service.getString(R.string.download_done, fileName);
+				contentIntent = PendingIntent.getActivity(service, fileName.hashCode(), install,
+						PendingIntent.FLAG_UPDATE_CURRENT);
 				break;
 			default:
-				builder.setSmallIcon(android.R.drawable.stat_notify_error)
-						.setContentTitle(service.getString(R.string.download_failed, fileName))
-						.setAutoCancel(true);
+				icon = android.R.drawable.stat_notify_error;
+				title = service.getString(R.string.download_failed, fileName);
 				break;
 		}
-		service.notificationManager.notify(fileName.hashCode(), builder.build());
+		Notification notify = new Notification(icon, title, System.currentTimeMillis());
+		notify.setLatestEventInfo(service, title, text, contentIntent);
+		notify.flags = notify.flags | flags;
+		service.notificationManager.notify(fileName.hashCode(), notify);
 	}
 }
