@@ -100,7 +100,7 @@ public class LockScreenDateActivity extends Activity {
 			}
 		} else {
 			settings.setDataFormatIndex(0);
-			mdateFormatString = mScreenDateEntriesValues[0];
+			mdateFormatString = getString(R.string.go_lock_normal_str);
 		}
 
 		LinearLayout dateFormatLayout = this.dateFormatLayout;

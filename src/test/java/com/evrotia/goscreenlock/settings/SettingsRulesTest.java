@@ -185,6 +185,8 @@ public class SettingsRulesTest {
 				new Intent(app, LockScreenDateActivity.class));
 		LockScreenDateActivity date = c.get();
 		assertEquals(0, settings.getDataFormatIndex());
+		assertEquals(app.getString(R.string.go_lock_normal_str), ((TextView) date.findViewById(R.id.go_lock_date_format_key)
+				.findViewById(R.id.preference_summary)).getText().toString());
 		assertTrue(date.findViewById(R.id.go_lock_date_format_key).isClickable());
 		date.findViewById(R.id.go_lock_display_date_key).performClick();
 		assertFalse(date.findViewById(R.id.go_lock_date_format_key).isClickable());
