@@ -139,6 +139,8 @@ public class LockScreenFeedbackActivity extends Activity {
 		if (intent != null) {
 			if (existingUri != null) {
 				intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, existingUri);
+			} else {
+				intent.removeExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI);
 			}
 			intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, getString(R.string.go_lock_select_ring));
 			intent.putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_NOTIFICATION);
