@@ -248,6 +248,9 @@ public class LockScreenMusicChooseActivity extends Activity implements OnClickLi
 			musicManager.release();
 			musicManager = null;
 		}
+		if (loadingDialog != null && loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
+		}
 		super.onDestroy();
 	}
 
