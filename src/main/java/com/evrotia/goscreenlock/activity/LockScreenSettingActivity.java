@@ -505,7 +505,7 @@ public class LockScreenSettingActivity extends PreferenceActivity implements
 			// app's label, class and package are stored under the same keys onCreate reads.
 			ResolveInfo resInfo = data
 					.getParcelableExtra("intent_resolveInfo");
-			String title = (String) resInfo.loadLabel(pm);
+			String title = resInfo.loadLabel(pm).toString();
 			String componetName = resInfo.activityInfo.name;
 			String pkgName = resInfo.activityInfo.applicationInfo.packageName;
 			if (prefs == null) {
