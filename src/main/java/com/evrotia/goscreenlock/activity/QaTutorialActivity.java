@@ -3,6 +3,7 @@ package com.evrotia.goscreenlock.activity;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -150,6 +151,8 @@ public class QaTutorialActivity extends Activity implements View.OnClickListener
         
         pageNamesByLanguage.clear();
         pageNamesByLanguage = null;
+        contentLayout.removeView(helpWebView);
+        helpWebView.destroy();
     }
 
     @Override
@@ -221,7 +224,7 @@ public class QaTutorialActivity extends Activity implements View.OnClickListener
         int memoryClass = (int) (Runtime.getRuntime().maxMemory() / 1024 / 1024);
         text += "\nRom App Heap Size=" + Integer.toString(memoryClass) + "MB";
         data.putExtra(Intent.EXTRA_TEXT, text);
-        data.setType("plain/text");
+        data.setType("text/plain");
         // Without an app for ACTION_SEND, the support page is opened in the stock browser by
         // explicit component.
         try {
@@ -231,7 +234,11 @@ public class QaTutorialActivity extends Activity implements View.OnClickListener
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("http://support.example"));
             intent.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
-            activity.startActivity(intent);
+            try {
+                activity.startActivity(intent);
+            } catch (ActivityNotFoundException e2) {
+                Log.e("QaTutorialActivity", "no activity to open the support page", e2);
+            }
         }
     }
 

@@ -313,6 +313,11 @@ public class SettingsJobsTest {
 		help.findViewById(R.id.helpfeedback).performClick();
 		pick(dialog(), 0);
 		assertTrue(next().getStringExtra(Intent.EXTRA_SUBJECT).endsWith("Feedback(Bug)"));
+		// with neither a mail app nor the stock browser, the feedback opens nothing
+		shadowOf(app).checkActivities(true);
+		help.findViewById(R.id.helpfeedback).performClick();
+		pick(dialog(), 0);
+		assertNull(next());
 	}
 
 	private TelephonyManager telephony() {
