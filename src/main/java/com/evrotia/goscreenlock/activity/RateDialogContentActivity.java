@@ -79,7 +79,7 @@ public class RateDialogContentActivity extends Activity implements View.OnClickL
 			int memoryClass = (int) (Runtime.getRuntime().maxMemory()/1024/1024);
 			text += "\nRom App Heap Size=" + Integer.toString(memoryClass) + "MB";
 			data.putExtra(Intent.EXTRA_TEXT, text);
-			data.setType("plain/text");
+			data.setType("text/plain");
 			// Without a mail app the support page opens in any browser; if that also fails the
 			// error is only logged.
 			try {
