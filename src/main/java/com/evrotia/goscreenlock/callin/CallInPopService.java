@@ -267,6 +267,7 @@ public class CallInPopService extends Service {
 		if (callReceiver != null) {
 			unregisterReceiver(callReceiver);
 		}
+		hidePopup();
 		super.onDestroy();
     }
 
@@ -404,6 +405,9 @@ public class CallInPopService extends Service {
                                             "%" + phoneNum.substring(start, end)
                                         };
 
+                                        if (cur != null) {
+                                            cur.close();
+                                        }
                                         cur = queryPhoneData(selection, projection, selectionArgs);
                                     }
                                 }
@@ -647,18 +651,22 @@ public class CallInPopService extends Service {
             return null;
         }
 
-        if (!cursor.moveToFirst()) {
-            return null;
-        }
-        // 获取sim卡中所有的联系人信息（即名称+号码）
-        do {
-            String cNumber = cursor.getString(cursor.getColumnIndex("number"));
-
-            if (number.equals(cNumber)) {
-                return cursor.getString(cursor.getColumnIndex("name"));
+        try {
+            if (!cursor.moveToFirst()) {
+                return null;
             }
+            // 获取sim卡中所有的联系人信息（即名称+号码）
+            do {
+                String cNumber = cursor.getString(cursor.getColumnIndex("number"));
 
-        } while (cursor.moveToNext());
-        return null;
+                if (number.equals(cNumber)) {
+                    return cursor.getString(cursor.getColumnIndex("name"));
+                }
+
+            } while (cursor.moveToNext());
+            return null;
+        } finally {
+            cursor.close();
+        }
     }
 }

@@ -198,6 +198,10 @@ public class BackgroundsCallInTest {
         shadowOf(telephony()).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
         service.onStart(shadowOf(app).getNextStartedService(), 3);
         assertTrue(windows().isEmpty());
+        service.onStart(ring(), 4);
+        assertEquals(1, windows().size());
+        service.onDestroy();
+        assertTrue(windows().isEmpty());
     }
 
     /** The crop: a drag moves it inside the image, an edge resizes it at its ratio; cancel or a bad image writes nothing. */
