@@ -199,7 +199,7 @@ public final class IconView extends View {
 		alpha = alpha > 255 ? 255 : alpha;
 		// Nine-patch drawables draw themselves, so they need the alpha set on them directly.
 		if (drawable instanceof NinePatchDrawable) {
-			drawable.setAlpha(value);
+			drawable.setAlpha(alpha);
 		}
 	}
 
