@@ -108,6 +108,10 @@ public final class MarqueeTextView extends ImageView {
 			textWidth = (int)paint.measureText(text);
 			scrollOffset = -textWidth;
 		}
+		else
+		{
+			textWidth = 0;
+		}
 		if(icon != null)
 		{
 			iconWidth = icon.getWidth();
