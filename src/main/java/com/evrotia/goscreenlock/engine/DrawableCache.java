@@ -52,9 +52,10 @@ public final class DrawableCache {
                     int id = resolveResourceId(name, context);
                     Bitmap bitmap = null;
                     bitmap = BitmapFactory.decodeResource(res, id);
-                    drawable = new ResourceBitmapDrawable(context.getResources(), bitmap);
+                    if (bitmap != null)
+                        drawable = new ResourceBitmapDrawable(context.getResources(), bitmap);
                 }
-                if (cache != null) {
+                if (cache != null && drawable != null) {
                     cache.put(name, drawable);
                 }
             } catch (android.content.res.Resources.NotFoundException nfe) {
