@@ -219,8 +219,8 @@ public final class LockScreenInflater {
 					// bytes replace the earlier one's.
 					imageData.put(imageLabelName, bytes);
 				} while (cursor.moveToNext());
-				cursor.close();
 			}
+			cursor.close();
 		}
 
 		database.close();
@@ -251,8 +251,10 @@ public final class LockScreenInflater {
 			try {
 				inputstream = assetmanager.open("skin/lockscreen.xml");
 				doc = builder.parse(inputstream);
-			} catch (IOException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				closeStream(inputstream);
 			}
 			// use default xml stream
 			if (doc == null) {
@@ -266,6 +268,8 @@ public final class LockScreenInflater {
 					doc = builder.parse(inputstream);
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					closeStream(inputstream);
 				}
 			}
 			// If neither source produced a document, the exception from here is caught below and
@@ -273,12 +277,20 @@ public final class LockScreenInflater {
 			result = doc.getDocumentElement();
 		} catch (ParserConfigurationException e1) {
 			e1.printStackTrace();
-		} catch (SAXException e) {
-			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return result;
+	}
+
+	private static void closeStream(InputStream stream) {
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	@SuppressWarnings("deprecation")
@@ -434,6 +446,8 @@ public final class LockScreenInflater {
 
 					String attrWidth = screenElement.getAttribute("width");
 					String attrHeight = screenElement.getAttribute("height");
+
+					q = 0;
 
 					if (attrWidth != null) {
 
