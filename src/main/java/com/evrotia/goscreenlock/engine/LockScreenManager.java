@@ -1068,7 +1068,7 @@ public final class LockScreenManager implements Handler.Callback, Animation.Anim
 						break;
 					case 3 :
 						intentInfo = intent.getBundleExtra("shareIntent");
-						Intent value = (Intent) intentInfo.get("shareIntent");
+						Intent value = intentInfo != null ? (Intent) intentInfo.get("shareIntent") : null;
 						if (value != null) {
 							entry = new AppEntry(value);
 							break;

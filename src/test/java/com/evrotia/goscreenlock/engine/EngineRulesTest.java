@@ -165,6 +165,11 @@ public class EngineRulesTest {
 		broadcast(new Intent("com.evrotia.goscreenlock.unlock").putExtra("theme", "x").putExtra("type", 3)
 				.putExtra("shareIntent", share));
 		assertEquals(Intent.ACTION_SEND, shadowOf(app()).getNextStartedActivity().getAction());
+		// type 3 without the share bundle: unlock only
+		activity = start();
+		broadcast(new Intent("com.evrotia.goscreenlock.unlock").putExtra("theme", "x").putExtra("type", 3));
+		assertTrue(activity.isFinishing());
+		assertNull(shadowOf(app()).getNextStartedActivity());
 
 		activity = start();
 		broadcast(new Intent("com.evrotia.goscreenlock.appunlock").putExtra("appname", "gosms"));
