@@ -157,7 +157,7 @@ public final class PageFlipController implements AnimationListener {
                 if (this.activePage.isAtEdge()) {
                     this.notifyPages(2);
                     if (!this.activePage.canSwipe) {
-                        this.handleSwipe(2, x);
+                        this.handleSwipe(x, y);
                     } else if (this.activePage.pendingFlip) {
                         Message message = Message.obtain();
                         message.what = 0;
