@@ -9,8 +9,8 @@ import java.util.List;
  * fires per pass.
  */
 public class TaskScheduler extends Thread {
-    private boolean paused;
-    private boolean stopped;
+    private volatile boolean paused;
+    private volatile boolean stopped;
     private int idCounter;
     private Object lock;
     private List tasks;
