@@ -245,6 +245,7 @@ public final class KeyguardSettings {
             File file = new File(dataPath);
             if (file.exists()) {
                 FileInputStream fis = new FileInputStream(file);
+                try {
                 byte[] bbuff = new byte[4];
                 byte[] lbuff = new byte[8];
 
@@ -486,7 +487,9 @@ public final class KeyguardSettings {
                     zipPath = defPrefs.getString("SETTING_DATA_ZIP_PATH", null);
                 }
 
-                fis.close();
+                } finally {
+                    fis.close();
+                }
             }
         }
         // Legacy migration only fills fields in memory. Nothing is in "config" yet, so
