@@ -149,6 +149,15 @@ public class ChooseLockGesture extends Activity {
 					.compress(localCompressFormat, 100, localFileOutputStream);
 		} catch (Exception localException) {
 			localException.printStackTrace();
+		} finally {
+			if (localFileOutputStream != null) {
+				try {
+					localFileOutputStream.close();
+				} catch (IOException localIOException) {
+					localIOException.printStackTrace();
+					b = false;
+				}
+			}
 		}
 		return b;
 	}
