@@ -74,11 +74,11 @@ final class EmailDialogClickListener implements View.OnClickListener {
 						// The attachment goes with a generic binary type.
 						intent.setType("application/octet-stream");
 					} else {
-						intent.setType("plain/text");
+						intent.setType("text/plain");
 					}
 					intent.putExtra("android.intent.extra.TEXT", body);
 				} else {
-					intent.setType("plain/text");
+					intent.setType("text/plain");
 				}
 				// When no app handles the intent, a toast is shown, but the address is still saved
 				// and the dialog closes.
