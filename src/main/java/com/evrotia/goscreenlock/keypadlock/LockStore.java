@@ -174,8 +174,14 @@ public final class LockStore
             try
             {
                 RandomAccessFile targetFile = new RandomAccessFile(filePath, "r");
-                targetFile.readByte();
-                targetFile.close();
+                try
+                {
+                    targetFile.readByte();
+                }
+                finally
+                {
+                    targetFile.close();
+                }
                 return true;
             }
             catch (FileNotFoundException ex)
