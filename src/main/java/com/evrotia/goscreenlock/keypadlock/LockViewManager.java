@@ -123,6 +123,7 @@ public final class LockViewManager {
 			// Leaves the view in parent and keeps mode. Only a type change on 2001 builds a new
 			// one.
 			this.removeLockView();
+			this.shown = false;
 			break;
 
 		default:
