@@ -51,6 +51,8 @@ public final class LockScreenResourceLoader {
 	 */
 	public final Element getLockscreenManifest() {
 		Element lockscreenElement = loadManifest("skin/manifest.xml");
+		if (lockscreenElement == null)
+			return null;
 		
 		String nodeName=lockscreenElement.getNodeName();
 		Log.i("LockScreenResourceLoader",nodeName);
@@ -223,8 +225,13 @@ public final class LockScreenResourceLoader {
 				opt.inDensity = inputDensity;
 				opt.inTargetDensity = outputDensity;
 				
-				final Bitmap bitmap = BitmapFactory.decodeStream(
-						openStream(context, name), null, opt);
+				final InputStream stream = openStream(context, name);
+				final Bitmap bitmap;
+				try {
+					bitmap = BitmapFactory.decodeStream(stream, null, opt);
+				} finally {
+					closeStream(stream);
+				}
 
 				drawable = new SkinImage(context.getResources(), bitmap);
 			} catch (Resources.NotFoundException ex) {
@@ -246,8 +253,13 @@ public final class LockScreenResourceLoader {
 		SkinImage drawable = null;
 		if (name != null) {
 			try {
-				final Bitmap bitmap = BitmapFactory.decodeStream(openStream(context, name),
-						null, null);
+				final InputStream stream = openStream(context, name);
+				final Bitmap bitmap;
+				try {
+					bitmap = BitmapFactory.decodeStream(stream, null, null);
+				} finally {
+					closeStream(stream);
+				}
 
 				Matrix matrix = new Matrix();
 				matrix.postScale((float) w / bitmap.getWidth(), (float) h / bitmap.getHeight());
@@ -315,6 +327,16 @@ public final class LockScreenResourceLoader {
 			}
 		}
 		return stream;
+	}
+
+	private static void closeStream(InputStream stream) {
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (IOException ex) {
+				ex.printStackTrace();
+			}
+		}
 	}
 
 	/**
