@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import com.evrotia.goscreenlock.newcore.engine.DataContext;
 import com.evrotia.goscreenlock.newcore.engine.ExpressionEvaluator;
+import com.evrotia.goscreenlock.newcore.engine.FormattedText;
 import com.evrotia.goscreenlock.newcore.engine.SettingBinding;
 import com.evrotia.goscreenlock.newcore.engine.expression.Expression;
 
@@ -76,6 +77,7 @@ public class ExpressionTest {
         assertEquals(0, num("@s"), 0);
         assertEquals("4", str("#n"));
         assertEquals("small", str("ifelse(lt(#n,3),'big','small')"));
+        assertEquals("4.0-7.0", new FormattedText("", "%s-%s", "(#n,#clock.hour)").formatText(data));
     }
 
     @Test

@@ -41,7 +41,7 @@ abstract class TextPart {
 				split = true;
 			}
 			if (c == ')') {
-				TextPart part = parseSegment(s.substring(last - 1, i));
+				TextPart part = parseSegment(s.substring(last, i));
 				if (part != null) {
 					parts.add(part);
 				}
