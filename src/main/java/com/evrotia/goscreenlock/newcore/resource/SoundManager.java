@@ -46,7 +46,14 @@ public final class SoundManager
             {
                 assetfiledescriptor = context1.getAssets()
                         .openFd(s);
-                soundPool.load(assetfiledescriptor, 1);
+                try
+                {
+                    soundPool.load(assetfiledescriptor, 1);
+                }
+                finally
+                {
+                    assetfiledescriptor.close();
+                }
             }
             
             catch (Exception exception)
@@ -58,7 +65,14 @@ public final class SoundManager
                 {
                     AssetFileDescriptor rawdescriptor = context1.getResources()
                             .openRawResourceFd(LockScreenResourceLoader.getRawResourceId(s, context1));
-                    soundPool.load(rawdescriptor, 1);
+                    try
+                    {
+                        soundPool.load(rawdescriptor, 1);
+                    }
+                    finally
+                    {
+                        rawdescriptor.close();
+                    }
                 }
                 
                 catch (Exception exception1)
