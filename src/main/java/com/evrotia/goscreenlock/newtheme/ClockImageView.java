@@ -103,6 +103,7 @@ public final class ClockImageView extends ImageView
                     s, Integer.valueOf(j)
                 });
             }
+            int loaded = bitmaps.size();
             try
             {
                 Drawable drawable = ThemeUtils.loadDrawable(context, s3);
@@ -129,6 +130,12 @@ public final class ClockImageView extends ImageView
                 }
             }
             catch(Resources.NotFoundException e) { }
+            // Keep a placeholder so every image stays at its own index
+            if(bitmaps.size() == loaded)
+            {
+                bitmaps.add(null);
+                widths.add(Integer.valueOf(0));
+            }
         }
 
     }
@@ -235,7 +242,7 @@ public final class ClockImageView extends ImageView
                 if(!iterator.hasNext())
                     break;
                 Bitmap bitmap = (Bitmap)iterator.next();
-                if(!bitmap.isRecycled())
+                if(bitmap != null && !bitmap.isRecycled())
                     bitmap.recycle();
             } while(true);
             bitmaps.clear();
