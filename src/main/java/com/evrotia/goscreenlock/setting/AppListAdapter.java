@@ -69,7 +69,7 @@ public final class AppListAdapter extends BaseAdapter
 			holder.icon = (ImageView) view.findViewById( R.id.delay_unlock_item_app_icon );
 
 			// The label comes from PackageManager, not appLabel. If the package is gone, the error
-			// is printed and the name view keeps its previous text.
+			// is printed and the package name is shown instead.
 			String packageStr = ( (AppItem) items.get( position ) ).packageName;
 			try
 			{
@@ -80,6 +80,7 @@ public final class AppListAdapter extends BaseAdapter
 			catch ( PackageManager.NameNotFoundException e )
 			{
 				e.printStackTrace();
+				holder.nameView.setText( packageStr );
 			}
 
 			if ( ( (AppItem) items.get( position ) ).selected )
