@@ -140,6 +140,7 @@ public class DelayUnlockWhiteList extends Activity implements View.OnClickListen
 		}
 		if(progressDialog != null)
 		{
+			progressDialog.dismiss();
 			progressDialog = null;
 		}
 		if(installedApps != null)
@@ -210,6 +211,10 @@ public class DelayUnlockWhiteList extends Activity implements View.OnClickListen
 	 * held in installedApps.
 	 */
 	private void toggleSelectAll() {
+		if(selectedApps == null || installedApps == null)
+		{
+			return;
+		}
 		/*是全选的状态，则全不选，否这全选*/
 		if(selectState == 0 || selectState == 2)
 		{
