@@ -73,8 +73,9 @@ public final class TaskExecutorPool {
 	}
 	
 	public final void execute(Runnable task) {
-		if (executor != null && task != null) {
-			executor.execute(task);
+		ThreadPoolExecutor current = executor;
+		if (current != null && task != null) {
+			current.execute(task);
 		}
 	}
 	
