@@ -27,6 +27,7 @@ import com.evrotia.goscreenlock.util.DeviceUtil;
 import com.evrotia.goscreenlock.util.LauncherDownloader;
 import com.evrotia.goscreenlock.util.pkg.PackageContextResolver;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -434,25 +435,31 @@ public final class ThemeManager {
             DocumentBuilder builder = factory.newDocumentBuilder();
 
             Document document = null;
+            InputStream inputStream1 = null;
             try {
-                InputStream inputStream1 = am.open("skin/lockscreen.xml");
+                inputStream1 = am.open("skin/lockscreen.xml");
                 document = builder.parse(inputStream1);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(inputStream1);
             }
 
             // 通过asset目录获取不到的情况，可能该theme以Android的方式启动，由res目录获取
             if (document == null) {
+                InputStream input = null;
                 try {
                     Context context = appContext.createPackageContext(
                             packageName, Context.CONTEXT_IGNORE_SECURITY);
                     int layoutId = DeviceUtil.getResourceIdentifier(context,
                             "raw", "lockscreen");
-                    InputStream input = DeviceUtil.openRawResource2(
+                    input = DeviceUtil.openRawResource2(
                             context, layoutId);
                     document = builder.parse(input);
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    closeQuietly(input);
                 }
             }
 
@@ -463,6 +470,16 @@ public final class ThemeManager {
         }
 
         return root;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     private void validateXml(Element ele) throws ScriptException {
@@ -608,16 +625,14 @@ public final class ThemeManager {
      * @param context 应用的Context
      * @param themeName 预览图名称，使用默认预览图时为主题包名
      * @param isLinkDefault 是否使用默认的预览图
-     * @return 目录已存在时返回该目录
+     * @return 分享用的预览图文件，目录无法创建时返回该目录
      */
     private static File writeShareThumb(Context pkgContext, String baseDir,
             Context context, String themeName, boolean isLinkDefault) {
         String previewName = "";
 
         File file = new File(baseDir);
-        if (file.exists() && file.length() > 0) {
-            ;
-        } else if (file.mkdirs()) {
+        if (file.isDirectory() || file.mkdirs()) {
             file = new File(baseDir + "/share.jpg");
 
             InputStream is = null;
@@ -628,8 +643,7 @@ public final class ThemeManager {
                     os = new FileOutputStream(file, true);
                 } else {
                     os = context.openFileOutput(file.getName(),
-                            Context.MODE_WORLD_READABLE
-                                    + Context.MODE_WORLD_WRITEABLE);
+                            Context.MODE_WORLD_READABLE);
                     // the shared file is the one just opened in the app's files folder
                     file = context.getFileStreamPath(file.getName());
                 }
@@ -682,10 +696,11 @@ public final class ThemeManager {
                 int readBytes = 0;
                 while ((readBytes = is.read(buffer)) != -1)
                     os.write(buffer, 0, readBytes);
-                os.close();// 关闭文件写入流
-                is.close();// 关闭文件读取流
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(os);// 关闭文件写入流
+                closeQuietly(is);// 关闭文件读取流
             }
 
         }

@@ -112,6 +112,7 @@ public class ThemeJobsTest {
         assertEquals(Intent.ACTION_DELETE, delete.getAction());
         assertEquals(Uri.parse("package:" + pkg), delete.getData());
 
+        assertTrue(new File(app.getFilesDir(), "GOLocker/share/" + pkg).mkdirs());
         ThemeManager.shareTheme(activity, pkg);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
