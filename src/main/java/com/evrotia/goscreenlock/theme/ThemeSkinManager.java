@@ -266,10 +266,16 @@ public final class ThemeSkinManager {
         	if (!assetTheme && (themeVersion > 18 || themeVersion <= 0)) {
         		result = false;
         		themeContext = context;
+        		resources = null;
+        		currentTheme = null;
+        		currentTheme = loadTheme("default");
         		saveDefaultTheme();
         		result = false;
         	} else if (assetTheme && (themeVersion > 9 || themeVersion < 2)) {
         		result = false;
+        		resources = null;
+        		currentTheme = null;
+        		currentTheme = loadTheme("default");
 				themeContext = context;
 				saveDefaultTheme();
 				result = false;
@@ -287,7 +293,7 @@ public final class ThemeSkinManager {
      */
     public final String resolveString(String str) {
         String result = "";
-        if (currentTheme != null && currentTheme.isFromAssets()) {
+        if (str != null && !"".equals(str) && currentTheme != null && currentTheme.isFromAssets()) {
         	String resourcePath = str;
         	int id = resolveResource(resourcePath, themeContext);
         	if (id != 0) {
@@ -440,10 +446,12 @@ public final class ThemeSkinManager {
 	    			if (!assetTheme && (themeVersion > 18 || themeVersion <= 0)) {
 	    				themeContext = context;
 	    				saveDefaultTheme();
+	    				currentTheme = null;
 	    				currentTheme = loadTheme("default");
 	    			} else if (assetTheme && (themeVersion > 9 || themeVersion < 2)) {
 	    				themeContext = context;
 	    				saveDefaultTheme();
+	    				currentTheme = null;
 	    				currentTheme = loadTheme("default");
 	    			} else {
 	    				result = true;

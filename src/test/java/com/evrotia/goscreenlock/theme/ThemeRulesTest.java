@@ -133,6 +133,7 @@ public class ThemeRulesTest {
         String zipPkg = TestThemes.packageOf("tcgetjar");
         assertTrue(skin.setThemeWithResources(zipPkg, zip.getPath()));
         assertEquals("Jar", skin.resolveString("@string/theme_name"));
+        assertEquals("", skin.resolveString(""));
         assertEquals(skin.getResources().getIdentifier("architecture", "string", zipPkg),
                 skin.resolveResource("@string/architecture", skin.getThemeContext()));
         assertTrue(zip.delete());
