@@ -52,6 +52,9 @@ final class FeaturedAdsListener implements e_2 {
 				Log.d("TM","exception "+e.getMessage());
 			}
 			Log.d("TM","locker ads list init "+list.size());
+			if (list.isEmpty()) {
+				return;
+			}
 			// Only the first group of the response is used.
 			ThemeGroup group = (ThemeGroup) list.get(0);
 			ArrayList elements = group.elements;
