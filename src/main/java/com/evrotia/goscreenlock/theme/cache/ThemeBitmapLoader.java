@@ -222,7 +222,17 @@ public final class ThemeBitmapLoader extends ListenerRegistry {
                 e.printStackTrace();
             }
         }
-        return BitmapFactory.decodeStream(is, null, null);
+        try {
+            return BitmapFactory.decodeStream(is, null, null);
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
     }
 
     /**
