@@ -352,7 +352,7 @@ public final class ThemeManager {
             if (name == null) {
                 return null;
             }
-            ThemeBitmapLoader loader = (ThemeBitmapLoader) themeLoaders
+            ThemeBitmapLoader loader = (ThemeBitmapLoader) loaders
                     .get(name);
             if (loader == null) {
                 // Source type 1 keeps the repository, which the task falls back to when no file or
