@@ -326,7 +326,7 @@ public final class TestApp {
      * Installs an app whose activity PKG.Main, labelled label, answers the intent. App icons of the
      * code's time are bitmaps (the slot popups scale the bitmap).
      */
-    public static String installApp(String pkg, String label, Intent answers) {
+    public static String installApp(String pkg, CharSequence label, Intent answers) {
         ApplicationInfo ai = new ApplicationInfo();
         ai.packageName = pkg;
         PackageInfo pi = new PackageInfo();

@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.text.SpannableString;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -156,7 +157,7 @@ public class GalleryRulesTest {
     public void appListFiltersHomeAndSmsAppsAndSavesTheHome() throws Exception {
         Application app = TestApp.start(101);
         Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
-        String launcher = TestApp.installApp("com.example.home", "Home", home);
+        String launcher = TestApp.installApp("com.example.home", new SpannableString("Home"), home);
         TestApp.installApp("com.miui.home", "MIUI", home);
         TestApp.installApp(app.getPackageName(), "Us", home);
         String sms = TestApp.installApp("com.example.sms", "Texts",

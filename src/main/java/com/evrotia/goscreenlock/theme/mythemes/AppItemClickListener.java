@@ -30,7 +30,7 @@ final class AppItemClickListener implements View.OnClickListener {
 		ResolveInfo resolveInfo = (ResolveInfo) AppList.apps.get(position);
 
 		if (appList.saveMode) {
-			final String label = (String) resolveInfo.loadLabel(AppList.packageManager);
+			final String label = resolveInfo.loadLabel(AppList.packageManager).toString();
 			final String className = resolveInfo.activityInfo.name;
 			final String packageName = resolveInfo.activityInfo.applicationInfo.packageName;
 
