@@ -18,6 +18,7 @@ import com.evrotia.goscreenlock.util.AppListAdapter;
 import java.lang.reflect.Method;
 import java.text.Collator;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -97,7 +98,12 @@ public class AppList extends ListActivity implements Handler.Callback {
         // the query order is kept.
         if ((apps = list.queryLaunchableApps()) != null) {
             try {
-                Collections.sort(apps, new AppComparator("getTitle", "ASC"));
+                Collections.sort(apps, new Comparator() {
+                    public int compare(Object l, Object r) {
+                        return compareByMethod("loadLabel", new Class[] {PackageManager.class},
+                                new Object[] {packageManager}, "ASC", l, r);
+                    }
+                });
             } catch (Exception e) {
                 e.printStackTrace();
             }
