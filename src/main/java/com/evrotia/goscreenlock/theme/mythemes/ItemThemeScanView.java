@@ -78,7 +78,8 @@ public class ItemThemeScanView extends ViewGroup {
                 int right = left + splitWidth;
                 int bottom = top + splitHeight;
 
-                child.measure(splitWidth, splitHeight);
+                child.measure(MeasureSpec.makeMeasureSpec(splitWidth, MeasureSpec.EXACTLY),
+                        MeasureSpec.makeMeasureSpec(splitHeight, MeasureSpec.EXACTLY));
                 child.layout(left, top, right, bottom);
             }
             return;
@@ -101,7 +102,8 @@ public class ItemThemeScanView extends ViewGroup {
             int right = left + splitWidth;
             int bottom = top + splitHeight;
 
-            child.measure(splitWidth, splitHeight);
+            child.measure(MeasureSpec.makeMeasureSpec(splitWidth, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(splitHeight, MeasureSpec.EXACTLY));
             child.layout(left, top, right, bottom);
         }
     }
