@@ -152,6 +152,7 @@ public final class ShortcutSettingPopup
      */
     private Element loadSkinXml() {
         Element root = null;
+        InputStream is = null;
         try {
 			AssetManager am = null;
 			if (themePackage.equals("default")) {
@@ -160,12 +161,20 @@ public final class ShortcutSettingPopup
 				Context themeContext = activity.createPackageContext(themePackage, Context.CONTEXT_IGNORE_SECURITY);
 				am = themeContext.getAssets();
 			}
-            InputStream is = am.open("skin/lockscreen.xml");
+            is = am.open("skin/lockscreen.xml");
             DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
             Document document = builder.parse(is);
             root = document.getDocumentElement();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return root;
     }
@@ -293,10 +302,10 @@ public final class ShortcutSettingPopup
 			if(requestCode==1001){
 
 				ResolveInfo resolveInfo = (ResolveInfo)data.getParcelableExtra("intent_resolveInfo");
-				String appLabel = (String) resolveInfo.loadLabel(activity.getPackageManager());
+				String appLabel = resolveInfo.loadLabel(activity.getPackageManager()).toString();
 
 				PackageManager pm = activity.getPackageManager();
-				final String label = (String) resolveInfo.loadLabel(pm);
+				final String label = resolveInfo.loadLabel(pm).toString();
 				final String className = resolveInfo.activityInfo.name;
 				final String themePackageName = resolveInfo.activityInfo.applicationInfo.packageName;
 				
