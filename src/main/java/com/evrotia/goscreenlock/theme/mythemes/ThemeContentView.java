@@ -397,6 +397,7 @@ public class ThemeContentView extends RelativeLayout implements View.OnClickList
 			return true;
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {// 松开
 			if (v == infoButton) {
+				infoButton.setBackgroundDrawable(null);
 				if (popupMenu == null) {
 					// Type 2 is used for the "default" and random themes, and 1 for any other
 					// theme. The popup is built once and reused, so its type comes from the theme
@@ -413,6 +414,7 @@ public class ThemeContentView extends RelativeLayout implements View.OnClickList
 				shareButton.setBackgroundDrawable(null);
 				listener.refresh();
 			} else if (v == backButton) {
+				backButton.setBackgroundDrawable(null);
 				listener.show2();
 			} else {
 				if (v == applyIcon) {
