@@ -357,6 +357,7 @@ public final class ThemeManageLayout extends RelativeLayout implements
 	private void removeThemeList() {
 		if (themeList != null) {
 			themeList.removeAllViews();
+			removeView(themeList);
 			themeList = null;
 		}
 	}
