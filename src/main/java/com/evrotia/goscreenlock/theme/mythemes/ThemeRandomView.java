@@ -309,6 +309,7 @@ public class ThemeRandomView extends RelativeLayout implements View.OnClickListe
 				}
 			} else if (event.getAction() == MotionEvent.ACTION_UP) {
 				if (v == infoButton) {
+					infoButton.setBackgroundDrawable(null);
 					if (menuPopup == null) {
 						menuPopup = new ThemeMenuPopup(getContext(),
 								infoButton, this, 2);
@@ -320,6 +321,7 @@ public class ThemeRandomView extends RelativeLayout implements View.OnClickListe
 					listener.refresh();
 					eaten = true;
 				} else if (v == backButton) {
+					backButton.setBackgroundDrawable(null);
 					listener.show2();
 					eaten = true;
 				} else if (v == applyImage) {
