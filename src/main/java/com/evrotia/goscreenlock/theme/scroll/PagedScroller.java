@@ -143,6 +143,7 @@ public class PagedScroller extends ScrollAnimator {
             maxScroll = Math.max(minScroll, maxScroll);
             invPageRange = maxScroll > minScroll ? 1f / (maxScroll - minScroll) : 0;
             // Puts the target page back in place under the new page size.
+            targetPage = Math.min(targetPage, pageCount - 1);
             scrollTo(targetPage * pageSize);
         }
     }
@@ -218,7 +219,7 @@ public class PagedScroller extends ScrollAnimator {
             page = 0;
             dur = slowDuration;
             interp = flingInterpolator;
-        } else if (current >= lastPageOffset || page >= pageCount) {
+        } else if (current > lastPageOffset || page >= pageCount) {
             page = pageCount - 1;
             dur = slowDuration;
             interp = flingInterpolator;
@@ -242,8 +243,8 @@ public class PagedScroller extends ScrollAnimator {
                 int vel = flingVelocity;
                 dur = Math.min(dur, (int) Math.abs(interpolator.getInterpolation(1f / 1000000f)
                         * 1000000f * dist * 1000f / vel));
-                flingVelocity = 0;
             }
+            flingVelocity = 0;
             start(current, dist, dur);
             host.startAnimation();
             host.postInvalidate();
