@@ -10,7 +10,6 @@ import android.view.WindowManager;
 import com.evrotia.goscreenlock.pro.R;
 
 public final class ScanLayoutConfig{
-	private Activity activity;
 	private int screenWidth,screenHeight;
 	private int topInset,topHeight,tabHeight;
 	private int dividerHeight;
@@ -20,8 +19,7 @@ public final class ScanLayoutConfig{
 	private int padding=0;
 	private static ScanLayoutConfig instance=null;
 	private ScanLayoutConfig(Context context){
-		activity=(Activity)context;
-		activity = (Activity)context;
+		Activity activity=(Activity)context;
         Rect rect = new Rect();
 		Window window = activity.getWindow();
     	window.getDecorView().getWindowVisibleDisplayFrame(rect);
@@ -47,7 +45,7 @@ public final class ScanLayoutConfig{
 		return instance;
 	}
 	public final void refresh(Context context){
-		activity = (Activity)context;
+		Activity activity = (Activity)context;
         Rect rect = new Rect();
 		Window window = activity.getWindow();
     	window.getDecorView().getWindowVisibleDisplayFrame(rect);
