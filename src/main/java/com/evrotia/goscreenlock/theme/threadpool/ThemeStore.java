@@ -51,16 +51,31 @@ public final class ThemeStore {
 				return;
 			}
 			file.getParentFile().mkdirs();
-			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(part);
-			byte[] buf = new byte[4096];
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				out.write(buf, 0, n);
+			InputStream in = null;
+			OutputStream out = null;
+			try {
+				in = conn.getInputStream();
+				out = new FileOutputStream(part);
+				byte[] buf = new byte[4096];
+				int n;
+				while ((n = in.read(buf)) > 0) {
+					out.write(buf, 0, n);
+				}
+			} finally {
+				try {
+					if (out != null) {
+						out.close();
+					}
+				} finally {
+					try {
+						if (in != null) {
+							in.close();
+						}
+					} finally {
+						conn.disconnect();
+					}
+				}
 			}
-			out.close();
-			in.close();
-			conn.disconnect();
 			if (!part.renameTo(file)) {
 				part.delete();
 				return;
