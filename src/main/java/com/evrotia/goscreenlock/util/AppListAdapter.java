@@ -83,7 +83,7 @@ public final class AppListAdapter extends BaseAdapter {
         imageIcon.setImageDrawable(resolveInfo.loadIcon(activity.getPackageManager()));
 
         TextView tvTitle = (TextView) ((RelativeLayout) convertView).findViewById(R.id.text_value);
-        tvTitle.setText((String) resolveInfo.loadLabel(activity.getPackageManager()));
+        tvTitle.setText(resolveInfo.loadLabel(activity.getPackageManager()));
         tvTitle.setTextSize(15f);
         tvTitle.setMinimumHeight(22);
 
