@@ -44,7 +44,8 @@ public final class BitmapCache {
         int tmp = -1;
         for (int i = eIndex; i < eIndex + sIndex; i++) {
             if (cache.containsKey(i + 1)) {
-                cache.put(i, (BitmapSoftRef) cache.get(i + 1));
+                Bitmap moved = (Bitmap) ((BitmapSoftRef) cache.get(i + 1)).get();
+                cache.put(i, new BitmapSoftRef(this, moved, referenceQueue, Integer.valueOf(i)));
                 tmp = i + 1;
             }
         }
@@ -56,7 +57,9 @@ public final class BitmapCache {
     private void expungeStaleEntries() {
         BitmapSoftRef bsr;
         while ((bsr = (BitmapSoftRef) referenceQueue.poll()) != null) {
-            cache.remove(bsr.key);
+            if (cache.get(bsr.key) == bsr) {
+                cache.remove(bsr.key);
+            }
         }
     }
 
