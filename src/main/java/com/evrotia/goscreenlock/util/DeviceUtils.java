@@ -80,6 +80,16 @@ public final class DeviceUtils
 			} catch (IOException e)
 			{
 				e.printStackTrace();
+			} finally
+			{
+				try
+				{
+					reader.close();
+				} catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+				process.destroy();
 			}
 
 			if (!val.equals(""))
