@@ -74,13 +74,18 @@ public final class DexExtractor
 				{
 					InputStream inputStream = null;
 					inputStream = themeContext.getResources().openRawResource(themeInfo.getColors()[j]);
-					byte[] buffer = new byte[8192];
-					int count;
-					while ((count = inputStream.read(buffer)) > 0)
+					try
 					{
-						outputStream.write(buffer, 0, count);
+						byte[] buffer = new byte[8192];
+						int count;
+						while ((count = inputStream.read(buffer)) > 0)
+						{
+							outputStream.write(buffer, 0, count);
+						}
+					} finally
+					{
+						closeQuietly(inputStream);
 					}
-					closeQuietly(inputStream);
 				}
 			} catch (Exception e)
 			{
