@@ -45,7 +45,7 @@ public class MusicPlaybackService extends Service {
         private long[] queue = new long[0];
         private int position = -1;
         private boolean prepared = false;
-        private boolean preparing = false;
+        private volatile boolean preparing = false;
         private boolean playing = false;
         private boolean repeat = false;
         private boolean random = false;
@@ -284,7 +284,7 @@ public class MusicPlaybackService extends Service {
             return repeat ? 2 : 0;
         }
 
-        public synchronized boolean isPreparing() {
+        public boolean isPreparing() {
             return preparing;
         }
     }
