@@ -117,9 +117,11 @@ final class DownLoadTask extends AsyncTask {
 
 				// every operator but type 1 goes through the proxy
 				if (providerType != 1) {
-					final String proxyHost = Proxy
+					final String contextHost = Proxy
 							.getHost(service.getApplicationContext());
-					final int port = Proxy.getPort(service.getApplicationContext());
+					final String proxyHost = contextHost != null ? contextHost : Proxy.getDefaultHost();
+					final int port = contextHost != null ? Proxy.getPort(service.getApplicationContext())
+							: Proxy.getDefaultPort();
 					final java.net.Proxy p = new java.net.Proxy(java.net.Proxy.Type.HTTP, new InetSocketAddress(
 							proxyHost, port));
 					connection = (HttpURLConnection) mUrl.openConnection(p);
