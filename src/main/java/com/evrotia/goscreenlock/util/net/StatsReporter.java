@@ -33,6 +33,7 @@ import org.json.JSONObject;
 
 
 public final class StatsReporter {
+	private static final Object COUNTER_LOCK = new Object();
 	private Context context;
 
 	public StatsReporter(final Context context) {
@@ -131,18 +132,29 @@ public final class StatsReporter {
 			HttpConnectionParams.setSoTimeout(httpParams, 7000);
 
 			final DefaultHttpClient defaultHttpClient = new DefaultHttpClient(httpParams);
-			final HttpResponse response = defaultHttpClient.execute(httpPost);
-			final InputStream inputStream = response.getEntity().getContent();
-			final BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
-			final String retinfo = reader.readLine();
+			final String retinfo;
+			try {
+				final HttpResponse response = defaultHttpClient.execute(httpPost);
+				final InputStream inputStream = response.getEntity().getContent();
+				final BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+				try {
+					retinfo = reader.readLine();
+				} finally {
+					reader.close();
+				}
+			} finally {
+				defaultHttpClient.getConnectionManager().shutdown();
+			}
 
 			final JSONObject jsons = new JSONObject(retinfo);
 			final int isok =  Integer.valueOf(jsons.getString("isok"));
 			success = isok == 1;
 			if (success) {
-				sp.edit().putInt("push_times", 0).commit();
-				sp.edit().putInt("show_times", 0).commit();
-				sp.edit().putInt("click_times", 0).commit();
+				synchronized (COUNTER_LOCK) {
+					sp.edit().putInt("push_times", sp.getInt("push_times", 0) - push_times).commit();
+					sp.edit().putInt("show_times", sp.getInt("show_times", 0) - show_times).commit();
+					sp.edit().putInt("click_times", sp.getInt("click_times", 0) - click_times).commit();
+				}
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -158,22 +170,28 @@ public final class StatsReporter {
 	
 	public final void countClick() {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-		int curClickTimes = sp.getInt("click_times",0);
-		curClickTimes++;
-		sp.edit().putInt("click_times", curClickTimes).commit();
+		synchronized (COUNTER_LOCK) {
+			int curClickTimes = sp.getInt("click_times",0);
+			curClickTimes++;
+			sp.edit().putInt("click_times", curClickTimes).commit();
+		}
 	}
 	
 	public final void countPush(){
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-		int curPushTimes = sp.getInt("push_times",0);
-		curPushTimes++;
-		sp.edit().putInt("push_times", curPushTimes).commit();
+		synchronized (COUNTER_LOCK) {
+			int curPushTimes = sp.getInt("push_times",0);
+			curPushTimes++;
+			sp.edit().putInt("push_times", curPushTimes).commit();
+		}
 	}
 
 	public final void countShow(){
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-		int curShowTimes = sp.getInt("show_times",0);
-		curShowTimes++;
-		sp.edit().putInt("show_times", curShowTimes).commit();
+		synchronized (COUNTER_LOCK) {
+			int curShowTimes = sp.getInt("show_times",0);
+			curShowTimes++;
+			sp.edit().putInt("show_times", curShowTimes).commit();
+		}
 	}
 }
