@@ -66,6 +66,7 @@ public class Widgit4ThemeProvider extends AppWidgetProvider {
 	private PendingIntent mPendingIntent2 = null;
 	private PendingIntent mPendingIntent3 = null;
 	private PendingIntent mPendingIntent4 = null;
+	private boolean mFilled = false;
 	
 	@Override
 	public void onUpdate(Context paramContext,
@@ -87,6 +88,7 @@ public class Widgit4ThemeProvider extends AppWidgetProvider {
 	/** * 更新主题列表，主题统一以iD为索引，方便后面取用 * @param mContext */
 	private void fillViews(Context mContext, RemoteViews updateViews) {
 		//每次更新前，重新加载主题列表
+		mFilled = true;
 		mBitmaps = loadThemes(mContext);
 		//计算液页要显示的四组主题的id起始位置
 		int keyStartIndex = pageIndex * 4;
@@ -246,6 +248,7 @@ public class Widgit4ThemeProvider extends AppWidgetProvider {
 	public void onReceive(Context paramContext, Intent paramIntent) {
 		String action = paramIntent.getAction();		
 		if (action != null) {
+			mFilled = false;
 			RemoteViews updateViews = new RemoteViews(
 					paramContext.getPackageName(), R.layout.widgit_4);
 			try {
@@ -268,7 +271,7 @@ public class Widgit4ThemeProvider extends AppWidgetProvider {
 				// Left moves forward and wraps to page 0 after the last page, (sum - 1) / 4; e.g.
 				// sum 9 gives last page 2, which holds key 9 only. loadThemes always adds default
 				// and random, so sum is at least 2 and the last page is never negative.
-				if (pageIndex == (sum - 1)/4) {
+				if (pageIndex >= (sum - 1)/4) {
 					pageIndex = 0;
 				} else {
 					pageIndex += 1;
@@ -332,10 +335,10 @@ public class Widgit4ThemeProvider extends AppWidgetProvider {
 			}
 			
 			// Every widget gets the same views because pageIndex is shared. Paths that did not
-			// call fillViews push the bare layout here. super.onReceive then routes standard
+			// call fillViews push nothing here. super.onReceive then routes standard
 			// widget broadcasts such as APPWIDGET_UPDATE to onUpdate, which fills the views again,
 			// so it has to stay after this loop.
-			for (int i = 0; i < mWidgetIds.length; i++) {
+			for (int i = 0; mFilled && i < mWidgetIds.length; i++) {
 				//更新过pageindex后要更新widgit视图
 				mAppWidgetManager.updateAppWidget(mWidgetIds[i], updateViews);
 			}
@@ -431,9 +434,9 @@ public class Widgit4ThemeProvider extends AppWidgetProvider {
 				// The badge goes on before rounding and scaling so that it is clipped and scaled
 				// with the icon.
 				localBitmap = overlayBadge(localBitmap, used);
-				localBitmap = roundIcon(localBitmap);
-				localBitmap = scaleIcon(localBitmap, context);
 			}
+			localBitmap = roundIcon(localBitmap);
+			localBitmap = scaleIcon(localBitmap, context);
 		} catch (OutOfMemoryError err) {
 		} catch (Exception e) {
 			// 如果真的有异常，我们也没有办法了，肯定是非常严重的错误.
