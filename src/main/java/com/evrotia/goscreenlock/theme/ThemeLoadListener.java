@@ -39,6 +39,8 @@ final class ThemeLoadListener implements ConnectListener {
 		// the ThemeGroup. Other response types are ignored.
 		if (result.getResponseType() == 2) {
 			ArrayList data = (ArrayList) result.getResponse();
+			if (data.isEmpty())
+				return;
 			ThemeGroup group = (ThemeGroup) data.get(0);
 			@SuppressWarnings("unchecked") ArrayList list = group.elements;
 			// A missing or empty element list returns here, before the group id is saved.
