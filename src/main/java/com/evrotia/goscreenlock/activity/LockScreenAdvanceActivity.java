@@ -417,7 +417,7 @@ public class LockScreenAdvanceActivity extends NewSighManagerActivity {
 	void onSmsAppSelected(ResolveInfo info) {
 		// The system SMS flag is cleared first so onCreate shows the stored title from now on.
 		KeyguardSettings.getInstance().disableSysSms();
-		String smsTitle = (String) info.loadLabel(getPackageManager());
+		String smsTitle = info.loadLabel(getPackageManager()).toString();
 		String className = info.activityInfo.name;
 		String packageName = info.activityInfo.applicationInfo.packageName;
 		if (preferences == null) {
