@@ -197,7 +197,7 @@ public class LockScreenLockHomeActivity extends Activity {
 				PackageManager pm = getPackageManager();
 				ResolveInfo resolveInfo = data
 						.getParcelableExtra("intent_resolveInfo");
-				String title = (String) resolveInfo.loadLabel(pm);
+				String title = resolveInfo.loadLabel(pm).toString();
 				// Argument order is title, class name, package name, as saveHomeSetting declares.
 				saveHomeSetting(this, title, resolveInfo.activityInfo.name,
 						resolveInfo.activityInfo.applicationInfo.packageName);
@@ -411,7 +411,7 @@ public class LockScreenLockHomeActivity extends Activity {
 	 * non-empty.
 	 */
 	static void saveSelectedLauncher(LockScreenLockHomeActivity activity, ResolveInfo info) {
-		String title = (String) info.loadLabel(packageManager);
+		String title = info.loadLabel(packageManager).toString();
 		String className = info.activityInfo.name;
 		String pkgName = info.activityInfo.applicationInfo.packageName;
 		SharedPreferences.Editor editor = PreferenceManager
