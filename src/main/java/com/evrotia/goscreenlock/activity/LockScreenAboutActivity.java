@@ -310,7 +310,7 @@ public class LockScreenAboutActivity extends Activity {
 						+ "\nRom App Heap Size="
 						+ Integer.toString((int) (Runtime.getRuntime().maxMemory() / 1024L / 1024L)) + "MB";
 				intent.putExtra(Intent.EXTRA_TEXT, body);
-				intent.setType("plain/text");
+				intent.setType("text/plain");
 				try {
 					activity.startActivity(intent);
 				} catch (Exception e) {
