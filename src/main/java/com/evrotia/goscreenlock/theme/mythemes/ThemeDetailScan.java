@@ -184,7 +184,8 @@ public class ThemeDetailScan extends DetailScan {
             } else {
                 image.setLayoutParams(new RelativeLayout.LayoutParams(imageWidth, imageHeight));
             }
-            child.measure(width, height);
+            child.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
             child.layout(childLeft, 0, childLeft + width, height + 0);
         }
         if (this.contentView != null) {
@@ -231,7 +232,8 @@ public class ThemeDetailScan extends DetailScan {
             } else {
                 image.setLayoutParams(new RelativeLayout.LayoutParams(imageWidth, imageHeight));
             }
-            child.measure(this.measuredWidth, this.measuredHeight);
+            child.measure(MeasureSpec.makeMeasureSpec(this.measuredWidth, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(this.measuredHeight, MeasureSpec.EXACTLY));
             child.layout(left, 0, left + this.measuredWidth, height + 0);
         }
         if (this.contentView != null) {
