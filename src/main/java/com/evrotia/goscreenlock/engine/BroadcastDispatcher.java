@@ -13,17 +13,17 @@ import java.util.ArrayList;
 public final class BroadcastDispatcher {
 
     private final Context context;
-    ArrayList appUnlockListeners;
-    ArrayList unlockListeners;
-    ArrayList closeListeners;
+    ArrayList batteryLevelListeners;
+    ArrayList unreadCountListeners;
+    ArrayList batteryStateListeners;
     ArrayList timeListeners;
-    ArrayList batteryListeners;
+    ArrayList pageScrollListeners;
+    ArrayList pageStateListeners;
     ArrayList missCountListeners;
-    ArrayList screenListeners;
     ArrayList updateListeners;
     ArrayList chargingListeners;
     ArrayList listeners;
-    ArrayList unreadListeners;
+    ArrayList valueListeners;
     ValueUpdateListener stateListener;
     ActionTarget listener;
     CompletionCallback callback;
@@ -61,25 +61,25 @@ public final class BroadcastDispatcher {
                     list = dispatcher.timeListeners;
                     break;
                 case 16:
-                    list = dispatcher.missCountListeners;
+                    list = dispatcher.pageStateListeners;
                     break;
                 case 32:
-                    list = dispatcher.appUnlockListeners;
+                    list = dispatcher.batteryLevelListeners;
                     break;
                 case 64:
-                    list = dispatcher.unlockListeners;
+                    list = dispatcher.unreadCountListeners;
                     break;
                 case 128:
-                    list = dispatcher.batteryListeners;
+                    list = dispatcher.pageScrollListeners;
                     break;
                 case 256:
-                    list = dispatcher.screenListeners;
+                    list = dispatcher.missCountListeners;
                     break;
                 case 512:
-                    list = dispatcher.closeListeners;
+                    list = dispatcher.batteryStateListeners;
                     break;
                 case 1024:
-                    list = dispatcher.unreadListeners;
+                    list = dispatcher.valueListeners;
                     break;
                 default:
                     list = null;
@@ -94,17 +94,17 @@ public final class BroadcastDispatcher {
         }
     }
 
-    public final void postRefresh() {
+    public final void postPageState() {
         if (handler != null)
             handler.sendEmptyMessage(16);
     }
 
-    public final void postUpdate() {
+    public final void postValues() {
         if (handler != null)
             handler.sendEmptyMessage(1024);
     }
 
-    public final void postTick() {
+    public final void postPageScroll() {
         if (handler != null)
             handler.sendEmptyMessage(128);
     }
@@ -170,16 +170,16 @@ public final class BroadcastDispatcher {
                 ArrayList list = null;
                 switch (1 << shift) {
                     case 128:
-                        if (batteryListeners == null) {
-                            batteryListeners = new ArrayList();
+                        if (pageScrollListeners == null) {
+                            pageScrollListeners = new ArrayList();
                         }
-                        list = batteryListeners;
+                        list = pageScrollListeners;
                         break;
                     case 256:
-                        if (screenListeners == null) {
-                            screenListeners = new ArrayList();
+                        if (missCountListeners == null) {
+                            missCountListeners = new ArrayList();
                         }
-                        list = screenListeners;
+                        list = missCountListeners;
                         break;
                     case 8:
                         if (timeListeners == null) {
@@ -188,34 +188,34 @@ public final class BroadcastDispatcher {
                         list = timeListeners;
                         break;
                     case 16:
-                        if (missCountListeners == null) {
-                            missCountListeners = new ArrayList();
+                        if (pageStateListeners == null) {
+                            pageStateListeners = new ArrayList();
                         }
-                        list = missCountListeners;
+                        list = pageStateListeners;
                         break;
                     case 64:
-                        if (unlockListeners == null) {
-                            unlockListeners = new ArrayList();
+                        if (unreadCountListeners == null) {
+                            unreadCountListeners = new ArrayList();
                         }
-                        list = unlockListeners;
+                        list = unreadCountListeners;
                         break;
                     case 32:
-                        if (appUnlockListeners == null) {
-                            appUnlockListeners = new ArrayList();
+                        if (batteryLevelListeners == null) {
+                            batteryLevelListeners = new ArrayList();
                         }
-                        list = appUnlockListeners;
+                        list = batteryLevelListeners;
                         break;
                     case 1024:
-                        if (unreadListeners == null) {
-                            unreadListeners = new ArrayList();
+                        if (valueListeners == null) {
+                            valueListeners = new ArrayList();
                         }
-                        list = unreadListeners;
+                        list = valueListeners;
                         break;
                     case 512:
-                        if (closeListeners == null) {
-                            closeListeners = new ArrayList();
+                        if (batteryStateListeners == null) {
+                            batteryStateListeners = new ArrayList();
                         }
-                        list = closeListeners;
+                        list = batteryStateListeners;
                         break;
                     case 4:
                         if (chargingListeners == null) {
@@ -246,26 +246,26 @@ public final class BroadcastDispatcher {
         if (timeListeners != null) {
             timeListeners.clear();
         }
-        if (screenListeners != null) {
-            screenListeners.clear();
-        }
-        if (unlockListeners != null) {
-            unlockListeners.clear();
-        }
         if (missCountListeners != null) {
             missCountListeners.clear();
         }
-        if (unreadListeners != null) {
-            unreadListeners.clear();
+        if (unreadCountListeners != null) {
+            unreadCountListeners.clear();
         }
-        if (batteryListeners != null) {
-            batteryListeners.clear();
+        if (pageStateListeners != null) {
+            pageStateListeners.clear();
         }
-        if (appUnlockListeners != null) {
-            appUnlockListeners.clear();
+        if (valueListeners != null) {
+            valueListeners.clear();
         }
-        if (closeListeners != null) {
-            closeListeners.clear();
+        if (pageScrollListeners != null) {
+            pageScrollListeners.clear();
+        }
+        if (batteryLevelListeners != null) {
+            batteryLevelListeners.clear();
+        }
+        if (batteryStateListeners != null) {
+            batteryStateListeners.clear();
         }
         if (chargingListeners != null) {
             chargingListeners.clear();
@@ -283,15 +283,15 @@ public final class BroadcastDispatcher {
         handler = null;
     }
 
-    public boolean hasMissCountListeners() {
-        return missCountListeners != null;
+    public boolean hasPageStateListeners() {
+        return pageStateListeners != null;
     }
 
-    public boolean hasUnlockListeners() {
-        return batteryListeners != null;
+    public boolean hasPageScrollListeners() {
+        return pageScrollListeners != null;
     }
 
-    public boolean hasUnreadListeners() {
-        return unreadListeners != null;
+    public boolean hasValueListeners() {
+        return valueListeners != null;
     }
 }

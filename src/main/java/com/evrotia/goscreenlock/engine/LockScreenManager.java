@@ -960,23 +960,23 @@ public final class LockScreenManager implements Handler.Callback, Animation.Anim
 
 	@Override
 	public void onPageState(String name, int state, int current) {
-		if (listener != null && listener.hasMissCountListeners()) {
+		if (listener != null && listener.hasPageStateListeners()) {
 			LockState.recordPageState(name, state, current);
-			listener.postRefresh();
+			listener.postPageState();
 		}
 	}
 
 	@Override
 	public void onPageScroll(String name, int distance, int offset) {
-		if (listener != null && listener.hasUnlockListeners()) {
+		if (listener != null && listener.hasPageScrollListeners()) {
 			LockState.recordPageScroll(name, distance, offset);
-			listener.postTick();
+			listener.postPageScroll();
 		}
 	}
 
 	@Override
 	public void onPayload(Object object) {
-		if (listener != null && listener.hasUnreadListeners() && object != null) {
+		if (listener != null && listener.hasValueListeners() && object != null) {
 			@SuppressWarnings("unchecked")
 			HashMap<String, Integer> values = (HashMap<String, Integer>) object;
 			Iterator<String> keys = values.keySet().iterator();
@@ -991,7 +991,7 @@ public final class LockScreenManager implements Handler.Callback, Animation.Anim
 					}
 				}
 				if (changed) {
-					listener.postUpdate();
+					listener.postValues();
 				}
 			}
 		}
