@@ -75,7 +75,7 @@ public final class MusicPanelController {
 		if (playing) {
 			MusicControlCenter.pauseSong(context);
 		} else {
-			MusicControlCenter.previousSong(context);
+			MusicControlCenter.playSong(context);
 		}
 		scheduleReset(5000);
 		// Flipped at once so updateButtons shows the requested state immediately.

@@ -96,7 +96,7 @@ public final class MusicViewController implements MusicInfoListener {
         if (playing)
             MusicControlCenter.pauseSong(context);
         else
-            MusicControlCenter.previousSong(context);
+            MusicControlCenter.playSong(context);
         scheduleUpdate(5000);
         // The flag is flipped at once so isPlaying reports the requested state before the next
         // refresh.

@@ -243,11 +243,6 @@ public class MusicControlCenter extends BroadcastReceiver implements MusicChange
 		sendControlCommand(context, 0);
 	}
 
-	public static void previousSong(Context context)
-	{
-		sendControlCommand(context, 0);
-	}
-
 	public static void pauseSong(Context context)
 	{
 		sendControlCommand(context, 1);
