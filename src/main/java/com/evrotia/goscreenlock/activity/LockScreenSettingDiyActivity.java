@@ -197,7 +197,7 @@ public class LockScreenSettingDiyActivity extends NewSighManagerActivity {
 
 		// The rate prompt opens once (RateDialogContentActivity sets the flag when it shows), after
 		// two active days.
-		if (!DeviceUtil.isRateDisplayNeeded(getApplicationContext())) {
+		if (!DeviceUtil.isRateViewShown(getApplicationContext())) {
 			DeviceUtil.showRateDialog(this);
 		}
 	}

@@ -33,7 +33,7 @@ public class RateDialogContentActivity extends Activity implements View.OnClickL
 	        feedbackButton.setOnClickListener(this);
 	        
 	        // Records that the rate prompt has been displayed each time this screen is created.
-	        DeviceUtil.markRateDisplayNeeded(this.getApplicationContext());
+	        DeviceUtil.markRateViewShown(this.getApplicationContext());
 	}
 
 	@Override

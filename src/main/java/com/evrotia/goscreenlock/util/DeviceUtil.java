@@ -873,20 +873,20 @@ public final class DeviceUtil {
 		return retValue;
 	}
 
-	public static boolean isRateDisplayNeeded(Context context) {
-		boolean isNeed = false;
+	public static boolean isRateViewShown(Context context) {
+		boolean shown = false;
 		if (context != null) {
 			SharedPreferences pref = context.getSharedPreferences(
 					"golocker_rate_view", Context.MODE_PRIVATE);
 			if (pref != null) {
-				isNeed = pref.getBoolean(
+				shown = pref.getBoolean(
 						"is_need_display_rate_view", false);
 			}
 		}
-		return isNeed;
+		return shown;
 	}
 
-	public static void markRateDisplayNeeded(Context context) {
+	public static void markRateViewShown(Context context) {
 		if (context != null) {
 			SharedPreferences pref = context.getSharedPreferences(
 					"golocker_rate_view", Context.MODE_PRIVATE);
