@@ -111,8 +111,8 @@ public class DetailScan extends ViewGroup implements ScrollHost {
     }
 
     @Override
-    public void onPageChanged(int scrollingDirection, int pageIndex) {
-        currentIndex = scrollingDirection;
+    public void onPageChanged(int page, int lastPage) {
+        currentIndex = page;
         if (listener != null) {
             listener.onScreenChanged(currentIndex);
         }

@@ -221,7 +221,7 @@ public final class ThemeManageLayout extends RelativeLayout implements
 	}
 
 	@Override
-	public void onPageChanged(int index, int gap) {
+	public void onPageChanged(int index, int lastPage) {
 		currentTab = index;
 	}
 
