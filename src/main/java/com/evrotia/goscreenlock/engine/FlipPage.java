@@ -46,7 +46,7 @@ public final class FlipPage {
 		this.name = name;
 	}
 
-	public final void setReachedLock(boolean releaseToUnlock) {
+	public final void setReleaseToUnlock(boolean releaseToUnlock) {
 		canSwipe = releaseToUnlock;
 	}
 

@@ -1237,9 +1237,9 @@ public final class LockScreenInflater {
 				if (attrReachLock != null) {
 
 					if (attrReachLock.toLowerCase().equals("true")) {
-						page.setReachedLock(false);
+						page.setReleaseToUnlock(false);
 					} else {
-						page.setReachedLock(true);
+						page.setReleaseToUnlock(true);
 					}
 				}
 
