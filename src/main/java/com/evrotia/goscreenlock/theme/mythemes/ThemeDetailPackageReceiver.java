@@ -15,7 +15,6 @@ final class ThemeDetailPackageReceiver extends BroadcastReceiver {
 	public final void onReceive(Context context, Intent intent) {
 		String pkg = intent.getDataString();
 		if (pkg != null && pkg.contains("com.evrotia.goscreenlock.theme")) {
-			pkg.contains(activity.themePackage);
 			if(MyThemes.instance != null){
 				MyThemes.instance.markPendingRefresh();
 			}
