@@ -28,7 +28,7 @@ public class ConfirmLockGesture extends Activity {
 		hintText = (TextView) findViewById(R.id.gesture_hint);
 		gestureView = (GestureOverlayView) findViewById(R.id.gesture_unlock_overlay);
 		hintText.setText(R.string.gesture_unlock);
-		gestureView.addOnGesturePerformedListener(new GesturePerformedListener2(this));
+		gestureView.addOnGesturePerformedListener(new ConfirmGesturePerformedListener(this));
 	}
 
 	@Override

@@ -111,7 +111,7 @@ public class ConfirmLockPattern extends Activity {
 		updateStage(activity, UnlockStage.LockedOut);
 		if (activity.countdownTimer != null)
 			activity.countdownTimer.cancel();
-		activity.countdownTimer = new PatternLockoutTimer2(activity, deadline
+		activity.countdownTimer = new ConfirmPatternLockoutTimer(activity, deadline
 				- SystemClock.elapsedRealtime()).start();
 	}
 

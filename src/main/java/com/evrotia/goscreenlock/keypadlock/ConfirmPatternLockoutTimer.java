@@ -7,10 +7,10 @@ import com.evrotia.goscreenlock.pro.R;
 /**
  * Counts down a pattern lockout in one-second ticks.
  */
-final class PatternLockoutTimer2 extends CountDownTimer {
+final class ConfirmPatternLockoutTimer extends CountDownTimer {
     final ConfirmLockPattern pattern;
 
-    PatternLockoutTimer2(ConfirmLockPattern confirmlockpattern, long l)
+    ConfirmPatternLockoutTimer(ConfirmLockPattern confirmlockpattern, long l)
     {
         super(l, 1000L);
         pattern = confirmlockpattern;

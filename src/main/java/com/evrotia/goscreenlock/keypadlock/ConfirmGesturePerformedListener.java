@@ -10,13 +10,13 @@ import com.evrotia.goscreenlock.theme.utils.AppUtils;
 
 import java.util.ArrayList;
 
-final class GesturePerformedListener2 implements
+final class ConfirmGesturePerformedListener implements
 		android.gesture.GestureOverlayView.OnGesturePerformedListener
 {
 
 	final ConfirmLockGesture activity;
 
-	GesturePerformedListener2(ConfirmLockGesture confirmLockGesture)
+	ConfirmGesturePerformedListener(ConfirmLockGesture confirmLockGesture)
 	{
 		activity = confirmLockGesture;
 	}
