@@ -11,7 +11,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.evrotia.goscreenlock.newcore.engine.RenderThread2;
+import com.evrotia.goscreenlock.newcore.engine.LockViewRenderThread;
 
 /**
  * Draws the BatteryComponent once per invalidate: update with elapsed time, then draw. Redraws are
@@ -19,7 +19,7 @@ import com.evrotia.goscreenlock.newcore.engine.RenderThread2;
  */
 public class MiLockView extends View implements Handler.Callback {
 
-    private RenderThread2 renderLoop;
+    private LockViewRenderThread renderLoop;
     protected BatteryComponent screen;
 
     private long startTime;
@@ -78,7 +78,7 @@ public class MiLockView extends View implements Handler.Callback {
         // Only one render thread is created per view. Reattaching keeps the existing thread and
         // does not start another.
         if (renderLoop == null) {
-            renderLoop = new RenderThread2(this);
+            renderLoop = new LockViewRenderThread(this);
             renderLoop.start();
         }
     }
@@ -151,7 +151,7 @@ public class MiLockView extends View implements Handler.Callback {
         super.setVisibility(visibility);
         if (visibility == View.VISIBLE) {
             if (renderLoop != null) {
-                RenderThread2.init();
+                LockViewRenderThread.init();
             }
         }
     }

@@ -10,7 +10,7 @@ import com.evrotia.goscreenlock.newcore.component.MiLockView;
  * Requests a redraw about every frameDelay ms while not paused, and forwards touches to the
  * screen.
  */
-public class RenderThread2 extends Thread{
+public class LockViewRenderThread extends Thread{
 	
 	private Object lock;
     private MiLockView view;
@@ -23,7 +23,7 @@ public class RenderThread2 extends Thread{
     public static void init(){
     	
     }
-    public RenderThread2(MiLockView v)
+    public LockViewRenderThread(MiLockView v)
     {
         this.view = v;
         lock = new Object();
