@@ -10,7 +10,7 @@ import com.evrotia.goscreenlock.newcore.engine.ButtonSoundElement;
 import com.evrotia.goscreenlock.newcore.engine.ElementHandler;
 import com.evrotia.goscreenlock.newcore.engine.LockScreenResourceLoader;
 import com.evrotia.goscreenlock.newcore.engine.ScreenElement;
-import com.evrotia.goscreenlock.newcore.engine.ScreenElement2;
+import com.evrotia.goscreenlock.newcore.engine.ElementGroup;
 import com.evrotia.goscreenlock.newcore.resource.ResourceManager;
 import com.evrotia.goscreenlock.newcore.resource.SoundManager;
 import com.evrotia.goscreenlock.newcore.resource.ThemeContext;
@@ -22,7 +22,7 @@ import org.w3c.dom.Element;
 /**
  * The root of a manifest theme (skin/manifest.xml, root tag Lockscreen). It builds the elements
  * the root holds, in order (Button children become buttons, other tags go to
- * ScreenElement2.createComponent), keeps the screen, time and battery variables, updates and
+ * ElementGroup.createComponent), keeps the screen, time and battery variables, updates and
  * draws the elements and moves the buttons' states by touch.
  * <p>
  * Skin units are pixels of a screen ResourceManager.SKIN_WIDTH wide, so screen_width is always
@@ -78,7 +78,7 @@ public final class BatteryComponent implements MainComponent {
                     buttons.add(button);
                     children.add(button);
                 } else {
-                    BaseComponent component = ScreenElement2.createComponent(e, themeContext);
+                    BaseComponent component = ElementGroup.createComponent(e, themeContext);
                     if (component != null) {
                         children.add(component);
                     }
@@ -105,8 +105,8 @@ public final class BatteryComponent implements MainComponent {
     public final void refresh() {
         setScreenSize();
         for (Object child : children) {
-            if (child instanceof ScreenElement2) {
-                ((ScreenElement2) child).refresh();
+            if (child instanceof ElementGroup) {
+                ((ElementGroup) child).refresh();
             } else if (child instanceof ScreenElement) {
                 ((ScreenElement) child).updatePosition();
             }
@@ -117,8 +117,8 @@ public final class BatteryComponent implements MainComponent {
     public final void onResume() {
         refresher.start();
         for (Object child : children) {
-            if (child instanceof ScreenElement2) {
-                ((ScreenElement2) child).start();
+            if (child instanceof ElementGroup) {
+                ((ElementGroup) child).start();
             } else if (child instanceof ScreenElement) {
                 ((ScreenElement) child).startStates();
             }
@@ -128,8 +128,8 @@ public final class BatteryComponent implements MainComponent {
     public final void onPause() {
         refresher.stop();
         for (Object child : children) {
-            if (child instanceof ScreenElement2) {
-                ((ScreenElement2) child).stop();
+            if (child instanceof ElementGroup) {
+                ((ElementGroup) child).stop();
             } else if (child instanceof ScreenElement) {
                 ((ScreenElement) child).stopStates();
             }
@@ -143,8 +143,8 @@ public final class BatteryComponent implements MainComponent {
     public final void release() {
         onPause();
         for (Object child : children) {
-            if (child instanceof ScreenElement2) {
-                ((ScreenElement2) child).recycle();
+            if (child instanceof ElementGroup) {
+                ((ElementGroup) child).recycle();
             }
         }
     }

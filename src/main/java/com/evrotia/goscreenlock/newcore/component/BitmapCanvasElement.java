@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PorterDuff;
 
-import com.evrotia.goscreenlock.newcore.engine.ScreenElement2;
+import com.evrotia.goscreenlock.newcore.engine.ElementGroup;
 import com.evrotia.goscreenlock.newcore.resource.ScreenUtils;
 import com.evrotia.goscreenlock.newcore.resource.ThemeContext;
 
@@ -13,7 +13,7 @@ import org.w3c.dom.Element;
 /**
  * Draws its children into its own offscreen bitmap rather than the canvas passed in.
  */
-public final class BitmapCanvasElement extends ScreenElement2 {
+public final class BitmapCanvasElement extends ElementGroup {
 
     private Bitmap bitmap;
     private Canvas canvas;

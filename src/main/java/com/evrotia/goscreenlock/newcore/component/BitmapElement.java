@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
-import com.evrotia.goscreenlock.newcore.engine.ScreenElement2;
+import com.evrotia.goscreenlock.newcore.engine.ElementGroup;
 import com.evrotia.goscreenlock.newcore.resource.ThemeContext;
 
 import org.w3c.dom.Element;
@@ -14,7 +14,7 @@ import org.w3c.dom.Element;
  * An image of the skin folder (src) drawn at x, y, at its own size unless w or h is given; the
  * width is kept between getMinWidth and getMaxWidth.
  */
-public class BitmapElement extends ScreenElement2 {
+public class BitmapElement extends ElementGroup {
     protected Bitmap wallpaper;
     protected final MainComponent screen;
     private final String src;

@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.text.TextUtils;
 
-import com.evrotia.goscreenlock.newcore.engine.ScreenElement2;
+import com.evrotia.goscreenlock.newcore.engine.ElementGroup;
 import com.evrotia.goscreenlock.newcore.engine.expression.Expression;
 import com.evrotia.goscreenlock.newcore.resource.ThemeContext;
 import com.evrotia.goscreenlock.newcore.style.ElementStyle;
@@ -12,11 +12,11 @@ import com.evrotia.goscreenlock.newcore.style.ElementStyle;
 import org.w3c.dom.Element;
 
 /**
- * A visual element: besides the placement of ScreenElement2 it has an alignment (align = left,
+ * A visual element: besides the placement of ElementGroup it has an alignment (align = left,
  * center or right; x is then the left edge, the middle or the right edge), a rotation (angle, in
  * degrees, about pivotX/pivotY from x/y). Subclasses draw in drawScrolling and update in onUpdate.
  */
-public class ScreenElement extends ScreenElement2 {
+public class ScreenElement extends ElementGroup {
     protected Paint.Align alignment = Paint.Align.LEFT;
     /** Named elements publish their measures as name.* variables. */
     protected final boolean widthTracked;

@@ -30,9 +30,9 @@ public class ScreenElement {
 	private ElementState state = ElementState.NONE;
 	private BaseComponent currentView;
 
-	protected ScreenElement2 normalState;
-	protected ScreenElement2 pressedState;
-	private ScreenElement2 reachedState;
+	protected ElementGroup normalState;
+	protected ElementGroup pressedState;
+	private ElementGroup reachedState;
 	protected String normalSound;
 	protected String pressedSound;
 	protected String reachedSound;
@@ -57,18 +57,18 @@ public class ScreenElement {
 
 		state = LockScreenResourceLoader.findChildElement(root, "NormalState");
 		if (state != null) {
-			normalState = new ScreenElement2(state, ctxt);
+			normalState = new ElementGroup(state, ctxt);
 		}
 
 		state = LockScreenResourceLoader.findChildElement(root, "PressedState");
 		if (state != null) {
-			pressedState = new ScreenElement2(state, ctxt);
+			pressedState = new ElementGroup(state, ctxt);
 		}
 
 		state = LockScreenResourceLoader
 				.findChildElement(root, "ReachedState");
 		if (state != null) {
-			reachedState = new ScreenElement2(state, ctxt);
+			reachedState = new ElementGroup(state, ctxt);
 		}
 
 		// The state starts as NONE, so this always runs a full transition; onStateChanged then
@@ -176,7 +176,7 @@ public class ScreenElement {
 			final ElementState oldState = this.state;
 			this.state = state;
 
-			ScreenElement2 next = null;
+			ElementGroup next = null;
 			switch (state) {
 			case PRESSED:
 				next = pressedState;

@@ -22,7 +22,7 @@ import org.w3c.dom.Element;
  * or a button's NormalState/PressedState/ReachedState). Attributes are expressions in skin units:
  * x, y, w, h, alpha (0-255) and visibility (0 hides). Children are drawn at their own positions.
  */
-public class ScreenElement2 extends BaseComponent {
+public class ElementGroup extends BaseComponent {
     private final Expression xExpr;
     private final Expression yExpr;
     private final Expression widthExpr;
@@ -31,7 +31,7 @@ public class ScreenElement2 extends BaseComponent {
     private final Expression visibilityExpr;
     private final ArrayList<BaseComponent> children = new ArrayList<BaseComponent>();
 
-    public ScreenElement2(Element element, ThemeContext themeContext) {
+    public ElementGroup(Element element, ThemeContext themeContext) {
         super(element, themeContext);
         xExpr = Expression.parse(element.getAttribute("x"));
         yExpr = Expression.parse(element.getAttribute("y"));
@@ -42,7 +42,7 @@ public class ScreenElement2 extends BaseComponent {
         LockScreenResourceLoader.forEachChild(element, null, new ElementHandler() {
             @Override
             public void parseElement(Element e) {
-                BaseComponent child = createComponent(e, ScreenElement2.this.themeContext);
+                BaseComponent child = createComponent(e, ElementGroup.this.themeContext);
                 if (child != null) {
                     children.add(child);
                 }
@@ -67,11 +67,11 @@ public class ScreenElement2 extends BaseComponent {
         } else if ("VarList".equals(tag)) {
             return new VarListElement(e, themeContext);
         } else if ("Group".equals(tag)) {
-            return new ScreenElement2(e, themeContext);
+            return new ElementGroup(e, themeContext);
         } else if ("Canvas".equals(tag)) {
             return new BitmapCanvasElement(e, themeContext);
         }
-        Log.w("ScreenElement2", "unknown element: " + tag);
+        Log.w("ElementGroup", "unknown element: " + tag);
         return null;
     }
 
@@ -116,8 +116,8 @@ public class ScreenElement2 extends BaseComponent {
             if (tag.equals(child.id)) {
                 return child;
             }
-            if (child instanceof ScreenElement2) {
-                BaseComponent found = ((ScreenElement2) child).findComponent(tag);
+            if (child instanceof ElementGroup) {
+                BaseComponent found = ((ElementGroup) child).findComponent(tag);
                 if (found != null) {
                     return found;
                 }
@@ -147,24 +147,24 @@ public class ScreenElement2 extends BaseComponent {
     /** Reloads what depends on the screen size. */
     public void refresh() {
         for (BaseComponent child : children) {
-            if (child instanceof ScreenElement2) {
-                ((ScreenElement2) child).refresh();
+            if (child instanceof ElementGroup) {
+                ((ElementGroup) child).refresh();
             }
         }
     }
 
     public void start() {
         for (BaseComponent child : children) {
-            if (child instanceof ScreenElement2) {
-                ((ScreenElement2) child).start();
+            if (child instanceof ElementGroup) {
+                ((ElementGroup) child).start();
             }
         }
     }
 
     public void stop() {
         for (BaseComponent child : children) {
-            if (child instanceof ScreenElement2) {
-                ((ScreenElement2) child).stop();
+            if (child instanceof ElementGroup) {
+                ((ElementGroup) child).stop();
             }
         }
     }
@@ -172,8 +172,8 @@ public class ScreenElement2 extends BaseComponent {
     /** Frees the bitmaps the elements own. */
     public void recycle() {
         for (BaseComponent child : children) {
-            if (child instanceof ScreenElement2) {
-                ((ScreenElement2) child).recycle();
+            if (child instanceof ElementGroup) {
+                ((ElementGroup) child).recycle();
             }
         }
     }
