@@ -14,6 +14,7 @@ import android.view.View;
 
 import com.evrotia.goscreenlock.pro.R;
 import com.evrotia.goscreenlock.util.BitmapHolder;
+import com.evrotia.goscreenlock.util.DeviceUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -162,7 +163,7 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
 			return false;
 		} finally {
 			cropped.recycle();
-			close(out);
+			DeviceUtil.closeQuietly(out);
 		}
 	}
 
@@ -199,17 +200,7 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
 			e.printStackTrace();
 			return null;
 		} finally {
-			close(in);
-		}
-	}
-
-	private static void close(java.io.Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			DeviceUtil.closeQuietly(in);
 		}
 	}
 

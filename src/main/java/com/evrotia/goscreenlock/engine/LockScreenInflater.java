@@ -254,7 +254,7 @@ public final class LockScreenInflater {
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				closeStream(inputstream);
+				DeviceUtil.closeQuietly(inputstream);
 			}
 			// use default xml stream
 			if (doc == null) {
@@ -269,7 +269,7 @@ public final class LockScreenInflater {
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
-					closeStream(inputstream);
+					DeviceUtil.closeQuietly(inputstream);
 				}
 			}
 			// If neither source produced a document, the exception from here is caught below and
@@ -281,16 +281,6 @@ public final class LockScreenInflater {
 			e.printStackTrace();
 		}
 		return result;
-	}
-
-	private static void closeStream(InputStream stream) {
-		if (stream != null) {
-			try {
-				stream.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
 	}
 
 	@SuppressWarnings("deprecation")

@@ -27,7 +27,6 @@ import com.evrotia.goscreenlock.util.DeviceUtil;
 import com.evrotia.goscreenlock.util.LauncherDownloader;
 import com.evrotia.goscreenlock.util.pkg.PackageContextResolver;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -442,7 +441,7 @@ public final class ThemeManager {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                closeQuietly(inputStream1);
+                DeviceUtil.closeQuietly(inputStream1);
             }
 
             // 通过asset目录获取不到的情况，可能该theme以Android的方式启动，由res目录获取
@@ -459,7 +458,7 @@ public final class ThemeManager {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    closeQuietly(input);
+                    DeviceUtil.closeQuietly(input);
                 }
             }
 
@@ -470,16 +469,6 @@ public final class ThemeManager {
         }
 
         return root;
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
     }
 
     private void validateXml(Element ele) throws ScriptException {
@@ -699,8 +688,8 @@ public final class ThemeManager {
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                closeQuietly(os);// 关闭文件写入流
-                closeQuietly(is);// 关闭文件读取流
+                DeviceUtil.closeQuietly(os);// 关闭文件写入流
+                DeviceUtil.closeQuietly(is);// 关闭文件读取流
             }
 
         }

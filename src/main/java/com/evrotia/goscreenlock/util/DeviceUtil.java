@@ -49,7 +49,9 @@ import com.evrotia.goscreenlock.theme.cache.ThemeLoader;
 import com.evrotia.goscreenlock.theme.mythemes.GoLockDatabaseHelper;
 import com.evrotia.goscreenlock.theme.utils.AppUtils;
 
+import java.io.Closeable;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
@@ -847,6 +849,17 @@ public final class DeviceUtil {
 			e.printStackTrace();
 		}
 		return resourceId;
+	}
+
+	/** Closes the stream if there is one; a failure to close is only printed. */
+	public static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	public static InputStream openRawResource2(Context context, int resourceId) {

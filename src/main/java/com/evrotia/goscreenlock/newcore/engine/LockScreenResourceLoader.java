@@ -15,6 +15,7 @@ import android.util.Log;
 
 import com.evrotia.goscreenlock.newcore.resource.Vector2;
 import com.evrotia.goscreenlock.theme.ThemeSkinManager;
+import com.evrotia.goscreenlock.util.DeviceUtil;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -230,7 +231,7 @@ public final class LockScreenResourceLoader {
 				try {
 					bitmap = BitmapFactory.decodeStream(stream, null, opt);
 				} finally {
-					closeStream(stream);
+					DeviceUtil.closeQuietly(stream);
 				}
 
 				drawable = new SkinImage(context.getResources(), bitmap);
@@ -258,7 +259,7 @@ public final class LockScreenResourceLoader {
 				try {
 					bitmap = BitmapFactory.decodeStream(stream, null, null);
 				} finally {
-					closeStream(stream);
+					DeviceUtil.closeQuietly(stream);
 				}
 
 				Matrix matrix = new Matrix();
@@ -327,16 +328,6 @@ public final class LockScreenResourceLoader {
 			}
 		}
 		return stream;
-	}
-
-	private static void closeStream(InputStream stream) {
-		if (stream != null) {
-			try {
-				stream.close();
-			} catch (IOException ex) {
-				ex.printStackTrace();
-			}
-		}
 	}
 
 	/**

@@ -225,13 +225,7 @@ public final class ThemeBitmapLoader extends ListenerRegistry {
         try {
             return BitmapFactory.decodeStream(is, null, null);
         } finally {
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            DeviceUtil.closeQuietly(is);
         }
     }
 

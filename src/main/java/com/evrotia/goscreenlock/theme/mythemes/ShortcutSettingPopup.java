@@ -168,13 +168,7 @@ public final class ShortcutSettingPopup
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
+            DeviceUtil.closeQuietly(is);
         }
         return root;
     }
