@@ -18,7 +18,7 @@ final class PluginDownloadListener implements View.OnClickListener {
 				.openInMarket(
 						activity.getApplicationContext(),
 						"market://details?id=com.evrotia.goscreenlock.plugin.lockscreen&referrer=utm_source%3DGOLocker%26utm_medium%3DHyperlink%26utm_campaign%3DGOLocker")) {
-			activity.startPluginDownload("http://203.0.113.10/soft/golocker/GOLockerPluginLockScreen.apk");
+			activity.startPluginDownload("https://203.0.113.10/soft/golocker/GOLockerPluginLockScreen.apk");
 		}
 		activity.choiceDialog.dismiss();
 	}

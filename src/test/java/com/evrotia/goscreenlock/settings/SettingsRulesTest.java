@@ -131,7 +131,7 @@ public class SettingsRulesTest {
 		dialog().findViewById(R.id.next).performClick();
 		Intent download = shadowOf(app).getNextStartedService();
 		assertEquals(GoDownloadService.class.getName(), download.getComponent().getClassName());
-		assertEquals("http://203.0.113.10/soft/golocker/GOLockerPluginLockScreen.apk", download.getStringExtra("downloadUrl"));
+		assertEquals("https://203.0.113.10/soft/golocker/GOLockerPluginLockScreen.apk", download.getStringExtra("downloadUrl"));
 		assertFalse(dialog().isShowing());
 	}
 
