@@ -67,6 +67,7 @@ public class ExpressionTest {
         assertEquals(0, num("ne(1,1)"), 0);
         assertEquals(2, num("ge(2,2)+lt(1,2)-le(3,2)"), 0);
         assertEquals(1, num("not(0)"), 0);
+        assertEquals(0, num("not(-3)"), 0);
         assertEquals(8, num("ifelse(0,1,eq(#n,4),8,9)"), 0);
         assertEquals(1, num("isnull(#undefined)"), 0);
     }

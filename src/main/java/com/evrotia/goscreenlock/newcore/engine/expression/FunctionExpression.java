@@ -125,7 +125,7 @@ public final class FunctionExpression extends Expression {
 					((Expression) arguments.get(0)).evaluate(context),
 					((Expression) arguments.get(1)).evaluate(context));
 			break;
-		// Gives 1 for any value not above 0.000001, so isnull(-3) is 1 as well as isnull(0).
+		// Gives 1 for a value within 0.000001 of 0, so isnull(0) is 1 and isnull(-3) is 0.
 		case FunctionInfo.F_ISNULL:
 			lResult = isZero(((Expression) arguments.get(0)).evaluate(context));
 			break;
@@ -213,7 +213,7 @@ public final class FunctionExpression extends Expression {
 	}
 
 	private static int isZero(double parameter) {
-		return (parameter - 0) > 0.000001 ? 0 : 1;
+		return Math.abs(parameter - 0) > 0.000001 ? 0 : 1;
 	}
 
 	/**
