@@ -72,7 +72,7 @@ final class ThemeLoadListener implements ConnectListener {
 					item.key = element.name;
 					item.setGroup(thumbName);
 					item.setSize(element.size);
-					item.setCategory(element.description);
+					item.setSummary(element.description);
 					item.setGroup(thumbName);
 					item.setRating(element.rank);
 					themes.add(item);
