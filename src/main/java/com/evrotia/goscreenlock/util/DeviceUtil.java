@@ -543,6 +543,9 @@ public final class DeviceUtil {
 		if (cursor != null && cursor.moveToFirst()) {
 			result = true;
 		}
+		closeQuietly(cursor);
+		database.close();
+		mGoLockDatabaseOpenHelper.close();
 		return result;
 	}
 
