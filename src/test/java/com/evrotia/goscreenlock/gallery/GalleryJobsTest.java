@@ -93,6 +93,11 @@ public class GalleryJobsTest {
         assertEquals(Arrays.asList("Default", "Random", "Gallery", "Jar"), Arrays.asList(names));
         assertEquals(0xFF8E24AA, thumb(cell(my, pkg)).getBitmap().getPixel(0, 0));
         shot(my, "1-mythemes");
+
+        // a zip theme that its loader cannot read opens an empty detail screen
+        cell(my, "com.evrotia.goscreenlock.theme.tcgetjar").performClick();
+        ThemeDetailActivity detail = start(ThemeDetailActivity.class, shadowOf(my).getNextStartedActivity());
+        assertNull(detail.findViewById(R.id.theme_detail));
     }
 
     /** Job 2: a theme opens its detail screen: previews page by page, and the info page from the menu. */

@@ -143,8 +143,10 @@ public class ThemeDetailActivity extends Activity implements ThemeResourceProvid
 		} else if (isZipTheme) {
 			themeInfo = ThemeLoader.loadTheme(this.getApplicationContext(), themePackage,
 					zipFileName, 8);
-			themeInfo.loadPreviewFromPackage(this.getApplicationContext(), zipFileName);
-			loaded = true;
+			if (themeInfo != null) {
+				themeInfo.loadPreviewFromPackage(this.getApplicationContext(), zipFileName);
+				loaded = true;
+			}
 
 		} else {
 			int themeFrom = isZipTheme ? 8 : 9;
