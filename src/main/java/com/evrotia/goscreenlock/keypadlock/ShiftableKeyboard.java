@@ -1,5 +1,6 @@
 package com.evrotia.goscreenlock.keypadlock;
 
+import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 import android.graphics.drawable.Drawable;
@@ -104,8 +105,8 @@ public final class ShiftableKeyboard extends Keyboard
         spaceOffset = 0;
     }
 
-    protected ShiftableKeyboard()
+    protected ShiftableKeyboard(Context context, int xmlLayoutResId)
     {
-        super(null, 0);
+        super(context, xmlLayoutResId);
     }
 }
