@@ -9,12 +9,13 @@ import java.util.regex.Pattern;
 
 /**
  * Works out one function call of a theme expression, which the interpreter does not know, and
- * puts its value in its place: the innermost call, whose arguments hold no parentheses. The
+ * puts its value in its place: the innermost call, whose arguments hold no parentheses but those
+ * around a negative number, as the resolver and this class write one. The
  * functions are abs(x), min(a, b), max(a, b), round(x), sqrt(x), sin(x) and cos(x) (radians).
  */
 public final class ExpressionReducer {
 
-	private static final Pattern CALL = Pattern.compile("([A-Za-z_][A-Za-z0-9_]*)\\(([^()]*)\\)");
+	private static final Pattern CALL = Pattern.compile("([A-Za-z_][A-Za-z0-9_]*)\\(((?:[^()]|\\(-[^()]*\\))*)\\)");
 	private static final Interpreter interpreter = new Interpreter();
 
 	private ExpressionReducer() {
